@@ -1,0 +1,175 @@
+package com.bratalix.plamreading.activity.personal;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bratalix.plamreading.R;
+import com.bratalix.plamreading.activity.BaseActivity;
+import com.bratalix.plamreading.custom_views.ReLoginDialog;
+import com.bratalix.plamreading.entity.BaseEntity;
+import com.bratalix.plamreading.publics.Constants;
+import com.bratalix.plamreading.publics.NetParams;
+import com.bratalix.plamreading.publics.StaticKey;
+import com.bratalix.plamreading.utils.AppUtils;
+import com.bratalix.plamreading.utils.LogUtils;
+import com.bratalix.plamreading.utils.SharedPreferencesUtil;
+import com.bratalix.plamreading.utils.StatusBarCompat;
+import com.bratalix.plamreading.utils.ToastUtils;
+import com.bratalix.plamreading.utils.okhttp.EntityCallback;
+import com.bratalix.plamreading.utils.okhttp.JsonGenericsSerializable;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.Map;
+
+import okhttp3.Call;
+
+public class ChangePswActivity extends BaseActivity implements View.OnClickListener {
+    private EditText old_psw_et;
+    private EditText new_psw_et;
+    private ImageView new_psw_iv;
+    private ImageView old_psw_iv;
+    private String oldPsw;
+    private String newPsw;
+
+    @Override
+    public void setRootView() {
+        initRootView(R.layout.activity_change_psw);
+    }
+
+    @Override
+    public void doSomethingOnCreate() {
+        showRootView();
+
+        isShowActionBar(false);
+        setBackView(R.id.back_iv);
+        AppUtils.fullScreen(this);
+        AppUtils.setStatusBarMode(ChangePswActivity.this, true);
+        findViewById(R.id.rootView).setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
+
+         old_psw_et = (EditText) findViewById(R.id.old_psw_et);
+         new_psw_et = (EditText) findViewById(R.id.new_psw_et);
+         old_psw_iv = (ImageView) findViewById(R.id.show_iv_1);
+         new_psw_iv  = (ImageView) findViewById(R.id.show_iv_2);
+        TextView change = (TextView) findViewById(R.id.change);
+
+        old_psw_iv.setOnClickListener(this);
+        new_psw_iv.setOnClickListener(this);
+        change.setOnClickListener(this);
+    }
+
+    @Override
+    public void doSomethingOnResume() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.show_iv_1:
+                changeEtMode(old_psw_et, old_psw_iv);
+                break;
+            case R.id.show_iv_2:
+                changeEtMode(new_psw_et, new_psw_iv);
+
+                break;
+            case R.id.change:
+                oldPsw = old_psw_et.getText().toString();
+                if (TextUtils.isEmpty(oldPsw)) {
+                    ToastUtils.showToast("请输入原密码");
+                    return;
+                }
+                newPsw = new_psw_et.getText().toString();
+                if (TextUtils.isEmpty(newPsw)) {
+                    ToastUtils.showToast("请输入新密码");
+                    return;
+                }
+                if (newPsw.length() < 6) {
+                    ToastUtils.showCenterToast("密码长度6-15");
+                    return;
+                }
+                changePsw();
+                break;
+        }
+    }
+
+    private void changePsw() {
+        progressDialog.show();
+
+        String verify = String.valueOf(NetParams.getProofReadingTime());
+        String key = NetParams.getKey(verify);
+        Map<String,String> map = NetParams.getMap();
+        map.put("key", key);
+        map.put("verify", verify);
+        map.put("uid", Constants.UserInfo.getResult().getId());
+        map.put("token", Constants.UserInfo.getResult().getToken());
+        map.put("opassword", oldPsw);
+        map.put("password", newPsw);
+        LogUtils.d("https://reading.example/p/member_password.php");
+        OkHttpUtils
+                .post()
+                .url("https://reading.example/p/member_password.php")
+                .params(map)
+                .build()
+                .execute(new EntityCallback<BaseEntity>(new JsonGenericsSerializable()) {
+                    @Override
+                    public void onError(Call call, Exception e, int i) {
+                        progressDialog.dismiss();
+                        ToastUtils.showToast(getSoftReferenceContext().getResources().getString(R.string.network_error));
+
+                    }
+
+                    @Override
+                    public void onResponse(BaseEntity response, int i) {
+
+                        if (response == null) {
+                            return;
+                        }
+
+                        if (getSoftReferenceActivity().isDestroyed()) {
+                            return;
+
+                        }
+
+                        if (response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
+                            if (!ReLoginDialog.newInstance().isAdded()) {
+                                ReLoginDialog.newInstance().show(getFragmentManager(), "re_login");
+                            }
+                            return;
+                        }
+                        progressDialog.dismiss();
+                        if (response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
+
+                            ToastUtils.showToast("修改成功");
+
+                            //更新本地保存的用户密码
+                            SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.USER_PSW,newPsw);
+                            onBackPressed();
+
+                        } else {
+                            ToastUtils.showToast(response.getMsg());
+                        }
+                    }
+                });
+    }
+
+    private void changeEtMode(EditText et, ImageView iv) {
+        if (et.getInputType() != 0x90) {
+            et.setInputType(0x90);
+            et.setSelection(et.getText().toString().length());
+            iv.setImageResource(R.drawable.eye);
+        } else {
+            et.setInputType(0x81);
+            et.setSelection(et.getText().toString().length());
+            iv.setImageResource(R.drawable.noeye);
+        }
+    }
+
+
+    @Override
+    public void reLoadData() {
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.bratalix.plamreading.activity.system;
+
+import com.bratalix.plamreading.R;
+import com.bratalix.plamreading.activity.BaseActivity;
+
+public class PrerogativeActivity extends BaseActivity {
+
+    @Override
+    public void setRootView() {
+        initRootView(R.layout.activity_prerogative);
+    }
+
+    @Override
+    public void doSomethingOnCreate() {
+        showRootView();
+    }
+
+    @Override
+    public void doSomethingOnResume() {
+        setTitle("包月特权");
+    }
+
+    @Override
+    public void reLoadData() {
+
+    }
+}
