@@ -20,7 +20,6 @@ import com.bratalix.plamreading.R;
 import com.bratalix.plamreading.activity.book.BookDetailActivity;
 import com.bratalix.plamreading.activity.book.BookListDetailActivity;
 import com.bratalix.plamreading.activity.book.ReadActivity;
-import com.bratalix.plamreading.activity.book.TopicDetailActivity;
 import com.bratalix.plamreading.activity.system.PayWebActivity;
 import com.bratalix.plamreading.adapter.ViewPagerFragmentAdapter;
 import com.bratalix.plamreading.custom_views.BookCaseMassageDialog;
@@ -122,7 +121,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     switch (type) {
                         case "zt":
-                            SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), TopicDetailActivity.class, dataMap);
+                            SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), BookListDetailActivity.class, dataMap);
                             break;
                         case "read":
                             ReadActivity.startActivity(this, dataMap.get("id"), -1);

@@ -13,7 +13,6 @@ import com.bratalix.plamreading.R;
 import com.bratalix.plamreading.activity.book.BookDetailActivity;
 import com.bratalix.plamreading.activity.book.BookListDetailActivity;
 import com.bratalix.plamreading.activity.book.ReadActivity;
-import com.bratalix.plamreading.activity.book.TopicDetailActivity;
 import com.bratalix.plamreading.activity.personal.WelfareActivity;
 import com.bratalix.plamreading.publics.Constants;
 import com.bratalix.plamreading.utils.DpiUtils;
@@ -128,7 +127,7 @@ public class BookCaseMassageDialog extends BaseDialogFragment implements View.On
                         MapUtils.clean();
                         MapUtils.getMap().put("id", bid);
                         MapUtils.getMap().put("type", "zt");
-                        SkipActivityUtil.DoSkipToActivityByClass(getActivity(), TopicDetailActivity.class,
+                        SkipActivityUtil.DoSkipToActivityByClass(getActivity(), BookListDetailActivity.class,
                                 MapUtils.getMap());
                         break;
                     case "4":

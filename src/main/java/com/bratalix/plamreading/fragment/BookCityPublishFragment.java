@@ -24,7 +24,7 @@ import com.bratalix.plamreading.MainApplication;
 import com.bratalix.plamreading.R;
 import com.bratalix.plamreading.activity.book.ClassifyListForTypesOrTagsActivity;
 import com.bratalix.plamreading.activity.book.RecommendBookListActivity;
-import com.bratalix.plamreading.activity.book.TopicDetailActivity;
+import com.bratalix.plamreading.activity.book.BookListDetailActivity;
 import com.bratalix.plamreading.adapter.BookCityGvAdapter;
 import com.bratalix.plamreading.adapter.BookCityNewestGvAdapter;
 import com.bratalix.plamreading.adapter.BookCityRankGvAdapter;
@@ -64,6 +64,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BookCityPublishFragment extends BaseFragment implements View.OnClickListener {
     public static final int PTYPE = 5;
+    protected String mSexChannel = "3";
+    protected String mCacheKey = StaticKey.ACacheKey.PUBLIC_DATA;
     private TwinklingRefreshLayout mTwinklingRefreshLayout;
     private VpIndicator mVpIndicator;
     private ViewPager mBannerViewPager;
@@ -144,7 +146,7 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
         isFirstLoadData = false;
 
         //读取本地保存的数据
-        mBookCityEntity = (BookCityEntity) Constants.sLocalACache.getAsObject(StaticKey.ACacheKey.PUBLIC_DATA);
+        mBookCityEntity = (BookCityEntity) Constants.sLocalACache.getAsObject(mCacheKey);
 
         //如果本地没有则请求网络，否则先显示本地
         if (mBookCityEntity == null) {
@@ -173,7 +175,7 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
         paramsMap.put("verify", verify);
         paramsMap.put("source", "10000");
         paramsMap.put("bvc", String.valueOf(AppUtils.getVersionCode(MainApplication.getContext())));
-        paramsMap.put("sex_channel", "3");
+        paramsMap.put("sex_channel", mSexChannel);
 
         // The params are logged and sent as checkNull returns them; the map built above is not
         // sent directly.
@@ -192,7 +194,7 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
                         //停止刷新
                         mTwinklingRefreshLayout.finishRefreshing();
                         //获取本地数据，数据不为空则显示界面，否则重新加载界面
-                        mBookCityEntity = (BookCityEntity) Constants.sLocalACache.getAsObject(StaticKey.ACacheKey.PUBLIC_DATA);
+                        mBookCityEntity = (BookCityEntity) Constants.sLocalACache.getAsObject(mCacheKey);
 
                         if (mBookCityEntity != null) {
                             showRootView();
@@ -211,10 +213,10 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
                             showRootView();
                             mBookCityEntity = response;
                             refreshView();
-                            Constants.sLocalACache.put(StaticKey.ACacheKey.PUBLIC_DATA, response);
+                            Constants.sLocalACache.put(mCacheKey, response);
                         } else {
                             //获取本地数据，数据不为空则显示界面，否则重新加载界面
-                            mBookCityEntity = (BookCityEntity) Constants.sLocalACache.getAsObject(StaticKey.ACacheKey.PUBLIC_DATA);
+                            mBookCityEntity = (BookCityEntity) Constants.sLocalACache.getAsObject(mCacheKey);
                             if (mBookCityEntity != null) {
                                 showRootView();
                                 refreshView();
@@ -608,7 +610,7 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
                 MapUtils.clean();
                 MapUtils.getMap().put("type", "zt");
                 MapUtils.getMap().put("id", mBookCityEntity.getResult().getA10().get(0).getId());
-                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), TopicDetailActivity.class, MapUtils.getMap());
+                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), BookListDetailActivity.class, MapUtils.getMap());
 
                 break;
             case R.id.topic_2:
@@ -620,7 +622,7 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
                 MapUtils.clean();
                 MapUtils.getMap().put("type", "zt");
                 MapUtils.getMap().put("id", mBookCityEntity.getResult().getA10().get(1).getId());
-                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), TopicDetailActivity.class, MapUtils.getMap());
+                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), BookListDetailActivity.class, MapUtils.getMap());
                 break;
         }
     }

@@ -18,7 +18,6 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.bratalix.plamreading.R;
 import com.bratalix.plamreading.activity.book.BookDetailActivity;
 import com.bratalix.plamreading.activity.book.BookListDetailActivity;
-import com.bratalix.plamreading.activity.book.TopicDetailActivity;
 import com.bratalix.plamreading.activity.personal.RecommendDetailActivity;
 import com.bratalix.plamreading.adapter.MessageCommendAdapter;
 import com.bratalix.plamreading.custom_views.ReLoginDialog;
@@ -232,7 +231,7 @@ public class MessageFragment extends BaseFragment {
                 // message.
                 MapUtils.getMap().put("type", "zt");
                 MapUtils.getMap().put("id", bean.getTid());
-                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), TopicDetailActivity.class,
+                SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), BookListDetailActivity.class,
                         MapUtils.getMap());
                 break;
 

@@ -101,7 +101,7 @@ public class Tab_3_Fragment extends BaseFragment implements View.OnClickListener
         // The adapter uses the activity's fragment manager rather than the child manager.
         // onDestroyView therefore removes the pages explicitly.
         lViewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getReferenceActivity().getSupportFragmentManager());
-        lViewPagerFragmentAdapter.addFragment(BookCityRecommendFragment.newInstance());
+        lViewPagerFragmentAdapter.addFragment(BookCityPublishFragment.newInstance());
         lViewPagerFragmentAdapter.addFragment(BookCityManOrWomanFragment.newInstance("1"));
         lViewPagerFragmentAdapter.addFragment(BookCityManOrWomanFragment.newInstance("2"));
         mViewPager.setAdapter(lViewPagerFragmentAdapter);

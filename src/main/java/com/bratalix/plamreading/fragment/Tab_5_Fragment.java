@@ -97,6 +97,11 @@ public class Tab_5_Fragment extends BaseFragment implements View.OnClickListener
 
     }
 
+    // The view is built in onCreateView, which this fragment overrides, so BaseFragment never calls this.
+    @Override
+    protected void initAllViews() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_5, container, false);

@@ -164,8 +164,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     /*短篇*/
                     Map<String, String> hashMap1 = new HashMap<>();
                     hashMap1.put("sex", "1");
+                    hashMap1.put("typename", "短篇专区");
+                    hashMap1.put("type", "d");
                     SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(),
-                            TypeShortActivity.class, hashMap1);
+                            ClassifyListForTypesOrTagsActivity.class, hashMap1);
                     break;
                 case 6:
                     /*包月*/

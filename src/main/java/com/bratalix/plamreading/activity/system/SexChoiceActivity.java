@@ -23,6 +23,12 @@ public class SexChoiceActivity extends BaseActivity {
 
     @Override
     public void doSomethingOnCreate() {
+        // The launcher: after the first choice, later launches go straight to MainActivity.
+        if (SharedPreferencesUtil.getLocalInstance().getBoolean(StaticKey.SharedPreferencesPKey.CHOICED_SEX, false)) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         showRootView();
         isShowActionBar(false);
 

@@ -1,0 +1,4 @@
+package com.bratalix.plamreading.entity;
+
+public class TinkerEntity {
+}
