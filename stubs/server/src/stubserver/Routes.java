@@ -249,7 +249,7 @@ final class Routes {
         return m("comment_list", map(page(shown, r.i("p", 1), PAGE), c -> cm(c, viewer)),
                 "comment_num", cms.size(), "comment_hot_num", hot, "comment_hot_pic", hotPic,
                 "comment_reward_num", rewards, "comment_reward_max_name", maxName,
-                "comment_reward_max_money", maxMoney);
+                "comment_reward_max_money", maxMoney > 0 ? String.valueOf(maxMoney) : "");
     }
 
     private Map<String, Object> rp(Reply r, User viewer) {
@@ -303,6 +303,17 @@ final class Routes {
         return n;
     }
 
+    /** Whether a newcomer day gift is due and not yet claimed (isfc: the app then points to the welfare centre). */
+    private boolean tiroDue(User u) {
+        for (JsonElement e : st.arr("tiro")) {
+            String d = Store.str(e, "day");
+            if (!d.isEmpty() && !u.tiroClaimed.contains(d) && !u.created.plusDays(Integer.parseInt(d) - 1).isAfter(today())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private int readMinutes(User u) {
         return u.readSeconds.getOrDefault(today(), 0) / 60;
     }
@@ -347,6 +358,44 @@ final class Routes {
             }
         }
         return StubServer.GSON.toJson(out);
+    }
+
+    /** A recharge order of r's money, recorded unpaid (billing never completes). */
+    private Map<String, Object> order(User u, Req r) {
+        String id = u.id + "-" + (u.records.getOrDefault(1, new ArrayList<>()).size() + 1);
+        Map<String, Object> row = m("id", id, "title", "充值" + r.s("money") + "元", "money", r.s("money"),
+                "bi", r.i("money", 0) * 100, "status", "未支付");
+        st.record(u, 1, row);
+        return row;
+    }
+
+    /**
+     * The web pay page (api/app/pay/html.php, and the sdk pages pay/wx, pay/ali) for the posted form
+     * uid, token, tid (7 WeChat, 1 Alipay), money: an unpaid order for that money, or without one the
+     * amounts to choose from. A plain page: nothing is ever paid.
+     */
+    String payPage(Map<String, String> params) {
+        Req r = new Req(params);
+        User u = need(r);
+        StringBuilder html = new StringBuilder("<html><body>");
+        if (u == null) {
+            html.append("<p>登录已失效，请重新登录</p>");
+        } else {
+            String way = r.s("tid").equals("7") ? "微信支付" : r.s("tid").equals("1") ? "支付宝支付" : "在线支付";
+            html.append("<p>").append(u.contact).append("，充值书币（").append(way).append("）</p>");
+            if (r.i("money", 0) > 0) {
+                Map<String, Object> row = order(u, r);
+                html.append("<p>订单").append(row.get("id")).append("：").append(row.get("title")).append("，")
+                        .append(row.get("bi")).append("书币</p><p>支付服务不可用，订单未支付。</p>");
+            } else {
+                html.append("<p>请选择充值金额：</p><ul>");
+                for (JsonElement e : st.arr("recharge")) {
+                    html.append("<li>").append(e.getAsInt()).append("元（").append(e.getAsInt() * 100).append("书币）</li>");
+                }
+                html.append("</ul><p>支付服务不可用，无法支付。</p>");
+            }
+        }
+        return html.append("</body></html>").toString();
     }
 
     private Map<String, Object> records(Req r, User u, int type) {
@@ -434,6 +483,7 @@ final class Routes {
                 && (!type.equals("m") && !type.equals("x") || b.free == 1)
                 && (!type.equals("y") || b.chapters.stream().allMatch(c -> c.price <= 10))
                 && (!type.equals("w") && !o.equals("end") || b.end == 1)
+                && (!type.equals("d") || className(b.cls).equals("短篇"))
                 && (!monthly || b.isMon == 1);
         return books(cid.isEmpty() ? sex : "", keep, o.equals("week") ? this::hot : b -> b.utime);
     }
@@ -587,10 +637,7 @@ final class Routes {
             return ok(m("list", list, "sdk", 1, "wxpay_url", base + "/pay/wx", "alipay_url", base + "/pay/ali"));
         });
         UserHandler order = (r, u) -> {
-            String id = u.id + "-" + (u.records.getOrDefault(1, new ArrayList<>()).size() + 1);
-            Map<String, Object> row = m("id", id, "title", "充值" + r.s("money") + "元", "money", r.s("money"),
-                    "bi", r.i("money", 0) * 100, "status", "未支付");
-            st.record(u, 1, row);
+            String id = (String) order(u, r).get("id");
             return ok(m("prepayid", id, "package", "Sign=WXPay", "noncestr", md5(id).substring(0, 16),
                     "timestamp", String.valueOf(Store.now()), "sign", md5(id + "sign"), "data", "order_id=" + id));
         };
@@ -599,7 +646,7 @@ final class Routes {
         onUser("p/member_money_refresh.php", (r, u) -> {
             Map<String, Object> info = userInfo(u);
             return ok(m("bi", info.get("bi"), "mon", info.get("mon"), "mon_et", info.get("mon_et"), "v", u.v,
-                    "votes", u.votes, "vouchers", info.get("vouchers"), "redpack", 0, "isfc", 0));
+                    "votes", u.votes, "vouchers", info.get("vouchers"), "redpack", 0, "isfc", tiroDue(u) ? 1 : 0));
         });
         // A plan is [months, yuan, coins, label]; it is bought with the coins.
         on("monthly_amt.php", r -> ok(m("list", st.arr("monthly_plans"))));
@@ -742,6 +789,13 @@ final class Routes {
                         }
                     }
                 }
+                // the zones of SearchActivity's suggestion types 4 (free), 5 (short stories) and 6 (monthly)
+                String[][] zones = {{"m", "免费专区", "4"}, {"d", "短篇专区", "5"}, {"by", "包月书库", "6"}};
+                for (String[] z : zones) {
+                    if (z[1].contains(kw)) {
+                        list.add(m("id", z[0], "title", z[1], "type", Integer.parseInt(z[2])));
+                    }
+                }
             }
             return ok(m("search_suggest", list));
         });
@@ -879,10 +933,16 @@ final class Routes {
             }
             return fail(FAIL, "作者不存在");
         });
+        // All books of a book city section for its "more" page (Api.BOOK_CITY_RECOMMEND_BOOK): a5 is the
+        // 精品汇聚 "more", the section that channel/bookstore.php sends as a4.
+        on("channel/rec_stack.php", r -> r.s("type").equals("a5")
+                ? ok(items(books(r.s("sex_channel"), b -> b.isMon == 1, this::hot))) : fail(FAIL, "没有这个栏目"));
         on("monthly.php", r -> {
             JsonObject mo = st.seed.getAsJsonObject("monthly");
-            return ok(m("b1", items(listBooks(mo.get("b1"))), "b2", items(listBooks(mo.get("b2"))),
-                    "b3", items(listBooks(mo.get("b3")))));
+            // each list holds the books of the asked channel (3, the publishing tab, takes all)
+            Function<String, List<Map<String, Object>>> of = k -> items(books(r.s("sex_channel"),
+                    b -> listBooks(mo.get(k)).contains(b), b -> -listBooks(mo.get(k)).indexOf(b)));
+            return ok(m("b1", of.apply("b1"), "b2", of.apply("b2"), "b3", of.apply("b3")));
         });
 
         // ---- D. bookshelf, history and download ----
@@ -1037,7 +1097,8 @@ final class Routes {
                 return fail(FAIL, "回复内容不能为空");
             }
             Reply x = new Reply();
-            x.id = String.valueOf(st.nextReply++);
+            // one id space with the comments: the app's like event (19001) carries only the id
+            x.id = String.valueOf(st.nextComment++);
             x.cmid = c.id;
             x.uid = u.id;
             x.cont = r.s("cont");
@@ -1166,7 +1227,8 @@ final class Routes {
                 }
                 u.checkins.add(today());
                 u.lastCheckinReward = st.num("checkin_reward");
-                u.bi += u.lastCheckinReward;
+                // the app shows the reward as 书券 (vouchers)
+                st.addVoucher(u, u.lastCheckinReward, "签到奖励");
                 in = true;
             }
             return ok(m("isin", in ? 1 : 0, "dam", in ? u.lastCheckinReward : 0, "checkin", u.checkins.size(),
@@ -1210,8 +1272,12 @@ final class Routes {
             List<Map<String, Object>> tiro = new ArrayList<>();
             for (JsonElement e : st.arr("tiro")) {
                 String d = Store.str(e, "day");
-                tiro.add(m("id", d, "day", d, "title", Store.str(e, "title"), "intro", Store.str(e, "intro"), "dam", e.getAsJsonObject().get("dam").getAsInt(),
-                        "status", u.tiroClaimed.contains(d) ? 1 : 0));
+                // the "info" task (完善资料) is done once the profile holds a city
+                boolean done = Store.str(e, "kind").equals("info") ? !u.city.isEmpty() : u.tiroClaimed.contains(d);
+                // a day's gift that is due and not yet claimed is status 2, the one the app claims
+                boolean due = !done && !Store.str(e, "kind").equals("info") && !u.created.plusDays(Integer.parseInt(d) - 1).isAfter(today());
+                tiro.add(m("id", Store.str(e, "id"), "day", d, "title", Store.str(e, "title"), "intro", Store.str(e, "intro"), "dam", e.getAsJsonObject().get("dam").getAsInt(),
+                        "status", done ? 1 : due ? 2 : 0));
             }
             List<Map<String, Object>> rl = new ArrayList<>();
             int slot = 1;
@@ -1241,6 +1307,26 @@ final class Routes {
                 }
             }
             return fail(FAIL, "没有这个礼包");
+        });
+        onUser("p/mission_complete_info.php", (r, u) -> {
+            if (r.s("sex").isEmpty() || r.s("city").isEmpty()) {
+                return fail(FAIL, "请填写性别和所在城市");
+            }
+            boolean first = u.city.isEmpty();
+            u.sex = r.s("sex");
+            u.province = r.s("province");
+            u.city = r.s("city");
+            u.district = r.s("district");
+            int dam = 0;
+            for (JsonElement e : st.arr("tiro")) {
+                if (first && Store.str(e, "kind").equals("info")) {
+                    dam = e.getAsJsonObject().get("dam").getAsInt();
+                }
+            }
+            u.bi += dam;
+            Map<String, Object> res = ok(m("sex", u.sex, "city", u.city, "dam", dam));
+            res.put("msg", dam > 0 ? "资料已完善，获得" + dam + "书币" : "资料已保存");
+            return res;
         });
         on("api/vouchers/newcomerCoupons", r -> {
             if (r.s("uid").isEmpty()) {
@@ -1307,7 +1393,7 @@ final class Routes {
                 return fail(FAIL, "今天的分享奖励已经领过了");
             }
             u.sharedOn = today();
-            u.bi += st.num("share_reward");
+            st.addVoucher(u, st.num("share_reward"), "分享奖励");
             return ok(m("bam", st.num("share_reward")));
         });
         on("share_getword.php", r -> ok(m("share_link", base + "/hi/")));

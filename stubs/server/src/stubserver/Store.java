@@ -42,7 +42,7 @@ final class Store {
 
     static final class User {
         String id, name, password, phone = "", qq = "", wx = "", wb = "", idfv = "", token, contact, sex = "1",
-                pic, ltype = "", exus = "1";
+                pic, ltype = "", exus = "1", province = "", city = "", district = "";
         int bi, votes, mon, v;
         long monEt;
         LocalDate created = LocalDate.now();
@@ -94,7 +94,7 @@ final class Store {
     final Map<String, Integer> searches = new HashMap<>();
     final Map<String, Integer> pings = new HashMap<>();
     final long freeEnd = System.currentTimeMillis() / 1000 + 7 * 24 * 3600;
-    int nextUser = 10001, nextComment = 1, nextReply = 1, featuredTurn;
+    int nextUser = 10001, nextComment = 1, featuredTurn;
 
     Store() {
         seed = new Gson().fromJson(new InputStreamReader(

@@ -148,7 +148,7 @@ public final class StubServer {
                     out = sRoutes.pack(path.substring("download/".length())).getBytes(StandardCharsets.UTF_8);
                     contentType = "application/json;charset=utf-8";
                 } else if (path.startsWith("pay/") || path.startsWith("api/app/pay/")) {
-                    out = "<html><body><p>支付服务不可用，订单未支付。</p></body></html>".getBytes(StandardCharsets.UTF_8);
+                    out = sRoutes.payPage(params).getBytes(StandardCharsets.UTF_8);
                     contentType = "text/html;charset=utf-8";
                 } else {
                     Object answer = sRoutes.answer(path, params);

@@ -1,6 +1,7 @@
 package com.bratalix.plamreading;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,11 +9,20 @@ import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.bratalix.plamreading.entity.UserInfoEntity;
+import com.bratalix.plamreading.publics.Constants;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +37,33 @@ public abstract class AppTestCase {
     @BeforeClass
     public static void startServer() {
         System.setProperty("plamreading.server", StubServer.start());
+    }
+
+    /** A fresh visitor account from the server, set as the logged-in user; returns its id. */
+    protected static String loginVisitor() throws Exception {
+        Request request = new Request.Builder().url(System.getProperty("plamreading.server") + "/p/member_login_tourist_jud.php")
+                .post(new FormBody.Builder().add("idfv", "t" + System.nanoTime()).build()).build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        Constants.UserInfo = new Gson().fromJson(body, UserInfoEntity.class);
+        return Constants.UserInfo.getResult().getId();
+    }
+
+    protected static <T extends Activity> T start(Class<T> clazz, Intent intent) {
+        return Robolectric.buildActivity(clazz, intent).setup().get();
+    }
+
+    /** An intent carrying SkipActivityUtil's extras: key, value, key, value... */
+    protected static Intent mapIntent(Object... keysAndValues) {
+        HashMap<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new Intent().putExtra("map", map);
+    }
+
+    /** The intent of the screen the activity started last. */
+    protected static Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** Lets the main looper run, while network answers arrive, until the condition holds (10 s at most). */

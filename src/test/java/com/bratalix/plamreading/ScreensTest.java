@@ -1,6 +1,5 @@
 package com.bratalix.plamreading;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -24,15 +23,11 @@ import com.bratalix.plamreading.utils.SQLUtils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -44,23 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The screens of issue 6, each started the way its callers start it.
  */
 public class ScreensTest extends AppTestCase {
-
-    /** A fresh visitor account, set as the logged-in user. */
-    private static String loginVisitor() throws Exception {
-        Request request = new Request.Builder().url(System.getProperty("plamreading.server") + "/p/member_login_tourist_jud.php")
-                .post(new FormBody.Builder().add("idfv", "t" + System.nanoTime()).build()).build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        Constants.UserInfo = new Gson().fromJson(body, UserInfoEntity.class);
-        return Constants.UserInfo.getResult().getId();
-    }
-
-    private static <T extends Activity> T start(Class<T> clazz, Intent intent) {
-        return Robolectric.buildActivity(clazz, intent).setup().get();
-    }
-
-    private static Intent started(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
 
     private static Intent readIntent(String bookId, int chapter) {
         ReadActivity.startActivity(RuntimeEnvironment.getApplication(), bookId, chapter);

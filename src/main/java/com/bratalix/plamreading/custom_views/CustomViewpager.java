@@ -22,6 +22,8 @@ public class CustomViewpager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // ViewPager adds its pages while it measures, so they are looked up after a first pass.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int height = 0;
         View page = mChildrenViews.get(mCurrent);
         if (page != null) {

@@ -298,7 +298,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
             }
         } else {
             mBuyTv.setVisibility(View.GONE);
-            SettingManager.getInstance().saveReadProgress(mBookId, mChapter, 0, 0);
+            // the page shown is the whole chapter: [chapter, start 0, end = its length]
+            SettingManager.getInstance().saveReadProgress(mBookId, mChapter, 0, text.length());
             addReadHistory(title);
         }
         mScrollView.scrollTo(0, 0);

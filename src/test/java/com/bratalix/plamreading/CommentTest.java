@@ -1,0 +1,427 @@
+package com.bratalix.plamreading;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratalix.plamreading.activity.book.AwardActivity;
+import com.bratalix.plamreading.activity.book.AwardRankActivity;
+import com.bratalix.plamreading.activity.book.BookDetailActivity;
+import com.bratalix.plamreading.activity.personal.BookAwardListActivity;
+import com.bratalix.plamreading.activity.personal.BookRecommendListActivity;
+import com.bratalix.plamreading.activity.personal.FansRankActivity;
+import com.bratalix.plamreading.activity.personal.HotRecommendActivity;
+import com.bratalix.plamreading.activity.personal.MyRecommendTicketActivity;
+import com.bratalix.plamreading.activity.personal.PostRecommendActivity;
+import com.bratalix.plamreading.activity.personal.RecommendDetailActivity;
+import com.bratalix.plamreading.activity.personal.TicketActivity;
+import com.bratalix.plamreading.activity.system.CommendSquareActivity;
+import com.bratalix.plamreading.activity.system.FansRuleActivity;
+import com.bratalix.plamreading.activity.system.PayActivity;
+import com.bratalix.plamreading.custom_views.calendar.CustomRatingBar;
+import com.bratalix.plamreading.entity.UserInfoEntity;
+import com.bratalix.plamreading.publics.Constants;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 13: a book's comments, hot comments, one comment with replies and likes, posting, the comment square,
+ * tips, fans and recommendation tickets.
+ */
+public class CommentTest extends AppTestCase {
+
+    /** Lets the double-click guard pass. */
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Like waitUntil, but lets the main looper's clock run too (lists are told of new rows 300 ms later). */
+    private static boolean settle(BooleanSupplier condition) {
+        return waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Sends a form to the server as the logged-in user (what another reader does meanwhile); answers the body. */
+    private static String call(String path, String... keysAndValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("uid", Constants.UserInfo.getResult().getId())
+                .add("token", Constants.UserInfo.getResult().getToken());
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(System.getProperty("plamreading.server") + "/" + path).post(form.build()).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    /** Posts a comment as the logged-in user; answers its id. */
+    private static String comment(String bookId, String text) throws Exception {
+        String body = call("p/member_comment_in.php", "bid", bookId, "cont", text, "star", "5.0");
+        return body.replaceAll(".*\"id\":\"([0-9]+)\".*", "$1");
+    }
+
+    private static BookDetailActivity detail(String bookId, String title) {
+        BookDetailActivity detail = start(BookDetailActivity.class, mapIntent("book_id", bookId));
+        assertTrue(settle(() -> screenText(detail).contains(title)));
+        return detail;
+    }
+
+    /** The book's comment list, opened from the footer of its detail page. */
+    private static BookRecommendListActivity comments(String bookId, String title) {
+        BookDetailActivity detail = detail(bookId, title);
+        assertTrue(settle(() -> screenText(detail).contains("评论区逛逛（")));
+        ListView list = (ListView) detail.findViewById(R.id.pl_lv);
+        list.performItemClick(null, list.getCount() - 1, 0);
+        return start(BookRecommendListActivity.class, started(detail));
+    }
+
+    /** Opens the screen the button of the detail page leads to. */
+    private static <T extends Activity> T fromDetail(BookDetailActivity detail, int button, Class<T> clazz) {
+        detail.findViewById(button).performClick();
+        return start(clazz, started(detail));
+    }
+
+    /** Drags the finger up over the layout, as a pull for more. */
+    private static void pullUp(View layout) {
+        long t = SystemClock.uptimeMillis();
+        int x = layout.getWidth() / 2;
+        int y = layout.getHeight() / 2;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 60, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 600, 0));
+    }
+
+    private static TextView text(View row, int id) {
+        return (TextView) row.findViewById(id);
+    }
+
+    private static TextView text(Activity activity, int id) {
+        return (TextView) activity.findViewById(id);
+    }
+
+    @Test
+    public void postedCommentWithStarsAndEmojiShowsInTheBooksCommentsAndMine() throws Exception {
+        loginVisitor();
+        String text = "纸鹤飞过了窗台" + System.nanoTime();
+        BookDetailActivity detail = detail("2006", "纸鹤");
+        detail.findViewById(R.id.critical_layout).findViewById(R.id.right_tv).performClick();
+        PostRecommendActivity post = start(PostRecommendActivity.class, started(detail));
+        ((TextView) post.findViewById(R.id.commend_tv)).setText(text);
+        post.findViewById(R.id.emoji).performClick();
+        later();
+        GridView emojis = (GridView) post.findViewById(R.id.emoji_gv);
+        assertTrue(settle(() -> emojis.getChildCount() > 0));
+        emojis.getChildAt(22).performClick();
+        ((CustomRatingBar) post.findViewById(R.id.rating_bar)).getChildAt(3).performClick();
+        later();
+        post.findViewById(R.id.post).performClick();
+        assertTrue(settle(post::isFinishing));
+        assertEquals("评论成功", toast());
+
+        BookRecommendListActivity list = comments("2006", "纸鹤");
+        assertTrue(settle(() -> screenText(list).contains(text + "[/玫瑰]")));
+        // opened, it shows the stars given
+        ListView listView = (ListView) list.findViewById(R.id.recommend_list_lv);
+        listView.performItemClick(null, 1, 0);
+        RecommendDetailActivity one = start(RecommendDetailActivity.class, started(list));
+        assertTrue(settle(() -> screenText(one).contains(text)));
+        assertEquals(4f, ((CustomRatingBar) one.findViewById(R.id.rating_bar)).getStarStep(), 0f);
+
+        CommendSquareActivity square = start(CommendSquareActivity.class, null);
+        assertTrue(settle(() -> screenText(square).contains(text)));
+        ((ViewPager) square.findViewById(R.id.comment_square_vp)).setCurrentItem(1);
+        assertTrue(settle(() -> screenText(square).contains("纸鹤") && screenText(square).contains("0条回复")));
+    }
+
+    @Test
+    public void postRefusesMissingStarsAndEmptyOrShortText() throws Exception {
+        loginVisitor();
+        BookDetailActivity detail = detail("2004", "咖啡馆的雨天");
+        detail.findViewById(R.id.critical_layout).findViewById(R.id.right_tv).performClick();
+        PostRecommendActivity post = start(PostRecommendActivity.class, started(detail));
+        TextView input = (TextView) post.findViewById(R.id.commend_tv);
+        input.setText("写得真好看呀");
+        post.findViewById(R.id.post).performClick();
+        assertEquals("评分后提交", toast());
+        ((CustomRatingBar) post.findViewById(R.id.rating_bar)).getChildAt(2).performClick();
+        input.setText("   ");
+        later();
+        post.findViewById(R.id.post).performClick();
+        assertEquals("请填写内容后再提交", toast());
+        input.setText("好看");
+        later();
+        post.findViewById(R.id.post).performClick();
+        assertEquals("评论最少要五个字哦", toast());
+        assertFalse(post.isFinishing());
+        BookDetailActivity again = detail("2004", "咖啡馆的雨天");
+        assertFalse(screenText(again).contains("评论区逛逛（"));
+    }
+
+    @Test
+    public void booksCommentsShowTheSummariesAndPageOnPullUp() throws Exception {
+        loginVisitor();
+        for (int i = 1; i <= 11; i++) {
+            comment("1007", "灯塔第" + i + "封回信");
+        }
+        String liked = comment("1007", "灯塔最亮的一封信");
+        loginVisitor();
+        call("p/laud.php", "cmid", liked);
+
+        BookRecommendListActivity list = comments("1007", "灯塔来信");
+        assertTrue(settle(() -> screenText(list).contains("灯塔最亮的一封信")));
+        String text = screenText(list);
+        assertTrue(text.contains("灯塔来信"));
+        assertTrue(text.contains("12条评论"));
+        assertTrue(text.contains("热评区（1）"));
+        assertTrue(text.contains("打赏区（0）"));
+        assertFalse(text.contains("朵玫瑰"));
+        ListView listView = (ListView) list.findViewById(R.id.recommend_list_lv);
+        assertEquals(11, listView.getCount());
+
+        listView.setSelection(listView.getCount() - 1);
+        later();
+        pullUp(list.findViewById(R.id.twinklingRefreshLayout));
+
+        assertTrue(settle(() -> listView.getCount() == 13));
+        later();
+        listView.setSelection(listView.getCount() - 1);
+        later();
+        assertTrue(screenText(list).contains("灯塔第1封回信"));
+
+        // the hot comments: the liked one
+        list.findViewById(R.id.hotCommentLl).performClick();
+        HotRecommendActivity hot = start(HotRecommendActivity.class, started(list));
+        assertTrue(settle(() -> screenText(hot).contains("灯塔最亮的一封信")));
+        assertFalse(screenText(hot).contains("灯塔第1封回信"));
+    }
+
+    @Test
+    public void oneCommentTakesRepliesAndLikesOnceAndTheListsFollow() throws Exception {
+        loginVisitor();
+        String text = "长安的夜市最热闹" + System.nanoTime();
+        comment("1006", text);
+        loginVisitor();
+        call("p/laud.php", "cmid", comment("1006", "夜市的灯笼也好看" + System.nanoTime()));
+        loginVisitor();
+
+        BookRecommendListActivity list = comments("1006", "长安夜市");
+        assertTrue(settle(() -> screenText(list).contains(text)));
+        ListView listView = (ListView) list.findViewById(R.id.recommend_list_lv);
+        listView.performItemClick(null, 2, 0);
+        RecommendDetailActivity one = start(RecommendDetailActivity.class, started(list));
+        assertTrue(settle(() -> screenText(one).contains(text)));
+        list.findViewById(R.id.hotCommentLl).performClick();
+        HotRecommendActivity hot = start(HotRecommendActivity.class, started(list));
+        assertTrue(settle(() -> screenText(hot).contains("夜市的灯笼也好看")));
+        ListView hotList = (ListView) hot.findViewById(R.id.hot_recommend_list_lv);
+        hotList.performItemClick(null, 0, 0);
+        RecommendDetailActivity hotOne = start(RecommendDetailActivity.class, started(hot));
+        assertTrue(settle(() -> screenText(hotOne).contains("夜市的灯笼也好看")));
+
+        // a reply with text and emoji
+        TextView input = (TextView) one.findViewById(R.id.input_et);
+        one.findViewById(R.id.post).performClick();
+        assertEquals("请先输入回复内容", toast());
+        input.setText("同意");
+        one.findViewById(R.id.input_type).performClick();
+        GridView emojis = (GridView) one.findViewById(R.id.emoji_gv);
+        assertTrue(settle(() -> emojis.getChildCount() > 0));
+        emojis.getChildAt(18).performClick();
+        later();
+        one.findViewById(R.id.post).performClick();
+        assertTrue(settle(() -> "回复成功".equals(toast())));
+        assertTrue(settle(() -> screenText(one).contains("同意[/强]") && input.getText().length() == 0));
+        assertEquals("1", text(one, R.id.reply).getText().toString());
+        ListView replies = (ListView) one.findViewById(R.id.reply_lv);
+        assertEquals(1, replies.getCount());
+
+        // the comment liked once: a second tap is refused
+        later();
+        one.findViewById(R.id.like).performClick();
+        assertTrue(settle(() -> "1".equals(text(one, R.id.like).getText().toString())));
+        later();
+        one.findViewById(R.id.like).performClick();
+        assertEquals("已经点过赞了", toast());
+        assertEquals("1", text(one, R.id.like).getText().toString());
+        // the reply liked once
+        View reply = replies.getChildAt(0);
+        text(reply, R.id.like).performClick();
+        assertTrue(settle(() -> "1".equals(text(replies.getChildAt(0), R.id.like).getText().toString())));
+        assertEquals("1", text(one, R.id.like).getText().toString());
+
+        // the hot comment liked and replied to from its own page: the hot row follows
+        later();
+        hotOne.findViewById(R.id.like).performClick();
+        assertTrue(settle(() -> "2".equals(text(hotList.getChildAt(0), R.id.like).getText().toString())));
+        ((TextView) hotOne.findViewById(R.id.input_et)).setText("我也喜欢");
+        later();
+        hotOne.findViewById(R.id.post).performClick();
+        assertTrue(settle(() -> "1".equals(text(hotList.getChildAt(0), R.id.reply).getText().toString())));
+
+        // the book's list shows the counts too
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean found = false;
+        for (int i = 1; i < listView.getChildCount(); i++) {
+            View row = listView.getChildAt(i);
+            if (text(row, R.id.recommend_content).getText().toString().startsWith(text)) {
+                found = true;
+                assertEquals("1", text(row, R.id.like).getText().toString());
+                assertEquals("1", text(row, R.id.reply).getText().toString());
+            }
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void commentSquareListsAllAndMineWithUpdatedBooksFirst() throws Exception {
+        loginVisitor();
+        String older = comment("2001", "良缘天定的故事" + System.nanoTime());
+        comment("2002", "宫墙深深柳色新" + System.nanoTime());
+        UserInfoEntity me = Constants.UserInfo;
+
+        CommendSquareActivity square = start(CommendSquareActivity.class, null);
+        assertTrue(settle(() -> screenText(square).contains("良缘天定的故事") && screenText(square).contains("宫墙深深柳色新")));
+        ViewPager pager = (ViewPager) square.findViewById(R.id.comment_square_vp);
+        pager.setCurrentItem(1);
+        ListView mine = (ListView) ((View) pager.getChildAt(1)).findViewById(R.id.comment_square_lv);
+        assertTrue(settle(() -> mine.getChildCount() == 2));
+        assertEquals("宫墙柳", text(mine.getChildAt(0), R.id.book_name).getText().toString());
+
+        // another reader replies on the older one: it comes first, marked
+        loginVisitor();
+        call("p/member_reply_in.php", "cmid", older, "cont", "我也这么觉得");
+        Constants.UserInfo = me;
+        CommendSquareActivity again = start(CommendSquareActivity.class, null);
+        ViewPager pager2 = (ViewPager) again.findViewById(R.id.comment_square_vp);
+        pager2.setCurrentItem(1);
+        ListView mine2 = (ListView) ((View) pager2.getChildAt(1)).findViewById(R.id.comment_square_lv);
+        assertTrue(settle(() -> mine2.getChildCount() == 2));
+        assertEquals("锦绣良缘", text(mine2.getChildAt(0), R.id.book_name).getText().toString());
+        assertTrue(text(mine2.getChildAt(0), R.id.updating_tv).isShown());
+        assertEquals("1条回复", text(mine2.getChildAt(0), R.id.reply_num).getText().toString());
+        mine2.performItemClick(null, 0, 0);
+        BookRecommendListActivity list = start(BookRecommendListActivity.class, started(again));
+        assertTrue(settle(() -> screenText(list).contains("良缘天定的故事")));
+    }
+
+    @Test
+    public void tipsLowerTheCoinsAndShowInTheRanksAndTheTipsList() throws Exception {
+        String uid = loginVisitor();
+        StubServer.setCoins(uid, 700);
+        BookDetailActivity detail = detail("2005", "雾镇谜案");
+        AwardActivity award = fromDetail(detail, R.id.award, AwardActivity.class);
+        assertTrue(screenText(award).contains("打赏《雾镇谜案》"));
+        GridView amounts = (GridView) award.findViewById(R.id.award_num);
+        assertTrue(settle(() -> amounts.getChildCount() > 1));
+        amounts.getChildAt(1).performClick();
+        assertTrue(settle(() -> StubServer.coins(uid) == 200));
+        assertEquals("打赏成功，感谢支持", toast());
+        // a custom amount
+        award.findViewById(R.id.other_bi).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment other = (DialogFragment) award.getFragmentManager().findFragmentByTag("award_other");
+        ((TextView) other.getDialog().findViewById(R.id.award_num)).setText("66");
+        other.getDialog().findViewById(R.id.button_2).performClick();
+        assertTrue(settle(() -> StubServer.coins(uid) == 134));
+        // too few coins: refused, nothing spent
+        later();
+        amounts.getChildAt(1).performClick();
+        assertTrue(settle(() -> "书币不足，请先充值".equals(toast())));
+        assertEquals(134, StubServer.coins(uid));
+        assertTrue(settle(() -> Constants.UserInfo.getResult().getBi() == 134));
+
+        // the tippers
+        AwardActivity again = fromDetail(detail, R.id.award, AwardActivity.class);
+        assertTrue(settle(() -> screenText(again).contains("1人已打赏")));
+        again.findViewById(R.id.rank_all_num).performClick();
+        AwardRankActivity rank = start(AwardRankActivity.class, started(again));
+        String name = Constants.UserInfo.getResult().getContact();
+        assertTrue(screenText(rank).contains(name + "\n"));
+        assertTrue(screenText(rank).contains("566"));
+
+        // the tips in the book's comments
+        BookRecommendListActivity list = comments("2005", "雾镇谜案");
+        assertTrue(settle(() -> screenText(list).contains("打赏区（2）")));
+        assertTrue(screenText(list).contains(name + "打赏500朵玫瑰"));
+        list.findViewById(R.id.rewordLl).performClick();
+        BookAwardListActivity tips = start(BookAwardListActivity.class, started(list));
+        assertTrue(settle(() -> screenText(tips).contains("打赏了66书币")));
+        assertTrue(screenText(tips).contains("打赏了500书币"));
+    }
+
+    @Test
+    public void fansRankPerTypeAndTheRules() throws Exception {
+        String uid = loginVisitor();
+        StubServer.setCoins(uid, 100);
+        call("p/member_reward.php", "bid", "2003", "money", "40");
+        BookDetailActivity detail = detail("2003", "晚风与你");
+        FansRankActivity fans = fromDetail(detail, R.id.fans, FansRankActivity.class);
+        assertTrue(screenText(fans).contains("晚风与你"));
+        assertTrue(settle(() -> screenText(fans).contains("粉丝值 40")));
+        String name = Constants.UserInfo.getResult().getContact();
+        assertTrue(screenText(fans).contains(name));
+        ViewPager pager = (ViewPager) fans.findViewById(R.id.fans_vp);
+        pager.setCurrentItem(2);
+        assertTrue(settle(() -> screenText(fans).contains(name)));
+        fans.findViewById(R.id.award).performClick();
+        assertEquals(AwardActivity.class.getName(), started(fans).getComponent().getClassName());
+
+        fans.findViewById(R.id.award_rule).performClick();
+        FansRuleActivity rules = start(FansRuleActivity.class, started(fans));
+        String text = screenText(rules);
+        assertTrue(text.contains("粉丝值说明"));
+        assertTrue(text.contains("书虫"));
+        assertTrue(text.contains("天书至尊"));
+    }
+
+    @Test
+    public void ticketsAreGivenUntilNoneAreLeft() throws Exception {
+        loginVisitor();
+        MyRecommendTicketActivity mine = start(MyRecommendTicketActivity.class, null);
+        assertEquals("2", text(mine, R.id.recommend_ticket).getText().toString());
+
+        BookDetailActivity detail = detail("2002", "宫墙柳");
+        TicketActivity ticket = fromDetail(detail, R.id.ticket, TicketActivity.class);
+        assertTrue(screenText(ticket).contains("推荐《宫墙柳》"));
+        GridView counts = (GridView) ticket.findViewById(R.id.award_num);
+        assertTrue(settle(() -> counts.getChildCount() > 2));
+        counts.getChildAt(2).performClick();
+        assertTrue(settle(() -> "推荐票不足".equals(toast())));
+        counts.getChildAt(1).performClick();
+        assertTrue(settle(() -> "推荐成功".equals(toast())));
+        assertTrue(settle(() -> Constants.UserInfo.getResult().getVotes() == 0));
+        counts.getChildAt(0).performClick();
+        assertTrue(settle(() -> "推荐票不足".equals(toast())));
+
+        MyRecommendTicketActivity after = start(MyRecommendTicketActivity.class, null);
+        assertEquals("0", text(after, R.id.recommend_ticket).getText().toString());
+        after.findViewById(R.id.go_to_pay).performClick();
+        assertEquals(PayActivity.class.getName(), started(after).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,213 @@
+package com.bratalix.plamreading;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratalix.plamreading.activity.MainActivity;
+import com.bratalix.plamreading.activity.book.BookDetailActivity;
+import com.bratalix.plamreading.activity.personal.MessageActivity;
+import com.bratalix.plamreading.activity.personal.MonthlyActivity;
+import com.bratalix.plamreading.activity.personal.ReadHistoryActivity;
+import com.bratalix.plamreading.activity.personal.SuggestionActivity;
+import com.bratalix.plamreading.activity.system.AboutUsActivity;
+import com.bratalix.plamreading.activity.system.AgreementActivity;
+import com.bratalix.plamreading.activity.system.PrerogativeActivity;
+import com.bratalix.plamreading.activity.system.SettingActivity;
+import com.bratalix.plamreading.adapter.ViewPagerFragmentAdapter;
+import com.bratalix.plamreading.custom_views.LoginInDialog;
+import com.bratalix.plamreading.entity.UserInfoEntity;
+import com.bratalix.plamreading.publics.Constants;
+import com.bratalix.plamreading.publics.StaticKey;
+import com.bratalix.plamreading.read.manager.CacheManager;
+import com.bratalix.plamreading.read.manager.SettingManager;
+import com.bratalix.plamreading.utils.SharedPreferencesUtil;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 16: messages, reading history, feedback, settings, about and rules, version check.
+ */
+public class OtherTest extends AppTestCase {
+
+    /** Like waitUntil, but the app's clock runs too (the lists refresh 300 ms after an answer). */
+    private static boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Posts to the server as the logged-in user (what the app's other screens send). */
+    private static String call(String path, String... keysAndValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("uid", Constants.UserInfo.getResult().getId())
+                .add("token", Constants.UserInfo.getResult().getToken());
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(System.getProperty("plamreading.server") + "/" + path).post(form.build()).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    private static JsonObject result(String answer) {
+        return new Gson().fromJson(answer, JsonObject.class).getAsJsonObject("result");
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> clazz) {
+        Intent intent = started(from);
+        assertEquals(clazz.getName(), intent.getComponent().getClassName());
+        return start(clazz, intent);
+    }
+
+    private static DialogFragment dialog(Activity activity, String tag) {
+        assertTrue(until(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null));
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static String text(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return "";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The x positions of the dots the tab bar draws over its tabs. */
+    private static String dots(MainActivity main) {
+        View tabs = main.findViewById(R.id.home_tab_layout);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, tabs.getWidth()), Math.max(1, tabs.getHeight()), Bitmap.Config.ARGB_8888));
+        tabs.draw(canvas);
+        ShadowLegacyCanvas shadow = (ShadowLegacyCanvas) Shadow.extract(canvas);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < shadow.getCirclePaintHistoryCount(); i++) {
+            out.append((int) (shadow.getDrawnCircle(i).centerX * 5 / tabs.getWidth())).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    private static View minePage(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.home_tab_layout)).getChildAt(4).performClick();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        return ((ViewPagerFragmentAdapter) pager.getAdapter()).getItem(4).getView();
+    }
+
+    /** A launch as a visitor whose account the app fetches itself (login mode 5). */
+    private static MainActivity visitorLaunch() {
+        Constants.UserInfo = null;
+        SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE, 5);
+        SharedPreferencesUtil.getLocalInstance().putBoolean(StaticKey.SharedPreferencesPKey.FIRST_SHOW_LOGIN_DIALOG, false);
+        LoginInDialog.sLoginInDialog = null;
+        MainActivity main = start(MainActivity.class, new Intent());
+        assertTrue(until(Constants::isLogin));
+        return main;
+    }
+
+    @Test
+    public void messagesListedAndOpeningThemClearsTheDots() throws Exception {
+        // a device of its own: its id names its visitor account
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d" + System.nanoTime());
+        MainActivity main = visitorLaunch();
+        String me = Constants.UserInfo.getResult().getId();
+        // the new system message and the bookshelf notice: a dot on "我的" and on "书架"
+        assertTrue(until(() -> dots(main).equals("0 4")));
+        View mine = minePage(main);
+        assertTrue(mine.findViewById(R.id.red_point).isShown());
+        // my comment on a book, and another reader's reply to it
+        String comment = result(call("p/member_comment_in.php", "bid", "1001", "cont", "剑意写得真好" + me)).get("id").getAsString();
+        UserInfoEntity visitor = Constants.UserInfo;
+        loginVisitor();
+        call("p/member_reply_in.php", "cmid", comment, "cont", "同感，第二章更精彩");
+        Constants.UserInfo = visitor;
+
+        mine.findViewById(R.id.massage).performClick();
+        assertFalse(mine.findViewById(R.id.red_point).isShown());
+        assertEquals("0", dots(main));
+        MessageActivity messages = next(main, MessageActivity.class);
+        ViewPager pager = (ViewPager) messages.findViewById(R.id.message_vp);
+        ListView system = (ListView) pager.getChildAt(0).findViewById(R.id.list);
+        assertTrue(until(() -> system.getCount() == 3));
+        String shown = screenText(messages);
+        assertTrue(shown, shown.indexOf("专题推荐：星辰大海") < shown.indexOf("欢迎来到书城，新书《青山问剑》连载中"));
+        system.performItemClick(system.getChildAt(2), 2, 0);
+        Intent book = started(messages);
+        assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("1001", ((Map<?, ?>) book.getSerializableExtra("map")).get("book_id"));
+        pager.setCurrentItem(1);
+        assertTrue(until(() -> screenText(messages).contains("剑意写得真好" + me)));
+        pager.setCurrentItem(2);
+        assertTrue(until(() -> screenText(messages).contains("回复了你")));
+        assertTrue(screenText(messages).contains("同感，第二章更精彩"));
+
+        // the bookshelf notice opens once and is marked read on the server
+        ((ViewGroup) main.findViewById(R.id.home_tab_layout)).getChildAt(0).performClick();
+        dialog(main, "book_case_massage");
+        assertTrue(until(() -> call("p/member_notify.php").contains("\"rd\":0")));
+        assertEquals("", dots(main));
+
+        // a later launch shows no dots: the message was seen, the notice read
+        Constants.systemNotifyEntity = null;
+        MainActivity later = visitorLaunch();
+        assertEquals(me, Constants.UserInfo.getResult().getId());
+        assertTrue(until(() -> Constants.systemNotifyEntity != null));
+        assertEquals("", dots(later));
+        assertFalse(minePage(later).findViewById(R.id.red_point).isShown());
+    }
+}
