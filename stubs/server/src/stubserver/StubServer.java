@@ -114,6 +114,15 @@ public final class StubServer {
         }
     }
 
+    /** The support desk answers the user's latest feedback (p/member_suggest_list.php then lists the reply). */
+    public static void replyFeedback(String name, String reply) {
+        synchronized (sStore) {
+            List<Map<String, Object>> list = sStore.byName(name).suggestions;
+            list.get(list.size() - 1).put("reply", reply);
+            list.get(list.size() - 1).put("status", "1");
+        }
+    }
+
     /** How many statistics pings arrived on this path (e.g. "a/stc_daylive.php"). */
     public static int pings(String path) {
         synchronized (sStore) {

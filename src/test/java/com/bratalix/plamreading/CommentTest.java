@@ -312,6 +312,13 @@ public class CommentTest extends AppTestCase {
         ListView mine = (ListView) ((View) pager.getChildAt(1)).findViewById(R.id.comment_square_lv);
         assertTrue(settle(() -> mine.getChildCount() == 2));
         assertEquals("宫墙柳", text(mine.getChildAt(0), R.id.book_name).getText().toString());
+        // a comment of the square opens with its book
+        ListView all = (ListView) ((View) pager.getChildAt(0)).findViewById(R.id.comment_square_lv);
+        all.performItemClick(null, 0, 0);
+        RecommendDetailActivity one = start(RecommendDetailActivity.class, started(square));
+        assertTrue(settle(() -> screenText(one).contains("宫墙深深柳色新")));
+        assertTrue(screenText(one).contains("宫墙柳\n"));
+        assertTrue(screenText(one).contains("人在读"));
 
         // another reader replies on the older one: it comes first, marked
         loginVisitor();
@@ -340,8 +347,8 @@ public class CommentTest extends AppTestCase {
         GridView amounts = (GridView) award.findViewById(R.id.award_num);
         assertTrue(settle(() -> amounts.getChildCount() > 1));
         amounts.getChildAt(1).performClick();
-        assertTrue(settle(() -> StubServer.coins(uid) == 200));
-        assertEquals("打赏成功，感谢支持", toast());
+        assertTrue(settle(() -> "打赏成功，感谢支持".equals(toast())));
+        assertEquals(200, StubServer.coins(uid));
         // a custom amount
         award.findViewById(R.id.other_bi).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -379,11 +386,14 @@ public class CommentTest extends AppTestCase {
     public void fansRankPerTypeAndTheRules() throws Exception {
         String uid = loginVisitor();
         StubServer.setCoins(uid, 100);
+        // fan points: 1 a coin tipped, 10 a ticket, 1 a comment
         call("p/member_reward.php", "bid", "2003", "money", "40");
+        call("p/member_votes.php", "bid", "2003", "votes", "1");
+        comment("2003", "晚风吹过的夏天" + System.nanoTime());
         BookDetailActivity detail = detail("2003", "晚风与你");
         FansRankActivity fans = fromDetail(detail, R.id.fans, FansRankActivity.class);
         assertTrue(screenText(fans).contains("晚风与你"));
-        assertTrue(settle(() -> screenText(fans).contains("粉丝值 40")));
+        assertTrue(settle(() -> screenText(fans).contains("粉丝值 51")));
         String name = Constants.UserInfo.getResult().getContact();
         assertTrue(screenText(fans).contains(name));
         ViewPager pager = (ViewPager) fans.findViewById(R.id.fans_vp);
@@ -396,6 +406,7 @@ public class CommentTest extends AppTestCase {
         FansRuleActivity rules = start(FansRuleActivity.class, started(fans));
         String text = screenText(rules);
         assertTrue(text.contains("粉丝值说明"));
+        assertTrue(text.contains("1张推荐票加10点"));
         assertTrue(text.contains("书虫"));
         assertTrue(text.contains("天书至尊"));
     }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.bratalix.plamreading.activity.MainActivity;
 import com.bratalix.plamreading.activity.book.BookDetailActivity;
+import com.bratalix.plamreading.activity.book.ReadActivity;
 import com.bratalix.plamreading.activity.personal.MessageActivity;
 import com.bratalix.plamreading.activity.personal.MonthlyActivity;
 import com.bratalix.plamreading.activity.personal.ReadHistoryActivity;
@@ -90,14 +91,18 @@ public class OtherTest extends AppTestCase {
     }
 
     /** Posts to the server as the logged-in user (what the app's other screens send). */
-    private static String call(String path, String... keysAndValues) throws Exception {
+    private static String call(String path, String... keysAndValues) {
         FormBody.Builder form = new FormBody.Builder().add("uid", Constants.UserInfo.getResult().getId())
                 .add("token", Constants.UserInfo.getResult().getToken());
         for (int i = 0; i < keysAndValues.length; i += 2) {
             form.add(keysAndValues[i], keysAndValues[i + 1]);
         }
         Request request = new Request.Builder().url(System.getProperty("plamreading.server") + "/" + path).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
+        try {
+            return new OkHttpClient().newCall(request).execute().body().string();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject result(String answer) {
@@ -209,5 +214,103 @@ public class OtherTest extends AppTestCase {
         assertTrue(until(() -> Constants.systemNotifyEntity != null));
         assertEquals("", dots(later));
         assertFalse(minePage(later).findViewById(R.id.red_point).isShown());
+    }
+
+    @Test
+    public void readingHistoryNewestFirstOpensBooksAndClears() throws Exception {
+        String uid = loginVisitor();
+        for (String book : new String[]{"1002", "1003", "1002"}) {
+            ReadActivity.startActivity(RuntimeEnvironment.getApplication(), book, -1);
+            ReadActivity reader = start(ReadActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertTrue(until(() -> screenText(reader).contains("第一章")));
+        }
+        ReadHistoryActivity history = start(ReadHistoryActivity.class, new Intent());
+        ListView list = (ListView) history.findViewById(R.id.read_history_lv);
+        assertTrue(until(() -> list.getCount() == 2 && list.getChildCount() == 2));
+        assertTrue(screenText(history).contains("我已读过 2 本书"));
+        assertTrue(text(list.getChildAt(0)).contains("九州灵脉"));
+        assertTrue(text(list.getChildAt(1)).contains("城南小饭馆"));
+        list.getChildAt(1).performClick();
+        Intent book = started(history);
+        assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("1003", ((Map<?, ?>) book.getSerializableExtra("map")).get("book_id"));
+
+        history.findViewById(R.id.right_tv).performClick();
+        assertTrue(until(() -> list.getCount() == 0));
+        assertEquals(0, result(call("p/member_recent_history.php")).get("book_count").getAsInt());
+        assertFalse(list.isShown());
+
+        // a stale sign-in is asked to log in again
+        StubServer.expireToken(uid);
+        ReadHistoryActivity stale = start(ReadHistoryActivity.class, new Intent());
+        dialog(stale, "re_login");
+    }
+
+    @Test
+    public void feedbackPostedAndAnswered() throws Exception {
+        String uid = loginVisitor();
+        SuggestionActivity suggestion = start(SuggestionActivity.class, new Intent());
+        ViewPager pager = (ViewPager) suggestion.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        assertTrue(until(() -> screenText(suggestion).contains("如何充值书币？")));
+        assertTrue(screenText(suggestion).contains("点击左上角的头像进入个人中心"));
+        pager.setCurrentItem(0);
+
+        suggestion.findViewById(R.id.post_suggestion).performClick();
+        DialogFragment post = dialog(suggestion, "post suggestion");
+        EditText input = (EditText) post.getDialog().findViewById(R.id.suggestion_et);
+        input.setText("   ");
+        post.getDialog().findViewById(R.id.post).performClick();
+        assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
+        assertTrue(post.getDialog().isShowing());
+        input.setText("希望能调大字号" + uid);
+        post.getDialog().findViewById(R.id.post).performClick();
+        assertTrue(until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(post.getDialog());
+        assertTrue(until(() -> screenText(suggestion).contains("希望能调大字号" + uid)));
+        assertFalse(screenText(suggestion).contains("客服回复"));
+
+        StubServer.replyFeedback(uid, "已加入下个版本");
+        SuggestionActivity later = start(SuggestionActivity.class, new Intent());
+        assertTrue(until(() -> screenText(later).contains("已加入下个版本")));
+        String shown = screenText(later);
+        assertTrue(shown, shown.indexOf("希望能调大字号" + uid) < shown.indexOf("客服回复"));
+    }
+
+    @Test
+    public void settingsCacheSwitchAndAbout() {
+        CacheManager.getInstance().saveChapterFile("1001", 1, "青山脚下有一条小溪");
+        SettingManager.getInstance().saveReadProgress("1001", 1, 0, 0);
+        SettingActivity settings = start(SettingActivity.class, new Intent());
+        TextView bookCache = (TextView) settings.findViewById(R.id.clean_book_cache).findViewById(R.id.item_right_text);
+        assertEquals(CacheManager.getInstance().getCacheSize(), bookCache.getText().toString());
+        assertFalse("0B".equals(bookCache.getText().toString()));
+        settings.findViewById(R.id.clean_book_cache).performClick();
+        assertTrue(until(() -> "0B".equals(bookCache.getText().toString())));
+        assertEquals("0B", CacheManager.getInstance().getCacheSize());
+        assertFalse(CacheManager.getInstance().getChapterFile("1001", 1).exists());
+        settings.findViewById(R.id.clean_cache).performClick();
+        TextView glideCache = (TextView) settings.findViewById(R.id.clean_cache).findViewById(R.id.item_right_text);
+        assertTrue(until(() -> "0B".equals(glideCache.getText().toString())));
+
+        // page turning: the choice is shown and kept
+        TextView pageAnim = (TextView) settings.findViewById(R.id.page_anim).findViewById(R.id.item_right_text);
+        assertEquals("仿真翻页", pageAnim.getText().toString());
+        settings.findViewById(R.id.page_anim).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pager_turning_1).performClick();
+        assertEquals("覆盖翻页", pageAnim.getText().toString());
+        SettingActivity again = start(SettingActivity.class, new Intent());
+        assertTrue(screenText(again).contains("覆盖翻页"));
+
+        // about: name, version and the agreement; the monthly privileges page
+        settings.findViewById(R.id.about_us).performClick();
+        AboutUsActivity about = next(settings, AboutUsActivity.class);
+        assertTrue(screenText(about).contains(about.getString(R.string.app_name) + "\n1.0"));
+        about.findViewById(R.id.tk).performClick();
+        AgreementActivity agreement = next(about, AgreementActivity.class);
+        assertTrue(screenText(agreement).contains("一、总则"));
+        MonthlyActivity monthly = start(MonthlyActivity.class, new Intent());
+        monthly.findViewById(R.id.tq_1).performClick();
+        assertTrue(screenText(next(monthly, PrerogativeActivity.class)).contains("特权一：包月书库海量书籍免费读"));
     }
 }
