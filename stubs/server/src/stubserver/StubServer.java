@@ -156,6 +156,10 @@ public final class StubServer {
                 } else if (path.startsWith("download/")) {
                     out = sRoutes.pack(path.substring("download/".length())).getBytes(StandardCharsets.UTF_8);
                     contentType = "application/json;charset=utf-8";
+                } else if (path.equals("apk/app.apk")) {
+                    // The update package upgrade.php points at: a stand-in file naming the latest version.
+                    out = ("plamreading " + Store.str(sStore.seed.getAsJsonObject("version"), "ver_last")).getBytes(StandardCharsets.UTF_8);
+                    contentType = "application/vnd.android.package-archive";
                 } else if (path.startsWith("pay/") || path.startsWith("api/app/pay/")) {
                     out = sRoutes.payPage(params).getBytes(StandardCharsets.UTF_8);
                     contentType = "text/html;charset=utf-8";

@@ -206,6 +206,8 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void featuredListFollowsTheChannel() {
+        // MainActivity's second tab is the new-books page and nothing else shows this one, so it is put on the
+        // home screen here; the female channel is the chosen one
         Constants.sex = "2";
         MainActivity main = main();
         Tab_2_Fragment featured = Tab_2_Fragment.newInstance();
@@ -226,6 +228,9 @@ public class HomeTest extends AppTestCase {
         assertEquals("ReadActivity", read.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         HashMap<?, ?> map = (HashMap<?, ?>) read.getSerializableExtra("map");
         assertEquals(-1, map.get("chapter"));
+        // the footer leads to the book city
+        list.performItemClick(null, list.getCount() - 1, 0);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
@@ -324,6 +329,11 @@ public class HomeTest extends AppTestCase {
         String shown = text(mine);
         assertTrue(shown, shown.contains(Constants.UserInfo.getResult().getContact()));
         assertTrue(shown, shown.contains("续费") && shown.contains("2\n推荐票") && shown.contains("0\n书券"));
+        // pulling down fetches the balances again
+        View refresh = mine.findViewById(R.id.twinklingRefreshLayout);
+        StubServer.setCoins(uid, 321);
+        pull(refresh, 600);
+        assertTrue(until(() -> text(mine).contains("321\n书币")));
 
         assertEquals("PersonalInfoActivity", opens(main, mine.findViewById(R.id.user_name)));
         assertEquals("PayActivity", opens(main, mine.findViewById(R.id.pay)));
@@ -338,6 +348,11 @@ public class HomeTest extends AppTestCase {
         assertEquals("ExchangeActivity", opens(main, mine.findViewById(R.id.exchange)));
         assertEquals("SuggestionActivity", opens(main, mine.findViewById(R.id.suggestion)));
         assertEquals("SettingActivity", opens(main, mine.findViewById(R.id.setting)));
+
+        // a token the server no longer knows asks for a new login
+        StubServer.expireToken(uid);
+        pull(refresh, 600);
+        assertTrue(until(() -> main.getFragmentManager().findFragmentByTag("re_login") != null));
     }
 
     @Test

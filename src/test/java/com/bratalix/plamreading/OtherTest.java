@@ -5,6 +5,8 @@ import android.app.DialogFragment;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -312,5 +314,109 @@ public class OtherTest extends AppTestCase {
         MonthlyActivity monthly = start(MonthlyActivity.class, new Intent());
         monthly.findViewById(R.id.tq_1).performClick();
         assertTrue(screenText(next(monthly, PrerogativeActivity.class)).contains("特权一：包月书库海量书籍免费读"));
+    }
+
+    private static void network(int type, int subtype) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subtype, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    /** The app's start in a new process (the version is checked once per process), nobody logged in. */
+    private static MainActivity launch() {
+        Constants.isCheckVersioned = false;
+        Constants.UserInfo = null;
+        SharedPreferencesUtil.getLocalInstance().putBoolean(StaticKey.SharedPreferencesPKey.FIRST_SHOW_LOGIN_DIALOG, false);
+        return start(MainActivity.class, new Intent());
+    }
+
+    @Test
+    public void newerVersionShowsItsNotesDownloadsAndInstalls() throws Exception {
+        StubServer.setLatestVersion(2, "2.0");
+        try {
+            network(ConnectivityManager.TYPE_WIFI, 0);
+            MainActivity main = launch();
+            View update = dialog(main, "version dialog").getDialog().getWindow().getDecorView();
+            assertTrue(text(update).contains("最新版本：2.0\n修复了一些已知问题。\n阅读体验更流畅。\n"));
+            update.findViewById(R.id.update).performClick();
+            assertEquals(1, downloads().getRequestCount());
+            long id = -1;
+            for (long i = 0; id < 0; i++) {
+                id = downloads().getRequest(i) != null ? i : -1;
+            }
+            DownloadManager.Request request = downloads().getRequest(id);
+            String url = shadowOf(request).getUri().toString();
+            assertEquals(System.getProperty("plamreading.server") + "/apk/app.apk", url);
+            File file = new File(shadowOf(request).getDestination().getPath());
+            assertEquals(main.getString(R.string.app_name) + "2.0.apk", file.getName());
+
+            // the system's download service fetches the file and reports it done
+            PackageInfo provider = new PackageInfo();
+            provider.packageName = "com.android.providers.downloads";
+            provider.applicationInfo = new ApplicationInfo();
+            provider.applicationInfo.packageName = provider.packageName;
+            shadowOf(main.getPackageManager()).installPackage(provider);
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
+            }
+            shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            // installing needs the permission first: the dialog leads to the system's setting
+            View permission = dialog(main, "install_permission").getDialog().getWindow().getDecorView();
+            assertTrue(text(permission).contains("需要允许安装应用才能更新"));
+            permission.findViewById(R.id.exit).performClick();
+            Intent settings = started(main);
+            assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+            shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+            shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+            Intent install = started(main);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+
+            // the next start offers 2.0 again; the package is there, so it is installed without downloading
+            MainActivity again = launch();
+            dialog(again, "version dialog").getDialog().findViewById(R.id.update).performClick();
+            assertEquals(1, downloads().getRequestCount());
+            assertEquals(Intent.ACTION_VIEW, started(again).getAction());
+        } finally {
+            StubServer.setLatestVersion(1, "1.0");
+        }
+    }
+
+    @Test
+    public void noNewerVersionNoDialogAndMobileDataAsksFirst() {
+        Constants.UpdateApkName = null;
+        MainActivity current = launch();
+        assertTrue(until(() -> (current.getString(R.string.app_name) + "1.0").equals(Constants.UpdateApkName)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(current.getFragmentManager().findFragmentByTag("version dialog"));
+
+        StubServer.setLatestVersion(3, "3.0");
+        try {
+            MainActivity main = launch();
+            DialogFragment update = dialog(main, "version dialog");
+            network(-1, 0);
+            update.getDialog().findViewById(R.id.update).performClick();
+            assertEquals("请连接网络后重试", ShadowToast.getTextOfLatestToast());
+            network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+            update.getDialog().findViewById(R.id.update).performClick();
+            assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前为移动网络")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancel_download).performClick();
+            assertEquals(0, downloads().getRequestCount());
+            update = dialog(launch(), "version dialog");
+            update.getDialog().findViewById(R.id.update).performClick();
+            assertTrue(until(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前为移动网络")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.continue_download).performClick();
+            assertEquals(1, downloads().getRequestCount());
+        } finally {
+            StubServer.setLatestVersion(1, "1.0");
+        }
     }
 }

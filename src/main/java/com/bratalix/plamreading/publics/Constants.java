@@ -22,7 +22,7 @@ import com.bratalix.plamreading.utils.SharedPreferencesUtil;
  */
 public class Constants {
     public static long Time;
-    public static boolean isCheckVersioned = true; // 检查更新限制
+    public static boolean isCheckVersioned = false; // 检查更新限制
     public static boolean isShowGDT;//是否显示广告
     /**
      * This is read once at class load. Later changes to the preference are not picked up unless
