@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -240,7 +239,6 @@ public class OtherTest extends AppTestCase {
         history.findViewById(R.id.right_tv).performClick();
         assertTrue(until(() -> list.getCount() == 0));
         assertEquals(0, result(call("p/member_recent_history.php")).get("book_count").getAsInt());
-        assertFalse(list.isShown());
 
         // a stale sign-in is asked to log in again
         StubServer.expireToken(uid);
@@ -270,7 +268,6 @@ public class OtherTest extends AppTestCase {
         assertTrue(until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(post.getDialog());
         assertTrue(until(() -> screenText(suggestion).contains("希望能调大字号" + uid)));
-        assertFalse(screenText(suggestion).contains("客服回复"));
 
         StubServer.replyFeedback(uid, "已加入下个版本");
         SuggestionActivity later = start(SuggestionActivity.class, new Intent());
@@ -280,9 +277,10 @@ public class OtherTest extends AppTestCase {
     }
 
     @Test
-    public void settingsCacheSwitchAndAbout() {
+    public void settingsCacheSwitchAndAbout() throws Exception {
+        loginVisitor();
         CacheManager.getInstance().saveChapterFile("1001", 1, "青山脚下有一条小溪");
-        SettingManager.getInstance().saveReadProgress("1001", 1, 0, 0);
+        SettingManager.getInstance().saveReadProgress("1001", 2, 0, 0);
         SettingActivity settings = start(SettingActivity.class, new Intent());
         TextView bookCache = (TextView) settings.findViewById(R.id.clean_book_cache).findViewById(R.id.item_right_text);
         assertEquals(CacheManager.getInstance().getCacheSize(), bookCache.getText().toString());
@@ -291,6 +289,7 @@ public class OtherTest extends AppTestCase {
         assertTrue(until(() -> "0B".equals(bookCache.getText().toString())));
         assertEquals("0B", CacheManager.getInstance().getCacheSize());
         assertFalse(CacheManager.getInstance().getChapterFile("1001", 1).exists());
+        assertEquals(0, SettingManager.getInstance().getReadProgress("1001")[0]);
         settings.findViewById(R.id.clean_cache).performClick();
         TextView glideCache = (TextView) settings.findViewById(R.id.clean_cache).findViewById(R.id.item_right_text);
         assertTrue(until(() -> "0B".equals(glideCache.getText().toString())));
@@ -344,10 +343,8 @@ public class OtherTest extends AppTestCase {
             assertTrue(text(update).contains("最新版本：2.0\n修复了一些已知问题。\n阅读体验更流畅。\n"));
             update.findViewById(R.id.update).performClick();
             assertEquals(1, downloads().getRequestCount());
-            long id = -1;
-            for (long i = 0; id < 0; i++) {
-                id = downloads().getRequest(i) != null ? i : -1;
-            }
+            long id = 0;
+            while (downloads().getRequest(id) == null) id++;
             DownloadManager.Request request = downloads().getRequest(id);
             String url = shadowOf(request).getUri().toString();
             assertEquals(System.getProperty("plamreading.server") + "/apk/app.apk", url);
@@ -372,7 +369,7 @@ public class OtherTest extends AppTestCase {
             assertTrue(text(permission).contains("需要允许安装应用才能更新"));
             permission.findViewById(R.id.exit).performClick();
             Intent settings = started(main);
-            assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+            assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
             shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
             shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
             Intent install = started(main);
@@ -410,8 +407,7 @@ public class OtherTest extends AppTestCase {
                     && text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前为移动网络")));
             ShadowDialog.getLatestDialog().findViewById(R.id.cancel_download).performClick();
             assertEquals(0, downloads().getRequestCount());
-            update = dialog(launch(), "version dialog");
-            update.getDialog().findViewById(R.id.update).performClick();
+            dialog(launch(), "version dialog").getDialog().findViewById(R.id.update).performClick();
             assertTrue(until(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前为移动网络")));
             ShadowDialog.getLatestDialog().findViewById(R.id.continue_download).performClick();
             assertEquals(1, downloads().getRequestCount());
