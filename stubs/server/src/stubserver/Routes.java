@@ -1,3 +1,4 @@
+// Part of the stand-in book-store server (see StubServer): the handler of each path the app calls.
 package stubserver;
 
 import com.google.gson.JsonArray;

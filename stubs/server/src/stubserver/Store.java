@@ -1,3 +1,4 @@
+// Part of the stand-in book-store server (see StubServer): its in-memory state, seeded from data/stubserver/books.json.
 package stubserver;
 
 import com.google.gson.Gson;

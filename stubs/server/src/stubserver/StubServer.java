@@ -1,3 +1,4 @@
+// Stand-in for the app's book-store server, which can't be had here: a small working replacement run in-process.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -12,7 +12,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 /** Sign-in through the platforms: there is no platform app or account here, so it fails. */
 public class UMShareAPI {
     private static UMShareAPI sInstance;
-    private UMShareConfig mShareConfig = new UMShareConfig();
 
     public static synchronized UMShareAPI get(Context context) {
         if (sInstance == null) {
@@ -22,7 +21,6 @@ public class UMShareAPI {
     }
 
     public void setShareConfig(UMShareConfig shareConfig) {
-        mShareConfig = shareConfig;
     }
 
     /** Reports on the main thread that no account of this platform can sign in on this machine. */

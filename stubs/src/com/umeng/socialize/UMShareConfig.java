@@ -3,9 +3,6 @@ package com.umeng.socialize;
 
 /** Settings of UMShareAPI. */
 public class UMShareConfig {
-    private boolean mNeedAuthOnGetUserInfo;
-
     public void isNeedAuthOnGetUserInfo(boolean needAuth) {
-        mNeedAuthOnGetUserInfo = needAuth;
     }
 }

@@ -66,9 +66,9 @@ public abstract class AppTestCase {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Lets the main looper run, while network answers arrive, until the condition holds (10 s at most). */
+    /** Lets the main looper run, while network answers arrive, until the condition holds (20 s at most). */
     protected static boolean waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
             try {

@@ -70,6 +70,8 @@ public class StartTest extends AppTestCase {
         SexChoiceActivity later = Robolectric.buildActivity(SexChoiceActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
         assertTrue(later.isFinishing());
+        // leaving the app closes MainActivity cleanly
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -31,7 +31,6 @@ import java.util.Map;
 public class CityPickerView {
     // province -> city -> districts, in the order of CityData.
     private final Map<String, Map<String, List<String>>> mData = new LinkedHashMap<>();
-    private CityConfig mConfig;
     private Activity mActivity;
     private Spinner mProvinceSpinner;
     private Spinner mCitySpinner;
@@ -51,7 +50,6 @@ public class CityPickerView {
     }
 
     public void setConfig(CityConfig config) {
-        mConfig = config;
     }
 
     public void setOnCityItemClickListener(OnCityItemClickListener listener) {

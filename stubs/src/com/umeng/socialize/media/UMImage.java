@@ -7,18 +7,14 @@ import android.graphics.Bitmap;
 /** An image to share: from an url, a drawable resource or a bitmap. */
 public class UMImage {
     public CompressStyle compressStyle;
-    private Object mSource;
 
     public UMImage(Context context, String url) {
-        mSource = url;
     }
 
     public UMImage(Context context, int drawableRes) {
-        mSource = drawableRes;
     }
 
     public UMImage(Context context, Bitmap bitmap) {
-        mSource = bitmap;
     }
 
     /** How a big image is made small enough to send. */

@@ -3,6 +3,7 @@ package com.bratalix.plamreading.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,14 @@ public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
      */
     public void removeAllFragment() {
         mFragments.clear();
+    }
+
+    /**
+     * Pages stay attached: MainActivity drops the adapter after its fragment manager is destroyed,
+     * when detaching a page would throw.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
     @Override

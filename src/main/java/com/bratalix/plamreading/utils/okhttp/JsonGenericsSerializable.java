@@ -10,10 +10,6 @@ import java.lang.reflect.Type;
 public class JsonGenericsSerializable {
     private final Gson mGson = new Gson();
 
-    public <T> T transform(String json, Class<T> clazz) {
-        return mGson.fromJson(json, clazz);
-    }
-
     public <T> T transform(String json, Type type) {
         return mGson.fromJson(json, type);
     }
