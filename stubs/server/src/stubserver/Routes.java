@@ -230,7 +230,7 @@ final class Routes {
         return m("id", c.id, "cmid", c.id, "uid", c.uid, "name", w.contact, "pic", w.pic, "cont", c.cont,
                 "ctime", String.valueOf(c.ctime), "star", c.star, "laud", c.lauds.size(),
                 "is_laud", viewer != null && c.lauds.contains(viewer.id) ? 1 : 0, "reply_num", st.repliesOf(c.id).size(),
-                "bid", c.bid, "title", b.title, "reward", c.reward);
+                "bid", c.bid, "title", b.title);
     }
 
     /** A page of comments (shown) with the counts over all of a book's comments (cms). */
@@ -253,6 +253,12 @@ final class Routes {
                 "comment_reward_max_money", maxMoney > 0 ? String.valueOf(maxMoney) : "");
     }
 
+    /** The book of the comment square rows. */
+    private Map<String, Object> gBook(Book b) {
+        return m("id", b.id, "title", b.title, "author", author(b), "pic", img("cover_" + b.id),
+                "sums", st.commentsOf(b.id).size());
+    }
+
     private Map<String, Object> rp(Reply r, User viewer) {
         User w = st.users.get(r.uid);
         return m("id", r.id, "cmid", r.cmid, "uid", r.uid, "name", w.contact, "pic", w.pic, "cont", r.cont,
@@ -261,9 +267,9 @@ final class Routes {
     }
 
     private Map<String, Object> userInfo(User u) {
-        return m("id", u.id, "token", u.token, "username", u.name, "contact", u.contact, "pic", u.pic, "sex", u.sex,
+        return m("id", u.id, "token", u.token, "contact", u.contact, "pic", u.pic, "sex", u.sex,
                 "bi", u.bi, "mon", st.monthlyActive(u) ? 1 : 0, "mon_et", String.valueOf(u.monEt), "v", u.v,
-                "votes", u.votes, "vouchers", st.vouchers(u), "redpack", "0", "isfc", 0, "phone", u.phone,
+                "votes", u.votes, "vouchers", st.vouchers(u), "phone", u.phone,
                 "qq", u.qq.isEmpty() ? 0 : 1, "wb", u.wb.isEmpty() ? 0 : 1, "wx", u.wx.isEmpty() ? 0 : 1, "ltype", u.ltype, "exus", u.exus);
     }
 
@@ -321,6 +327,9 @@ final class Routes {
 
     /** Buys the listed chapters of a book; null when done, else the refusal. */
     private Map<String, Object> buy(User u, Book b, String aids) {
+        if (b == null || aids.isEmpty()) {
+            return fail(FAIL, "请选择章节");
+        }
         List<Chapter> toBuy = new ArrayList<>();
         int price = 0;
         for (String aid : aids.split(",")) {
@@ -489,15 +498,9 @@ final class Routes {
         return books(cid.isEmpty() ? sex : "", keep, o.equals("week") ? this::hot : b -> b.utime);
     }
 
-    private Map<String, Object> search(String kw) {
-        List<Map<String, Object>> found = new ArrayList<>();
-        for (Book b : st.books) {
-            if (!kw.isEmpty() && (b.title.contains(kw) || author(b).contains(kw) || b.tags.contains(kw)
-                    || b.intro.contains(kw) || className(b.cls).equals(kw))) {
-                found.add(item(b));
-            }
-        }
-        return ok(m("search_result", found));
+    private boolean matches(Book b, String kw) {
+        return !kw.isEmpty() && (b.title.contains(kw) || author(b).contains(kw) || b.tags.contains(kw)
+                || b.intro.contains(kw) || className(b.cls).equals(kw));
     }
 
     Routes(Store store, String baseUrl) {
@@ -545,8 +548,7 @@ final class Routes {
             if (st.byName(r.s("username")) != null) {
                 return fail(1005, "该用户名已被注册");
             }
-            User u = create(r.s("username"), r.s("password"), r);
-            return ok(m("id", u.id, "username", u.name));
+            return ok(m("id", create(r.s("username"), r.s("password"), r).id));
         });
         on("p/member_sms_verify.php", r -> {
             if (!r.s("phone").matches("1\\d{10}")) {
@@ -692,9 +694,6 @@ final class Routes {
         });
         onUser("p/member_download_pay.php", (r, u) -> {
             Book b = book(r, "bid");
-            if (b == null || r.s("aid").isEmpty()) {
-                return fail(FAIL, "请选择章节");
-            }
             Map<String, Object> refused = buy(u, b, r.s("aid"));
             if (refused != null) {
                 return refused;
@@ -705,11 +704,7 @@ final class Routes {
         });
         // Buying chapters in the reader (Api.MEMBER_CHAPTER_BATCH): bid and aid = chapter ids, comma-separated.
         onUser("p/member_chapter_batch.php", (r, u) -> {
-            Book b = book(r, "bid");
-            if (b == null || r.s("aid").isEmpty()) {
-                return fail(FAIL, "请选择章节");
-            }
-            Map<String, Object> refused = buy(u, b, r.s("aid"));
+            Map<String, Object> refused = buy(u, book(r, "bid"), r.s("aid"));
             return refused != null ? refused : ok(m("bi", u.bi, "vouchers", st.vouchers(u)));
         });
 
@@ -747,22 +742,18 @@ final class Routes {
         on("search_rec.php", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (JsonElement w : st.arr("hot_words")) {
-                for (Book b : st.books) {
-                    String kw = w.getAsString();
-                    if (b.title.contains(kw) || author(b).contains(kw) || b.intro.contains(kw) || className(b.cls).equals(kw)) {
-                        list.add(m("id", b.id, "title", kw));
-                        break;
-                    }
+                List<Book> hit = books(r.s("sex_channel"), b -> matches(b, w.getAsString()), this::hot);
+                if (!hit.isEmpty()) {
+                    list.add(m("id", hit.get(0).id, "title", w.getAsString()));
                 }
             }
             return ok(list);
         });
+        // the app asks o=utime: newest first
         on("search_for.php", r -> {
-            Map<String, Object> res = search(r.s("kw"));
-            for (Object o : (List<?>) ((Map<?, ?>) res.get("result")).get("search_result")) {
-                st.searches.merge((String) ((Map<?, ?>) o).get("id"), 1, Integer::sum);
-            }
-            return res;
+            List<Book> found = books("", b -> matches(b, r.s("kw")), b -> b.utime);
+            found.forEach(b -> st.searches.merge(b.id, 1, Integer::sum));
+            return ok(m("search_result", items(found)));
         });
         on("search_expand.php", r -> {
             String kw = r.s("kw");
@@ -839,8 +830,7 @@ final class Routes {
             info.putAll(m("zid", b.authorId, "copyright", author(b),
                     "cmt_star", cms.isEmpty() ? "0" : String.format(Locale.ROOT, "%.1f", stars / cms.size()),
                     "cmt_star_count", cms.size(), "cmt_count", cms.size(),
-                    "unit_price", String.valueOf(cheapest == Integer.MAX_VALUE ? 0 : cheapest), "unit_price_pre", "0",
-                    "price_yj", "0.00", "price_yhj", "0.00", "single_purchase", 0, "is_long_free", 0, "is_pref", 0));
+                    "unit_price", String.valueOf(cheapest == Integer.MAX_VALUE ? 0 : cheapest)));
             List<Map<String, Object>> lists = new ArrayList<>();
             for (String key : new String[]{"booklists", "topics"}) {
                 for (JsonElement e : st.arr(key)) {
@@ -861,10 +851,7 @@ final class Routes {
             if (b == null) {
                 return fail(FAIL, "书籍不存在");
             }
-            User u = opt(r);
-            List<Map<String, Object>> list = map(b.chapters, c -> m("id", String.valueOf(c.id), "title", c.title,
-                    "price", c.price, "isbuy", st.cost(u, b, c) == 0 ? 1 : 0));
-            return ok(Arrays.asList(m("title", "正文", "chapter_list", list)));
+            return ok(Arrays.asList(m("chapter_list", map(b.chapters, c -> m("id", String.valueOf(c.id), "title", c.title)))));
         });
         // The reader's chapter text (Api.CHAPTER_CONTENT) by bid and cid (chapter id = its number in the
         // book); a priced chapter not yet bought answers 203 with the chapter's price and no text.
@@ -908,7 +895,7 @@ final class Routes {
             newest.sort(Comparator.comparing(x -> -Integer.parseInt((String) x.get("id"))));
             return ok(m("hot_new", newest, "pop", lists));
         });
-        Handler listContent = r -> {
+        on("booklist_cont.php", r -> {
             JsonObject t = findList(r.s("id"));
             if (t == null) {
                 return fail(FAIL, "书单不存在");
@@ -916,11 +903,8 @@ final class Routes {
             return ok(m("id", Store.str(t, "id"), "title", Store.str(t, "title"), "intro", Store.str(t, "intro"),
                     "tag", Store.str(t, "tag"), "pic", img("topic_" + Store.str(t, "id")),
                     "book_list", items(listBooks(t.get("books")))));
-        };
-        on("booklist_cont.php", listContent);
-        // One book list or topic by id for TopicDetailActivity (Api.BOOK_LIST_OR_SPECIAL).
-        on("booklist.php", listContent);
-        // Topics for SpecialTopicActivity (Api.FRAGMENGT_FIND); one topic's books come from booklist.php.
+        });
+        // Topics for SpecialTopicActivity (Api.FRAGMENGT_FIND); one topic's books come from booklist_cont.php.
         on("channel/special.php", r -> ok(map(st.list("topics"), e -> topic(e.getAsJsonObject()))));
         // An author and their books for WriterInfoActivity (Api.WRITER_INFO), by writer_id.
         on("collections.php", r -> {
@@ -981,8 +965,7 @@ final class Routes {
                 long[] h = u.history.get(b.id);
                 LocalDate d = Instant.ofEpochSecond(h[1]).atZone(ZoneId.systemDefault()).toLocalDate();
                 Map<String, Object> row = item(b);
-                row.putAll(m("chapter_id", String.valueOf(h[0]), "chapter_title", b.chapters.get((int) h[0] - 1).title,
-                        "ctime", String.valueOf(h[1]), "date", d.toString()));
+                row.put("ctime", String.valueOf(h[1]));
                 days.computeIfAbsent(d, k -> new ArrayList<>()).add(row);
             }
             return ok(m("book_count", u.history.size(),
@@ -998,7 +981,7 @@ final class Routes {
                 return fail(FAIL, "书籍不存在");
             }
             return ok(m("chapter_list", map(b.chapters, c -> m("id", String.valueOf(c.id), "title", c.title,
-                    "price", st.cost(u, b, c), "isbuy", st.cost(u, b, c) == 0 ? 1 : 0))));
+                    "price", st.cost(u, b, c)))));
         });
         onUser("p/member_buy_bookinfo.php", (r, u) -> {
             Book b = book(r, "bid");
@@ -1141,7 +1124,7 @@ final class Routes {
                 if (!x.uid.equals(u.id) && c.uid.equals(u.id)) {
                     Map<String, Object> row = rp(x, u);
                     row.putAll(m("bid", c.bid, "title", st.bookById.get(c.bid).title, "star", c.star,
-                            "reply_num", st.repliesOf(c.id).size(), "rcont", c.cont));
+                            "reply_num", st.repliesOf(c.id).size()));
                     list.add(row);
                 }
             }
@@ -1155,8 +1138,7 @@ final class Routes {
             return ok(map(page(st.commentsOf(null), r.i("page", 1), r.i("size", PAGE)), c -> {
                 Map<String, Object> row = cm(c, viewer);
                 Book b = st.bookById.get(c.bid);
-                row.put("g_book", m("id", b.id, "title", b.title, "author", author(b), "pic", img("cover_" + b.id),
-                        "sums", st.commentsOf(b.id).size()));
+                row.put("g_book", gBook(b));
                 return row;
             }));
         });
@@ -1166,8 +1148,7 @@ final class Routes {
                 if (c.uid.equals(u.id)) {
                     Book b = st.bookById.get(c.bid);
                     Map<String, Object> row = perBook.computeIfAbsent(b.id, k -> m("bid", b.id, "reply_totle", 0,
-                            "g_book", m("id", b.id, "title", b.title, "author", author(b), "pic", img("cover_" + b.id),
-                                    "sums", st.commentsOf(b.id).size())));
+                            "g_book", gBook(b)));
                     row.put("reply_totle", (Integer) row.get("reply_totle") + st.repliesOf(c.id).size());
                 }
             }
@@ -1268,7 +1249,7 @@ final class Routes {
                 boolean done = kind.equals("checkin") ? u.checkins.contains(today())
                         : kind.equals("share") ? today().equals(u.sharedOn) : today().equals(u.commentedOn);
                 daily.add(m("id", Store.str(e, "id"), "title", Store.str(e, "title"), "intro", Store.str(e, "intro"),
-                        "dam", e.getAsJsonObject().get("dam").getAsInt(), "status", done ? 1 : 0));
+                        "status", done ? 1 : 0));
             }
             List<Map<String, Object>> tiro = new ArrayList<>();
             for (JsonElement e : st.arr("tiro")) {
@@ -1277,7 +1258,7 @@ final class Routes {
                 boolean done = Store.str(e, "kind").equals("info") ? !u.city.isEmpty() : u.tiroClaimed.contains(d);
                 // a day's gift that is due and not yet claimed is status 2, the one the app claims
                 boolean due = !done && !Store.str(e, "kind").equals("info") && !u.created.plusDays(Integer.parseInt(d) - 1).isAfter(today());
-                tiro.add(m("id", Store.str(e, "id"), "day", d, "title", Store.str(e, "title"), "intro", Store.str(e, "intro"), "dam", e.getAsJsonObject().get("dam").getAsInt(),
+                tiro.add(m("id", Store.str(e, "id"), "title", Store.str(e, "title"), "intro", Store.str(e, "intro"),
                         "status", done ? 1 : due ? 2 : 0));
             }
             List<Map<String, Object>> rl = new ArrayList<>();
@@ -1315,9 +1296,7 @@ final class Routes {
             }
             boolean first = u.city.isEmpty();
             u.sex = r.s("sex");
-            u.province = r.s("province");
             u.city = r.s("city");
-            u.district = r.s("district");
             int dam = 0;
             for (JsonElement e : st.arr("tiro")) {
                 if (first && Store.str(e, "kind").equals("info")) {
@@ -1325,7 +1304,7 @@ final class Routes {
                 }
             }
             u.bi += dam;
-            Map<String, Object> res = ok(m("sex", u.sex, "city", u.city, "dam", dam));
+            Map<String, Object> res = ok(m());
             res.put("msg", dam > 0 ? "资料已完善，获得" + dam + "书币" : "资料已保存");
             return res;
         });
@@ -1422,12 +1401,7 @@ final class Routes {
         });
         on("activity.php", r -> ok(m("activity_list", map(st.list("activities"), e -> m("type", Store.str(e, "type"), "title", Store.str(e, "title"), "intro", Store.str(e, "intro"),
                 "pic", img("activity_" + Store.str(e, "type")))))));
-        on("api/questionnaire", r -> {
-            User u = st.users.get(r.s("uid"));
-            JsonObject q = st.seed.getAsJsonObject("questionnaire");
-            return ok(m("qlist", m("q1", Store.str(q, "q1"), "q2", Store.str(q, "q2"), "q3", Store.str(q, "q3"),
-                    "q4", Store.str(q, "q4")), "done", u != null && u.answers != null ? 1 : 0));
-        });
+        on("api/questionnaire", r -> ok(m("qlist", st.seed.getAsJsonObject("questionnaire"))));
         onUser("api/questionnaire/add", (r, u) -> {
             if (u.answers != null) {
                 return fail(FAIL, "问卷已经提交过了");
@@ -1446,9 +1420,11 @@ final class Routes {
             }
             User u = opt(r);
             JsonArray msgs = st.arr("system_messages");
-            boolean unread = u != null && !u.noticesRead.contains("1");
+            JsonObject n = st.seed.getAsJsonObject("shelf_notice");
+            String rid = Store.str(n, "rid");
             return ok(m("systemmessage", m("id", String.valueOf(msgs.size()), "title", Store.str(msgs.get(msgs.size() - 1), "title")),
-                    "bookshelf", m("rd", unread ? 1 : 0, "rid", "1", "pic", img("notice_1"), "bid", "1001", "type", "1")));
+                    "bookshelf", m("rd", u != null && !u.noticesRead.contains(rid) ? 1 : 0, "rid", rid, "pic", img("notice_" + rid),
+                            "bid", Store.str(n, "bid"), "type", Store.str(n, "type"))));
         });
         on("p/member_notify_update.php", r -> {
             User u = opt(r);
@@ -1489,10 +1465,7 @@ final class Routes {
             return ok(m("vcode_last", Store.str(v, "vcode_last"), "ver_last", Store.str(v, "ver_last"),
                     "des", v.get("des"), "url", base + "/apk/app.apk"));
         });
-        on("a/stc_daylive.php", r -> {
-            st.pings.merge("a/stc_daylive.php", 1, Integer::sum);
-            return ok(m("count", st.pings.get("a/stc_daylive.php")));
-        });
+        on("a/stc_daylive.php", r -> ok(m()));
     }
 
     private void on(String path, Handler h) {

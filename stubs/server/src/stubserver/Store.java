@@ -43,7 +43,7 @@ final class Store {
 
     static final class User {
         String id, name, password, phone = "", qq = "", wx = "", wb = "", idfv = "", token, contact, sex = "1",
-                pic, ltype = "", exus = "1", province = "", city = "", district = "";
+                pic, ltype = "", exus = "1", city = "";
         int bi, votes, mon, v;
         long monEt;
         LocalDate created = LocalDate.now();

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -37,7 +36,6 @@ public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static HttpServer sServer;
-    private static ExecutorService sExecutor;
     private static Store sStore;
     private static Routes sRoutes;
     private static byte[] sPlaceholder;
@@ -55,20 +53,11 @@ public final class StubServer {
             sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             sRoutes = new Routes(sStore, "http://127.0.0.1:" + sServer.getAddress().getPort());
             sServer.createContext("/", StubServer::serve);
-            sExecutor = Executors.newFixedThreadPool(4);
-            sServer.setExecutor(sExecutor);
+            sServer.setExecutor(Executors.newFixedThreadPool(4));
             sServer.start();
             return sRoutes.base;
         } catch (IOException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    public static synchronized void stop() {
-        if (sServer != null) {
-            sServer.stop(0);
-            sExecutor.shutdownNow();
-            sServer = null;
         }
     }
 
@@ -124,7 +113,7 @@ public final class StubServer {
         }
     }
 
-    /** How many statistics pings arrived on this path (e.g. "a/stc_daylive.php"). */
+    /** How many requests arrived on this path (e.g. "chapter.php"). */
     public static int pings(String path) {
         synchronized (sStore) {
             return sStore.pings.getOrDefault(path, 0);
@@ -151,6 +140,7 @@ public final class StubServer {
             byte[] out;
             String contentType;
             synchronized (sStore) {
+                sStore.pings.merge(path, 1, Integer::sum);
                 if (path.startsWith("img/")) {
                     out = sStore.avatars.getOrDefault(path, placeholder());
                     contentType = path.endsWith(".jpg") ? "image/jpeg" : "image/png";

@@ -1,7 +1,6 @@
 // Stand-in for com.flyco.tablayout (not served): a small working replacement, written from the app's calls.
 package com.flyco.tablayout;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,9 +25,6 @@ public class CommonTabLayout extends TabStrip {
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private float mIconWidth;
     private float mIconHeight;
-    private boolean mIndicatorAnimEnable = true;
-    private float mIndicatorX = -1;
-    private ValueAnimator mAnimator;
     private final Set<Integer> mDots = new HashSet<>();
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -84,38 +80,6 @@ public class CommonTabLayout extends TabStrip {
         }
     }
 
-    @Override
-    public void setCurrentTab(int currentTab) {
-        int from = mCurrentTab;
-        super.setCurrentTab(currentTab);
-        if (!mIndicatorAnimEnable || from == currentTab || getWidth() == 0
-                || from >= mTabs.size() || currentTab >= mTabs.size()) {
-            mIndicatorX = -1;
-            return;
-        }
-        // The indicator slides from the old tab's centre to the new one.
-        View old = mTabs.get(from);
-        View now = mTabs.get(currentTab);
-        if (mAnimator != null) {
-            mAnimator.cancel();
-        }
-        mAnimator = ValueAnimator.ofFloat((old.getLeft() + old.getRight()) / 2f, (now.getLeft() + now.getRight()) / 2f);
-        mAnimator.setDuration(250);
-        mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                mIndicatorX = animation.getAnimatedFraction() < 1 ? (float) animation.getAnimatedValue() : -1;
-                invalidate();
-            }
-        });
-        mAnimator.start();
-    }
-
-    @Override
-    protected float indicatorCenterX() {
-        return mIndicatorX >= 0 ? mIndicatorX : super.indicatorCenterX();
-    }
-
     public int getTabCount() {
         return mTabs.size();
     }
@@ -145,8 +109,8 @@ public class CommonTabLayout extends TabStrip {
         invalidate();
     }
 
+    /** The app only turns the animation off; the indicator here always moves at once. */
     public void setIndicatorAnimEnable(boolean enable) {
-        mIndicatorAnimEnable = enable;
     }
 
     @Override

@@ -149,12 +149,6 @@ abstract class TabStrip extends LinearLayout {
         invalidate();
     }
 
-    /** Centre x of the indicator; the current tab's centre. */
-    protected float indicatorCenterX() {
-        View tab = mTabs.get(mCurrentTab);
-        return (tab.getLeft() + tab.getRight()) / 2f;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -167,7 +161,7 @@ abstract class TabStrip extends LinearLayout {
         int height = (int) dp(mIndicatorHeight);
         int top = mIndicatorGravity == Gravity.CENTER ? (getHeight() - height) / 2
                 : getHeight() - getPaddingBottom() - height;
-        float center = indicatorCenterX();
+        float center = (tab.getLeft() + tab.getRight()) / 2f;
         mIndicator.setColor(mIndicatorColor);
         mIndicator.setCornerRadius(dp(mIndicatorCornerRadius));
         mIndicator.setBounds((int) (center - width / 2), top, (int) (center + width / 2), top + height);

@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -36,7 +35,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private RefreshListenerAdapter mRefreshListener;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadmore = true;
-    private boolean mAutoLoadMore;
     private boolean mEnableOverScroll = true;
     private boolean mOverScrollRefreshShow = true;
     private boolean mOverScrollBottomShow = true;
@@ -75,16 +73,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
         addView(mHeadLayout, new LayoutParams(LayoutParams.MATCH_PARENT, (int) mMaxHeadHeight, Gravity.TOP));
         addView(mBottomLayout, new LayoutParams(LayoutParams.MATCH_PARENT, (int) mMaxBottomHeight, Gravity.BOTTOM));
         setOffset(0);
-        // Auto load-more: reaching the end of the child while scrolling starts loading.
-        getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                if (mAutoLoadMore && mEnableLoadmore && !mRefreshing && !mLoadingMore && mPull == 0
-                        && mChildView.canScrollVertically(-1) && !mChildView.canScrollVertically(1)) {
-                    startLoadMore();
-                }
-            }
-        });
     }
 
     public void setHeaderView(IHeaderView headerView) {
@@ -111,8 +99,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
         mEnableLoadmore = enableLoadmore;
     }
 
+    /** The app only turns auto load-more off, which is how this layout always behaves. */
     public void setAutoLoadMore(boolean autoLoadMore) {
-        mAutoLoadMore = autoLoadMore;
     }
 
     public void setEnableOverScroll(boolean enableOverScroll) {

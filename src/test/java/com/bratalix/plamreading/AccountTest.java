@@ -44,9 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -59,20 +56,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AccountTest extends AppTestCase {
 
-    private static UserInfoEntity post(String path, String... keysAndValues) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("plamreading.server") + "/" + path).post(form.build()).build();
-        return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), UserInfoEntity.class);
+    /** The server's answer to the form, as the account it holds. */
+    private static UserInfoEntity user(String path, String... keysAndValues) {
+        return new Gson().fromJson(post(path, keysAndValues), UserInfoEntity.class);
     }
 
     /** A new account on the server, logged in; returns its name. */
     private static String account(String password) throws Exception {
         String name = "u" + System.nanoTime() % 100000000;
         post("p/member_register.php", "username", name, "password", password);
-        Constants.UserInfo = post("p/member_login.php", "username", name, "password", password);
+        Constants.UserInfo = user("p/member_login.php", "username", name, "password", password);
         return name;
     }
 
@@ -82,12 +75,6 @@ public class AccountTest extends AppTestCase {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> clazz) {
-        Intent intent = started(from);
-        assertEquals(clazz.getName(), intent.getComponent().getClassName());
-        return start(clazz, intent);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -108,7 +95,7 @@ public class AccountTest extends AppTestCase {
     }
 
     private static boolean logsIn(String name, String password) throws Exception {
-        return post("p/member_login.php", "username", name, "password", password).getStatus().equals("200");
+        return user("p/member_login.php", "username", name, "password", password).getStatus().equals("200");
     }
 
     /** A first launch with nobody logged in: the static state left by other tests is cleared. */
@@ -256,7 +243,7 @@ public class AccountTest extends AppTestCase {
     public void forgottenAndChangedPassword() throws Exception {
         String name = account("oldpass1");
         String phone = newPhone();
-        post("p/member_bind_phone.php", "uid", Constants.UserInfo.getResult().getId(), "token", Constants.UserInfo.getResult().getToken(), "phone", phone);
+        postAsUser("p/member_bind_phone.php", "phone", phone);
         Constants.UserInfo = null;
 
         AccountsLoginActivity login = start(AccountsLoginActivity.class, new Intent());
@@ -314,7 +301,7 @@ public class AccountTest extends AppTestCase {
         binding.findViewById(R.id.binding).performClick();
         assertTrue(waitUntil(() -> "绑定成功".equals(toast())));
         assertEquals(phone, phoneTv.getText().toString());
-        assertTrue(post("p/member_login_phone.php", "phone", phone, "vsign", "x").getStatus().equals("1005"));
+        assertTrue(user("p/member_login_phone.php", "phone", phone, "vsign", "x").getStatus().equals("1005"));
 
         // avatar: picked in the gallery, cropped, uploaded
         settings.findViewById(R.id.user_avatar).performClick();
@@ -358,7 +345,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(waitUntil(likes::isFinishing));
         assertEquals("定制成功", toast());
         String ltype = Constants.UserInfo.getResult().getLtype();
-        Constants.UserInfo = post("p/member_login.php", "username", name, "password", "secret1");
+        Constants.UserInfo = user("p/member_login.php", "username", name, "password", "secret1");
         assertEquals(ltype, Constants.UserInfo.getResult().getLtype());
         PersonalLikeTypesActivity shown = start(PersonalLikeTypesActivity.class, new Intent());
         GridView grid2 = shown.findViewById(R.id.man_gv);

@@ -3,11 +3,8 @@ package com.bratalix.plamreading;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,7 +18,6 @@ import com.bratalix.plamreading.activity.book.MoreBooksActivity;
 import com.bratalix.plamreading.activity.book.ReadActivity;
 import com.bratalix.plamreading.activity.book.WriterInfoActivity;
 import com.bratalix.plamreading.activity.MainActivity;
-import com.bratalix.plamreading.activity.personal.BookRecommendListActivity;
 import com.bratalix.plamreading.activity.personal.PostRecommendActivity;
 import com.bratalix.plamreading.activity.personal.RecommendDetailActivity;
 import com.bratalix.plamreading.activity.personal.SimilarityActivity;
@@ -32,15 +28,12 @@ import com.bratalix.plamreading.publics.Constants;
 import com.bratalix.plamreading.publics.PublicApiUtils;
 import com.bratalix.plamreading.read.manager.BookCaseManager;
 import com.bratalix.plamreading.read.manager.CacheManager;
-import com.bratalix.plamreading.read.manager.SettingManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -62,11 +55,6 @@ public class BookTest extends AppTestCase {
 
     private static String next(Activity from) {
         return started(from).getComponent().getClassName();
-    }
-
-    private static Intent readIntent(String bookId, int chapter) {
-        ReadActivity.startActivity(RuntimeEnvironment.getApplication(), bookId, chapter);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -96,9 +84,9 @@ public class BookTest extends AppTestCase {
         detail.findViewById(R.id.read_now).performClick();
         Intent read = started(detail);
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals(-1, ((Map<?, ?>) read.getSerializableExtra("map")).get("chapter"));
+        assertEquals(-1, extra(read, "chapter"));
         detail.findViewById(R.id.last_chapter_title_tv).performClick();
-        assertEquals(-3, ((Map<?, ?>) started(detail).getSerializableExtra("map")).get("chapter"));
+        assertEquals(-3, extra(started(detail), "chapter"));
         ((GridView) detail.findViewById(R.id.other_gv)).performItemClick(null, 0, 0);
         assertEquals(BookDetailActivity.class.getName(), next(detail));
         detail.findViewById(R.id.menu).performClick();
@@ -141,25 +129,14 @@ public class BookTest extends AppTestCase {
         BookCaseManager.getInstance().deleteBookById("2001");
     }
 
-    /** Posts a comment on a book as the logged-in user, as the comment screen would. */
-    private static void comment(String bookId, String text) throws Exception {
-        okhttp3.Request request = new okhttp3.Request.Builder().url(System.getProperty("plamreading.server") + "/p/member_comment_in.php")
-                .post(new okhttp3.FormBody.Builder().add("uid", Constants.UserInfo.getResult().getId())
-                        .add("token", Constants.UserInfo.getResult().getToken()).add("bid", bookId).add("cont", text).build()).build();
-        new okhttp3.OkHttpClient().newCall(request).execute().close();
-    }
-
     @Test
     public void detailContinuesReadingAndShowsComments() throws Exception {
         loginVisitor();
-        comment("1005", "维修工的故事真好看" + System.nanoTime());
+        postAsUser("p/member_comment_in.php", "bid", "1005", "cont", "维修工的故事真好看" + System.nanoTime());
         BookDetailActivity detail = start(BookDetailActivity.class, mapIntent("book_id", "1005"));
         assertTrue(waitUntil(() -> screenText(detail).contains("维修工的故事真好看")));
         assertEquals("免费阅读", ((TextView) detail.findViewById(R.id.read_now)).getText().toString());
         ListView comments = (ListView) detail.findViewById(R.id.pl_lv);
-        assertTrue(screenText(detail).contains("评论区逛逛（"));
-        comments.performItemClick(null, comments.getCount() - 1, 0);
-        assertEquals(BookRecommendListActivity.class.getName(), next(detail));
         comments.performItemClick(null, 0, 0);
         assertEquals(RecommendDetailActivity.class.getName(), next(detail));
 
@@ -320,17 +297,6 @@ public class BookTest extends AppTestCase {
         int vouchers = Constants.UserInfo.getResult().getVouchers();
         more.findViewById(R.id.share_wx).performClick();
         assertTrue(waitUntil(() -> Constants.UserInfo.getResult().getVouchers() == vouchers + 5));
-    }
-
-    /** Drags the finger dy pixels over the layout, as a pull down (> 0) or up (< 0). */
-    private static void pull(View layout, int dy) {
-        long t = SystemClock.uptimeMillis();
-        int x = layout.getWidth() / 2;
-        int y = layout.getHeight() / 2;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy / 10, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     @Test

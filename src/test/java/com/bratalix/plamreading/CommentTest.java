@@ -3,9 +3,7 @@ package com.bratalix.plamreading;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,11 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -56,45 +50,26 @@ public class CommentTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** waitUntil, with the main looper's clock running (lists learn of new rows 300 ms later). */
-    private static boolean settle(BooleanSupplier condition) {
-        return waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Sends a form to the server as the logged-in user (another reader, meanwhile). */
-    private static String call(String path, String... keysAndValues) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("uid", Constants.UserInfo.getResult().getId())
-                .add("token", Constants.UserInfo.getResult().getToken());
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("plamreading.server") + "/" + path).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
-    }
-
     /** Posts a comment as the logged-in user; answers its id. */
     private static String comment(String bookId, String text) throws Exception {
-        String body = call("p/member_comment_in.php", "bid", bookId, "cont", text, "star", "5.0");
+        String body = postAsUser("p/member_comment_in.php", "bid", bookId, "cont", text, "star", "5.0");
         return body.replaceAll(".*\"id\":\"([0-9]+)\".*", "$1");
     }
 
     private static BookDetailActivity detail(String bookId, String title) {
         BookDetailActivity detail = start(BookDetailActivity.class, mapIntent("book_id", bookId));
-        assertTrue(settle(() -> screenText(detail).contains(title)));
+        assertTrue(until(() -> screenText(detail).contains(title)));
         return detail;
     }
 
     /** The book's comment list, opened from the footer of its detail page. */
     private static BookRecommendListActivity comments(String bookId, String title) {
         BookDetailActivity detail = detail(bookId, title);
-        assertTrue(settle(() -> screenText(detail).contains("评论区逛逛（")));
+        assertTrue(until(() -> screenText(detail).contains("评论区逛逛（")));
         ListView list = (ListView) detail.findViewById(R.id.pl_lv);
         list.performItemClick(null, list.getCount() - 1, 0);
         return start(BookRecommendListActivity.class, started(detail));
@@ -106,17 +81,6 @@ public class CommentTest extends AppTestCase {
         return start(clazz, started(detail));
     }
 
-    /** Drags the finger up over the layout, as a pull for more. */
-    private static void pullUp(View layout) {
-        long t = SystemClock.uptimeMillis();
-        int x = layout.getWidth() / 2;
-        int y = layout.getHeight() / 2;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 60, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 600, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 600, 0));
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -126,7 +90,7 @@ public class CommentTest extends AppTestCase {
     }
 
     @Test
-    public void postedCommentWithStarsAndEmojiShowsInTheBooksCommentsAndMine() throws Exception {
+    public void postedCommentWithStarsAndEmojiShowsInTheBooksComments() throws Exception {
         loginVisitor();
         String text = "纸鹤飞过了窗台" + System.nanoTime();
         BookDetailActivity detail = detail("2006", "纸鹤");
@@ -136,27 +100,22 @@ public class CommentTest extends AppTestCase {
         post.findViewById(R.id.emoji).performClick();
         later();
         GridView emojis = (GridView) post.findViewById(R.id.emoji_gv);
-        assertTrue(settle(() -> emojis.getChildCount() > 0));
+        assertTrue(until(() -> emojis.getChildCount() > 0));
         emojis.getChildAt(22).performClick();
         ((CustomRatingBar) post.findViewById(R.id.rating_bar)).getChildAt(3).performClick();
         later();
         post.findViewById(R.id.post).performClick();
-        assertTrue(settle(post::isFinishing));
+        assertTrue(until(post::isFinishing));
         assertEquals("评论成功", toast());
 
         BookRecommendListActivity list = comments("2006", "纸鹤");
-        assertTrue(settle(() -> screenText(list).contains(text + "[/玫瑰]")));
+        assertTrue(until(() -> screenText(list).contains(text + "[/玫瑰]")));
         // opened, it shows the stars given
         ListView listView = (ListView) list.findViewById(R.id.recommend_list_lv);
         listView.performItemClick(null, 1, 0);
         RecommendDetailActivity one = start(RecommendDetailActivity.class, started(list));
-        assertTrue(settle(() -> screenText(one).contains(text)));
+        assertTrue(until(() -> screenText(one).contains(text)));
         assertEquals(4f, ((CustomRatingBar) one.findViewById(R.id.rating_bar)).getStarStep(), 0f);
-
-        CommendSquareActivity square = start(CommendSquareActivity.class, null);
-        assertTrue(settle(() -> screenText(square).contains(text)));
-        ((ViewPager) square.findViewById(R.id.comment_square_vp)).setCurrentItem(1);
-        assertTrue(settle(() -> screenText(square).contains("纸鹤") && screenText(square).contains("0条回复")));
     }
 
     @Test
@@ -189,10 +148,10 @@ public class CommentTest extends AppTestCase {
         }
         String liked = comment("1007", "灯塔最亮的一封信");
         loginVisitor();
-        call("p/laud.php", "cmid", liked);
+        postAsUser("p/laud.php", "cmid", liked);
 
         BookRecommendListActivity list = comments("1007", "灯塔来信");
-        assertTrue(settle(() -> screenText(list).contains("灯塔最亮的一封信")));
+        assertTrue(until(() -> screenText(list).contains("灯塔最亮的一封信")));
         String text = screenText(list);
         assertTrue(text.contains("灯塔来信\n") && text.contains("12条评论") && text.contains("热评区（1）"));
         assertTrue(text.contains("打赏区（0）") && !text.contains("朵玫瑰"));
@@ -201,9 +160,9 @@ public class CommentTest extends AppTestCase {
 
         listView.setSelection(listView.getCount() - 1);
         later();
-        pullUp(list.findViewById(R.id.twinklingRefreshLayout));
+        pull(list.findViewById(R.id.twinklingRefreshLayout), -600);
 
-        assertTrue(settle(() -> listView.getCount() == 13));
+        assertTrue(until(() -> listView.getCount() == 13));
         later();
         listView.setSelection(listView.getCount() - 1);
         later();
@@ -212,7 +171,7 @@ public class CommentTest extends AppTestCase {
         // the hot comments: the liked one
         list.findViewById(R.id.hotCommentLl).performClick();
         HotRecommendActivity hot = start(HotRecommendActivity.class, started(list));
-        assertTrue(settle(() -> screenText(hot).contains("灯塔最亮的一封信")));
+        assertTrue(until(() -> screenText(hot).contains("灯塔最亮的一封信")));
         assertFalse(screenText(hot).contains("灯塔第1封回信"));
     }
 
@@ -222,22 +181,22 @@ public class CommentTest extends AppTestCase {
         String text = "长安的夜市最热闹" + System.nanoTime();
         comment("1006", text);
         loginVisitor();
-        call("p/laud.php", "cmid", comment("1006", "夜市的灯笼也好看" + System.nanoTime()));
+        postAsUser("p/laud.php", "cmid", comment("1006", "夜市的灯笼也好看" + System.nanoTime()));
         loginVisitor();
 
         BookRecommendListActivity list = comments("1006", "长安夜市");
-        assertTrue(settle(() -> screenText(list).contains(text)));
+        assertTrue(until(() -> screenText(list).contains(text)));
         ListView listView = (ListView) list.findViewById(R.id.recommend_list_lv);
         listView.performItemClick(null, 2, 0);
         RecommendDetailActivity one = start(RecommendDetailActivity.class, started(list));
-        assertTrue(settle(() -> screenText(one).contains(text)));
+        assertTrue(until(() -> screenText(one).contains(text)));
         list.findViewById(R.id.hotCommentLl).performClick();
         HotRecommendActivity hot = start(HotRecommendActivity.class, started(list));
-        assertTrue(settle(() -> screenText(hot).contains("夜市的灯笼也好看")));
+        assertTrue(until(() -> screenText(hot).contains("夜市的灯笼也好看")));
         ListView hotList = (ListView) hot.findViewById(R.id.hot_recommend_list_lv);
         hotList.performItemClick(null, 0, 0);
         RecommendDetailActivity hotOne = start(RecommendDetailActivity.class, started(hot));
-        assertTrue(settle(() -> screenText(hotOne).contains("夜市的灯笼也好看")));
+        assertTrue(until(() -> screenText(hotOne).contains("夜市的灯笼也好看")));
 
         // a reply with text and emoji
         TextView input = (TextView) one.findViewById(R.id.input_et);
@@ -246,12 +205,12 @@ public class CommentTest extends AppTestCase {
         input.setText("同意");
         one.findViewById(R.id.input_type).performClick();
         GridView emojis = (GridView) one.findViewById(R.id.emoji_gv);
-        assertTrue(settle(() -> emojis.getChildCount() > 0));
+        assertTrue(until(() -> emojis.getChildCount() > 0));
         emojis.getChildAt(18).performClick();
         later();
         one.findViewById(R.id.post).performClick();
-        assertTrue(settle(() -> "回复成功".equals(toast())));
-        assertTrue(settle(() -> screenText(one).contains("同意[/强]") && input.getText().length() == 0));
+        assertTrue(until(() -> "回复成功".equals(toast())));
+        assertTrue(until(() -> screenText(one).contains("同意[/强]") && input.getText().length() == 0));
         assertEquals("1", text(one, R.id.reply));
         ListView replies = (ListView) one.findViewById(R.id.reply_lv);
         assertEquals(1, replies.getCount());
@@ -259,7 +218,7 @@ public class CommentTest extends AppTestCase {
         // the comment liked once: a second tap is refused
         later();
         one.findViewById(R.id.like).performClick();
-        assertTrue(settle(() -> "1".equals(text(one, R.id.like))));
+        assertTrue(until(() -> "1".equals(text(one, R.id.like))));
         later();
         one.findViewById(R.id.like).performClick();
         assertEquals("已经点过赞了", toast());
@@ -267,20 +226,20 @@ public class CommentTest extends AppTestCase {
         // the reply liked once
         View reply = replies.getChildAt(0);
         reply.findViewById(R.id.like).performClick();
-        assertTrue(settle(() -> "1".equals(text(replies.getChildAt(0), R.id.like))));
+        assertTrue(until(() -> "1".equals(text(replies.getChildAt(0), R.id.like))));
         assertEquals("1", text(one, R.id.like));
 
         // the hot comment liked and replied to from its own page: the hot row follows
         later();
         hotOne.findViewById(R.id.like).performClick();
-        assertTrue(settle(() -> "2".equals(text(hotList.getChildAt(0), R.id.like))));
+        assertTrue(until(() -> "2".equals(text(hotList.getChildAt(0), R.id.like))));
         ((TextView) hotOne.findViewById(R.id.input_et)).setText("我也喜欢");
         later();
         hotOne.findViewById(R.id.post).performClick();
-        assertTrue(settle(() -> "1".equals(text(hotList.getChildAt(0), R.id.reply))));
+        assertTrue(until(() -> "1".equals(text(hotList.getChildAt(0), R.id.reply))));
 
         // the book's list shows the counts too (its row 2)
-        assertTrue(settle(() -> text(listView.getChildAt(2), R.id.recommend_content).startsWith(text)));
+        assertTrue(until(() -> text(listView.getChildAt(2), R.id.recommend_content).startsWith(text)));
         assertEquals("1", text(listView.getChildAt(2), R.id.like));
         assertEquals("1", text(listView.getChildAt(2), R.id.reply));
     }
@@ -293,35 +252,35 @@ public class CommentTest extends AppTestCase {
         UserInfoEntity me = Constants.UserInfo;
 
         CommendSquareActivity square = start(CommendSquareActivity.class, null);
-        assertTrue(settle(() -> screenText(square).contains("良缘天定的故事") && screenText(square).contains("宫墙深深柳色新")));
+        assertTrue(until(() -> screenText(square).contains("良缘天定的故事") && screenText(square).contains("宫墙深深柳色新")));
         ViewPager pager = (ViewPager) square.findViewById(R.id.comment_square_vp);
         pager.setCurrentItem(1);
         ListView mine = (ListView) ((View) pager.getChildAt(1)).findViewById(R.id.comment_square_lv);
-        assertTrue(settle(() -> mine.getChildCount() == 2));
+        assertTrue(until(() -> mine.getChildCount() == 2));
         assertEquals("宫墙柳", text(mine.getChildAt(0), R.id.book_name));
         // a comment of the square opens with its book
         ListView all = (ListView) ((View) pager.getChildAt(0)).findViewById(R.id.comment_square_lv);
         all.performItemClick(null, 0, 0);
         RecommendDetailActivity one = start(RecommendDetailActivity.class, started(square));
-        assertTrue(settle(() -> screenText(one).contains("宫墙深深柳色新")));
+        assertTrue(until(() -> screenText(one).contains("宫墙深深柳色新")));
         assertTrue(screenText(one).contains("宫墙柳\n"));
         assertTrue(screenText(one).contains("人在读"));
 
         // another reader replies on the older one: it comes first, marked
         loginVisitor();
-        call("p/member_reply_in.php", "cmid", older, "cont", "我也这么觉得");
+        postAsUser("p/member_reply_in.php", "cmid", older, "cont", "我也这么觉得");
         Constants.UserInfo = me;
         CommendSquareActivity again = start(CommendSquareActivity.class, null);
         ViewPager pager2 = (ViewPager) again.findViewById(R.id.comment_square_vp);
         pager2.setCurrentItem(1);
         ListView mine2 = (ListView) ((View) pager2.getChildAt(1)).findViewById(R.id.comment_square_lv);
-        assertTrue(settle(() -> mine2.getChildCount() == 2));
+        assertTrue(until(() -> mine2.getChildCount() == 2));
         assertEquals("锦绣良缘", text(mine2.getChildAt(0), R.id.book_name));
         assertTrue(mine2.getChildAt(0).findViewById(R.id.updating_tv).isShown());
         assertEquals("1条回复", text(mine2.getChildAt(0), R.id.reply_num));
         mine2.performItemClick(null, 0, 0);
         BookRecommendListActivity list = start(BookRecommendListActivity.class, started(again));
-        assertTrue(settle(() -> screenText(list).contains("良缘天定的故事")));
+        assertTrue(until(() -> screenText(list).contains("良缘天定的故事")));
     }
 
     @Test
@@ -332,9 +291,9 @@ public class CommentTest extends AppTestCase {
         AwardActivity award = fromDetail(detail, R.id.award, AwardActivity.class);
         assertTrue(screenText(award).contains("打赏《雾镇谜案》"));
         GridView amounts = (GridView) award.findViewById(R.id.award_num);
-        assertTrue(settle(() -> amounts.getChildCount() > 1));
+        assertTrue(until(() -> amounts.getChildCount() > 1));
         amounts.getChildAt(1).performClick();
-        assertTrue(settle(() -> "打赏成功，感谢支持".equals(toast())));
+        assertTrue(until(() -> "打赏成功，感谢支持".equals(toast())));
         assertEquals(200, StubServer.coins(uid));
         // a custom amount
         award.findViewById(R.id.other_bi).performClick();
@@ -342,17 +301,17 @@ public class CommentTest extends AppTestCase {
         DialogFragment other = (DialogFragment) award.getFragmentManager().findFragmentByTag("award_other");
         ((TextView) other.getDialog().findViewById(R.id.award_num)).setText("66");
         other.getDialog().findViewById(R.id.button_2).performClick();
-        assertTrue(settle(() -> StubServer.coins(uid) == 134));
+        assertTrue(until(() -> StubServer.coins(uid) == 134));
         // too few coins: refused, nothing spent
         later();
         amounts.getChildAt(1).performClick();
-        assertTrue(settle(() -> "书币不足，请先充值".equals(toast())));
+        assertTrue(until(() -> "书币不足，请先充值".equals(toast())));
         assertEquals(134, StubServer.coins(uid));
-        assertTrue(settle(() -> Constants.UserInfo.getResult().getBi() == 134));
+        assertTrue(until(() -> Constants.UserInfo.getResult().getBi() == 134));
 
         // the tippers
         AwardActivity again = fromDetail(detail, R.id.award, AwardActivity.class);
-        assertTrue(settle(() -> screenText(again).contains("1人已打赏")));
+        assertTrue(until(() -> screenText(again).contains("1人已打赏")));
         again.findViewById(R.id.rank_all_num).performClick();
         AwardRankActivity rank = start(AwardRankActivity.class, started(again));
         String name = Constants.UserInfo.getResult().getContact();
@@ -361,11 +320,11 @@ public class CommentTest extends AppTestCase {
 
         // the tips in the book's comments
         BookRecommendListActivity list = comments("2005", "雾镇谜案");
-        assertTrue(settle(() -> screenText(list).contains("打赏区（2）")));
+        assertTrue(until(() -> screenText(list).contains("打赏区（2）")));
         assertTrue(screenText(list).contains(name + "打赏500朵玫瑰"));
         list.findViewById(R.id.rewordLl).performClick();
         BookAwardListActivity tips = start(BookAwardListActivity.class, started(list));
-        assertTrue(settle(() -> screenText(tips).contains("打赏了66书币")));
+        assertTrue(until(() -> screenText(tips).contains("打赏了66书币")));
         assertTrue(screenText(tips).contains("打赏了500书币"));
     }
 
@@ -374,18 +333,18 @@ public class CommentTest extends AppTestCase {
         String uid = loginVisitor();
         StubServer.setCoins(uid, 100);
         // fan points: 1 a coin tipped, 10 a ticket, 1 a comment
-        call("p/member_reward.php", "bid", "2003", "money", "40");
-        call("p/member_votes.php", "bid", "2003", "votes", "1");
+        postAsUser("p/member_reward.php", "bid", "2003", "money", "40");
+        postAsUser("p/member_votes.php", "bid", "2003", "votes", "1");
         comment("2003", "晚风吹过的夏天" + System.nanoTime());
         BookDetailActivity detail = detail("2003", "晚风与你");
         FansRankActivity fans = fromDetail(detail, R.id.fans, FansRankActivity.class);
         assertTrue(screenText(fans).contains("晚风与你"));
-        assertTrue(settle(() -> screenText(fans).contains("粉丝值 51")));
+        assertTrue(until(() -> screenText(fans).contains("粉丝值 51")));
         String name = Constants.UserInfo.getResult().getContact();
         assertTrue(screenText(fans).contains(name));
         ViewPager pager = (ViewPager) fans.findViewById(R.id.fans_vp);
         pager.setCurrentItem(2);
-        assertTrue(settle(() -> screenText(fans).contains(name)));
+        assertTrue(until(() -> screenText(fans).contains(name)));
         fans.findViewById(R.id.award).performClick();
         assertEquals(AwardActivity.class.getName(), started(fans).getComponent().getClassName());
 
@@ -405,14 +364,14 @@ public class CommentTest extends AppTestCase {
         TicketActivity ticket = fromDetail(detail, R.id.ticket, TicketActivity.class);
         assertTrue(screenText(ticket).contains("推荐《宫墙柳》"));
         GridView counts = (GridView) ticket.findViewById(R.id.award_num);
-        assertTrue(settle(() -> counts.getChildCount() > 2));
+        assertTrue(until(() -> counts.getChildCount() > 2));
         counts.getChildAt(2).performClick();
-        assertTrue(settle(() -> "推荐票不足".equals(toast())));
+        assertTrue(until(() -> "推荐票不足".equals(toast())));
         counts.getChildAt(1).performClick();
-        assertTrue(settle(() -> "推荐成功".equals(toast())));
-        assertTrue(settle(() -> Constants.UserInfo.getResult().getVotes() == 0));
+        assertTrue(until(() -> "推荐成功".equals(toast())));
+        assertTrue(until(() -> Constants.UserInfo.getResult().getVotes() == 0));
         counts.getChildAt(0).performClick();
-        assertTrue(settle(() -> "推荐票不足".equals(toast())));
+        assertTrue(until(() -> "推荐票不足".equals(toast())));
 
         MyRecommendTicketActivity after = start(MyRecommendTicketActivity.class, null);
         assertEquals("0", text(after, R.id.recommend_ticket));

@@ -3,9 +3,7 @@ package com.bratalix.plamreading;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -40,11 +38,6 @@ import com.bratalix.plamreading.publics.PublicApiUtils;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -62,23 +55,6 @@ public class FindingTest extends AppTestCase {
         Constants.sex = "1";
     }
 
-    /** The texts of the shown views under a view, one per line. */
-    private static String textOf(View view) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(textOf(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     /** The view of page i of a pager filled by a ViewPagerFragmentAdapter. */
     private static View page(Activity activity, int pagerId, int i) {
         ViewPager pager = (ViewPager) activity.findViewById(pagerId);
@@ -87,37 +63,13 @@ public class FindingTest extends AppTestCase {
 
     /** The texts of tab i of a ClassifyListForTypesOrTagsActivity. */
     private static String tab(Activity activity, int i) {
-        return textOf(page(activity, R.id.type_free_vp, i));
+        return text(page(activity, R.id.type_free_vp, i));
     }
 
     /** Taps a view of the dialog the activity shows under this tag. */
     private static void tapInDialog(Activity activity, String tag, int id) {
         assertTrue(waitUntil(() -> activity.getFragmentManager().findFragmentByTag(tag) != null));
         ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id).performClick();
-    }
-
-    /** The extra of the next screen's map. */
-    private static Object extra(Intent intent, String key) {
-        return ((Map<?, ?>) intent.getSerializableExtra("map")).get(key);
-    }
-
-    /** Drags a refresh layout's content down (> 0, refresh) or up (< 0, load more) and lets go. */
-    private static void drag(View layout, int down) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
-        for (int i = 1; i <= 8; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 100, 1000 + down * i / 8, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 1000 + down, 0));
-    }
-
-    private static void post(String path, String... keysAndValues) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("plamreading.server") + "/" + path).post(form.build()).build();
-        new OkHttpClient().newCall(request).execute().close();
     }
 
     /** Taps row i of a list as a finger does: on its row view. */
@@ -180,7 +132,7 @@ public class FindingTest extends AppTestCase {
         assertEquals(View.VISIBLE, search.findViewById(R.id.layout_1).getVisibility());
         assertEquals(View.GONE, results.getVisibility());
         SearchActivity again = start(SearchActivity.class, new Intent());
-        assertTrue(textOf(again.findViewById(R.id.history_lv)).contains("温情"));
+        assertTrue(text(again.findViewById(R.id.history_lv)).contains("温情"));
         tapRow((AbsListView) again.findViewById(R.id.history_lv), 0);
         assertTrue(waitUntil(() -> ((ListView) again.findViewById(R.id.layout_3_lv)).getCount() == 3));
         again.findViewById(R.id.clean_history).performClick();
@@ -254,7 +206,7 @@ public class FindingTest extends AppTestCase {
                 mapIntent("typename", "都市", "type", "u", "cid", "2"));
         ListView books = (ListView) page(list, R.id.type_free_vp, 0).findViewById(R.id.book_lv);
         assertTrue(waitUntil(() -> books.getCount() == 2));
-        drag(page(list, R.id.type_free_vp, 0).findViewById(R.id.twinklingRefreshLayout), -800);
+        pull(page(list, R.id.type_free_vp, 0).findViewById(R.id.twinklingRefreshLayout), -800);
         assertTrue(waitUntil(() -> tab(list, 0).contains("已经全部加载完毕")));
         assertEquals(2, books.getCount());
         assertTrue(tab(list, 0).contains("地铁末班车"));
@@ -269,8 +221,8 @@ public class FindingTest extends AppTestCase {
         // logged out, the monthly header offers the login, where 开通 leads
         Constants.UserInfo = null;
         MonthlyBookListActivity monthly = start(MonthlyBookListActivity.class, new Intent());
-        assertTrue(textOf(page(monthly, R.id.viewpager, 0)).contains("登录"));
-        assertTrue(textOf(page(monthly, R.id.viewpager, 0)).contains("您还不是包月会员"));
+        assertTrue(text(page(monthly, R.id.viewpager, 0)).contains("登录"));
+        assertTrue(text(page(monthly, R.id.viewpager, 0)).contains("您还不是包月会员"));
         page(monthly, R.id.viewpager, 0).findViewById(R.id.open).performClick();
         assertEquals(LoginActivity.class.getName(), started(monthly).getComponent().getClassName());
     }
@@ -278,28 +230,28 @@ public class FindingTest extends AppTestCase {
     @Test
     public void ranksSwitchTogether() {
         BookRankActivity rank = start(BookRankActivity.class, new Intent());
-        assertTrue(waitUntil(() -> textOf(page(rank, R.id.rank_vp, 0)).contains("青山问剑")));
-        assertFalse(textOf(page(rank, R.id.rank_vp, 1)).contains("锦绣良缘"));   // not shown yet
+        assertTrue(waitUntil(() -> text(page(rank, R.id.rank_vp, 0)).contains("青山问剑")));
+        assertFalse(text(page(rank, R.id.rank_vp, 1)).contains("锦绣良缘"));   // not shown yet
 
         TextView period = (TextView) rank.findViewById(R.id.right_tv);
         period.performClick();
         tapInDialog(rank, "rank_type_dialog", R.id.rank_month);
         assertEquals("月榜", period.getText().toString());
-        assertTrue(waitUntil(() -> textOf(page(rank, R.id.rank_vp, 1)).contains("锦绣良缘")));
-        assertTrue(waitUntil(() -> textOf(page(rank, R.id.rank_vp, 2)).contains("锦绣良缘")
-                && textOf(page(rank, R.id.rank_vp, 2)).contains("青山问剑")));
+        assertTrue(waitUntil(() -> text(page(rank, R.id.rank_vp, 1)).contains("锦绣良缘")));
+        assertTrue(waitUntil(() -> text(page(rank, R.id.rank_vp, 2)).contains("锦绣良缘")
+                && text(page(rank, R.id.rank_vp, 2)).contains("青山问剑")));
 
         // the finished list is a plain list, of finished books only
         RadioGroup lists = (RadioGroup) page(rank, R.id.rank_vp, 0).findViewById(R.id.radio_group);
         ((RadioButton) lists.getChildAt(5)).setChecked(true);
-        assertTrue(waitUntil(() -> textOf(page(rank, R.id.rank_vp, 0)).contains("九州灵脉")
-                && !textOf(page(rank, R.id.rank_vp, 0)).contains("青山问剑")));
+        assertTrue(waitUntil(() -> text(page(rank, R.id.rank_vp, 0)).contains("九州灵脉")
+                && !text(page(rank, R.id.rank_vp, 0)).contains("青山问剑")));
     }
 
     @Test
     public void bookListsOpenTheirBooks() {
         BookListActivity lists = start(BookListActivity.class, new Intent());
-        assertTrue(waitUntil(() -> textOf(page(lists, R.id.book_list_vp, 0)).contains("雨夜适合读的书")));
+        assertTrue(waitUntil(() -> text(page(lists, R.id.book_list_vp, 0)).contains("雨夜适合读的书")));
         ListView first = (ListView) page(lists, R.id.book_list_vp, 0).findViewById(R.id.book_list_lv);
         tapRow(first, 0);
         BookListDetailActivity detail = start(BookListDetailActivity.class, started(lists));
@@ -329,7 +281,7 @@ public class FindingTest extends AppTestCase {
         assertFalse(screenText(choice).contains("锦绣良缘"));
         // each pull brings the featured books round by one
         int top = ((SelectBookEntity.SelectBookBean) list.getItemAtPosition(0)).getBid();
-        drag(choice.findViewById(R.id.select_refresh), 800);
+        pull(choice.findViewById(R.id.select_refresh), 800);
         assertTrue(waitUntil(() -> ((SelectBookEntity.SelectBookBean) list.getItemAtPosition(0)).getBid() != top));
         choice.findViewById(R.id.right_tv).performClick();
         tapInDialog(choice, "", R.id.sex_woman);
@@ -343,13 +295,13 @@ public class FindingTest extends AppTestCase {
     public void monthlyLibraryShowsMembershipAndBooks() throws Exception {
         String uid = loginVisitor();
         MonthlyBookListActivity monthly = start(MonthlyBookListActivity.class, new Intent());
-        assertTrue(waitUntil(() -> textOf(page(monthly, R.id.viewpager, 0)).contains("星港维修工")));
-        String male = textOf(page(monthly, R.id.viewpager, 0));
+        assertTrue(waitUntil(() -> text(page(monthly, R.id.viewpager, 0)).contains("星港维修工")));
+        String male = text(page(monthly, R.id.viewpager, 0));
         assertTrue(male.contains("您还不是包月会员") && male.contains(Constants.UserInfo.getResult().getContact()));
         assertTrue(male.contains("青山问剑") && !male.contains("锦绣良缘"));
         ((ViewPager) monthly.findViewById(R.id.viewpager)).setCurrentItem(1);
-        assertTrue(waitUntil(() -> textOf(page(monthly, R.id.viewpager, 1)).contains("锦绣良缘")));
-        assertFalse(textOf(page(monthly, R.id.viewpager, 1)).contains("青山问剑"));
+        assertTrue(waitUntil(() -> text(page(monthly, R.id.viewpager, 1)).contains("锦绣良缘")));
+        assertFalse(text(page(monthly, R.id.viewpager, 1)).contains("青山问剑"));
 
         page(monthly, R.id.viewpager, 0).findViewById(R.id.open).performClick();
         assertEquals(MonthlyActivity.class.getName(), started(monthly).getComponent().getClassName());
@@ -357,8 +309,8 @@ public class FindingTest extends AppTestCase {
         StubServer.setCoins(uid, 2000);
         post("p/member_monthly.php", "uid", uid, "token", Constants.UserInfo.getResult().getToken(), "num", "1");
         PublicApiUtils.refreshMoney(monthly);
-        assertTrue(waitUntil(() -> textOf(page(monthly, R.id.viewpager, 0)).contains("到期")));
-        assertTrue(textOf(page(monthly, R.id.viewpager, 0)).contains("续费"));
+        assertTrue(waitUntil(() -> text(page(monthly, R.id.viewpager, 0)).contains("到期")));
+        assertTrue(text(page(monthly, R.id.viewpager, 0)).contains("续费"));
 
         // the monthly library zone of the channel
         page(monthly, R.id.viewpager, 0).findViewById(R.id.more).performClick();

@@ -2,11 +2,8 @@ package com.bratalix.plamreading;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,19 +25,11 @@ import com.bratalix.plamreading.utils.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 9: the home screen's tab bar and its five pages (bookshelf, new books, book city, discovery, mine), and the
@@ -65,21 +54,6 @@ public class HomeTest extends AppTestCase {
         return ((ViewPagerFragmentAdapter) pager.getAdapter()).getItem(position);
     }
 
-    /** The texts of the shown views under this view, one per line. */
-    private static String text(View view) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return "";
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     /** Taps the view and answers the simple name of the screen it opened ("" for none). */
     private static String opens(Activity from, View view) {
         while (started(from) != null) ;
@@ -91,38 +65,6 @@ public class HomeTest extends AppTestCase {
     /** Taps the adapter's row (the rows handle their own taps). */
     private static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    /** Drags a finger over the refresh layout: down (dy > 0) refreshes, up (dy < 0) loads more. */
-    private static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy / 2, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
-    }
-
-    /** Like waitUntil, but lets the app's clock run too (delayed list updates, layout frames). */
-    private static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    private static void serverPost(String path, String... keysAndValues) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.add(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("plamreading.server") + "/" + path)
-                .post(body.build()).build()).execute().close();
     }
 
     @Test
@@ -158,7 +100,7 @@ public class HomeTest extends AppTestCase {
         // tapping it opens the reader where the reading stopped
         while (started(main) != null) ;
         grid.performItemClick(null, 0, 0);
-        assertEquals("-1", String.valueOf(((HashMap<?, ?>) started(main).getSerializableExtra("map")).get("chapter")));
+        assertEquals(-1, extra(started(main), "chapter"));
 
         // edit mode: pick the book and delete it; the server forgets it
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
@@ -226,8 +168,7 @@ public class HomeTest extends AppTestCase {
         list.performItemClick(null, 0, 0);
         Intent read = started(main);
         assertEquals("ReadActivity", read.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-        HashMap<?, ?> map = (HashMap<?, ?>) read.getSerializableExtra("map");
-        assertEquals(-1, map.get("chapter"));
+        assertEquals(-1, extra(read, "chapter"));
         // the footer leads to the book city
         list.performItemClick(null, list.getCount() - 1, 0);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
@@ -321,7 +262,7 @@ public class HomeTest extends AppTestCase {
     public void mineShowsTheServersAccount() throws Exception {
         String uid = loginVisitor();
         StubServer.setCoins(uid, 20000);
-        serverPost("p/member_monthly.php", "uid", uid, "token", Constants.UserInfo.getResult().getToken(), "num", "1");
+        post("p/member_monthly.php", "uid", uid, "token", Constants.UserInfo.getResult().getToken(), "num", "1");
         MainActivity main = main();
         tab(main, 4);
         View mine = page(main, 4).getView();

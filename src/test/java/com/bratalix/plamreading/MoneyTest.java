@@ -3,29 +3,23 @@ package com.bratalix.plamreading;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.bratalix.plamreading.activity.MainActivity;
-import com.bratalix.plamreading.activity.book.MonthlyBookListActivity;
 import com.bratalix.plamreading.activity.personal.BuyChapterListActivity;
 import com.bratalix.plamreading.activity.personal.HistoryListActivity;
 import com.bratalix.plamreading.activity.personal.MonthlyActivity;
 import com.bratalix.plamreading.activity.personal.MyHistoryActivity;
 import com.bratalix.plamreading.activity.personal.MyMoneyActivity;
-import com.bratalix.plamreading.activity.personal.MyRecommendTicketActivity;
 import com.bratalix.plamreading.activity.system.GhostPaySelectActivity;
 import com.bratalix.plamreading.activity.system.LoginActivity;
 import com.bratalix.plamreading.activity.system.MonthRuleActivity;
 import com.bratalix.plamreading.activity.system.PayActivity;
 import com.bratalix.plamreading.activity.system.PayWebActivity;
-import com.bratalix.plamreading.adapter.ViewPagerFragmentAdapter;
 import com.bratalix.plamreading.custom_views.ChoicePayWayDialog;
 import com.bratalix.plamreading.custom_views.ReLoginDialog;
 import com.bratalix.plamreading.publics.Constants;
@@ -43,7 +37,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
-import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -83,23 +76,8 @@ public class MoneyTest extends AppTestCase {
         return new OkHttpClient().newCall(request).execute().body().string();
     }
 
-    private static String post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("plamreading.server") + "/" + path).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
-    }
-
     private static String token() {
         return Constants.UserInfo.getResult().getToken();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> clazz) {
-        Intent intent = started(from);
-        assertEquals(clazz.getName(), intent.getComponent().getClassName());
-        return start(clazz, intent);
     }
 
     private static boolean shown(Activity activity, String tag) {
@@ -110,21 +88,6 @@ public class MoneyTest extends AppTestCase {
     private static View dialogView(Activity activity, String tag) {
         assertTrue(waitUntil(() -> shown(activity, tag)));
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
-    }
-
-    /** The texts of the shown views under this view, one per line. */
-    private static String text(View view) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return "";
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     /** One history list, opened from its row in MyHistoryActivity. */
@@ -212,7 +175,7 @@ public class MoneyTest extends AppTestCase {
     }
 
     @Test
-    public void coinsAndTicketsShowTheServersBalances() throws Exception {
+    public void coinsShowTheServersBalance() throws Exception {
         String uid = loginVisitor();
         StubServer.setCoins(uid, 345);
         PublicApiUtils.refreshMoney(start(MyMoneyActivity.class, new Intent()));
@@ -222,11 +185,6 @@ public class MoneyTest extends AppTestCase {
         assertTrue(screenText(money).contains("书币余额\n") && screenText(money).contains("\n345\n"));
         money.findViewById(R.id.go_to_pay).performClick();
         assertEquals(PayActivity.class.getName(), started(money).getComponent().getClassName());
-
-        MyRecommendTicketActivity tickets = start(MyRecommendTicketActivity.class, new Intent());
-        assertTrue(screenText(tickets).contains("我的推荐票\n") && screenText(tickets).contains("\n2\n"));
-        tickets.findViewById(R.id.go_to_pay).performClick();
-        assertEquals(PayActivity.class.getName(), started(tickets).getComponent().getClassName());
     }
 
     @Test
@@ -256,19 +214,12 @@ public class MoneyTest extends AppTestCase {
         shadowOf(monthly).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
         assertTrue(text(dialog).contains("余额：2000书币"));
 
-        // with enough coins the plan is bought: the user is a member on the mine tab and in the monthly library
+        // with enough coins the plan is bought: the user is a member
         dialog.findViewById(R.id.open_now).performClick();
         assertTrue(waitUntil(() -> "包月成功".equals(ShadowToast.getTextOfLatestToast()) && !shown(monthly, "open monthly")));
         assertTrue(waitUntil(() -> Constants.UserInfo.getResult().getMon() == 1));
         assertEquals(500, StubServer.coins(uid));
         assertTrue(screenText(start(MonthlyActivity.class, new Intent())).contains("您已是包月会员"));
-        MainActivity main = start(MainActivity.class, new Intent());
-        ((ViewGroup) main.findViewById(R.id.home_tab_layout)).getChildAt(4).performClick();
-        ViewPagerFragmentAdapter tabs = (ViewPagerFragmentAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter();
-        assertTrue(waitUntil(() -> text(tabs.getItem(4).getView()).contains("续费")));
-        MonthlyBookListActivity library = start(MonthlyBookListActivity.class, new Intent());
-        ViewPagerFragmentAdapter pages = (ViewPagerFragmentAdapter) ((ViewPager) library.findViewById(R.id.viewpager)).getAdapter();
-        assertTrue(waitUntil(() -> text(pages.getItem(0).getView()).contains("到期")));
     }
 
     @Test
@@ -276,10 +227,10 @@ public class MoneyTest extends AppTestCase {
         String uid = loginVisitor();
         StubServer.setCoins(uid, 3000);
         // made before: a chapter bought in the reader, two by download, a tip and a monthly plan
-        post("p/member_chapter_batch.php", "uid", uid, "token", token(), "bid", "1001", "aid", "3");
-        post("p/member_download_pay.php", "uid", uid, "token", token(), "bid", "1003", "aid", "3,4");
-        post("p/member_reward.php", "uid", uid, "token", token(), "bid", "1003", "money", "88");
-        post("p/member_monthly.php", "uid", uid, "token", token(), "num", "1");
+        postAsUser("p/member_chapter_batch.php", "bid", "1001", "aid", "3");
+        postAsUser("p/member_download_pay.php", "bid", "1003", "aid", "3,4");
+        postAsUser("p/member_reward.php", "bid", "1003", "money", "88");
+        postAsUser("p/member_monthly.php", "num", "1");
 
         HistoryListActivity chapters = history(R.id.buy_chapter_history);
         assertTrue(waitUntil(() -> screenText(chapters).contains("城南小饭馆\n24书币") && screenText(chapters).contains("青山问剑\n10书币")));

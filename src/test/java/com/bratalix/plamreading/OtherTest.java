@@ -58,10 +58,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.StubServer;
@@ -77,63 +74,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class OtherTest extends AppTestCase {
 
-    /** Like waitUntil, but the app's clock runs too (the lists refresh 300 ms after an answer). */
-    private static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    /** Posts to the server as the logged-in user (what the app's other screens send). */
-    private static String call(String path, String... keysAndValues) {
-        FormBody.Builder form = new FormBody.Builder().add("uid", Constants.UserInfo.getResult().getId())
-                .add("token", Constants.UserInfo.getResult().getToken());
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            form.add(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("plamreading.server") + "/" + path).post(form.build()).build();
-        try {
-            return new OkHttpClient().newCall(request).execute().body().string();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static JsonObject result(String answer) {
         return new Gson().fromJson(answer, JsonObject.class).getAsJsonObject("result");
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> clazz) {
-        Intent intent = started(from);
-        assertEquals(clazz.getName(), intent.getComponent().getClassName());
-        return start(clazz, intent);
     }
 
     private static DialogFragment dialog(Activity activity, String tag) {
         assertTrue(until(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
                 && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null));
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static String text(View view) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return "";
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     /** The x positions of the dots the tab bar draws over its tabs. */
@@ -177,10 +125,10 @@ public class OtherTest extends AppTestCase {
         View mine = minePage(main);
         assertTrue(mine.findViewById(R.id.red_point).isShown());
         // my comment on a book, and another reader's reply to it
-        String comment = result(call("p/member_comment_in.php", "bid", "1001", "cont", "剑意写得真好" + me)).get("id").getAsString();
+        String comment = result(postAsUser("p/member_comment_in.php", "bid", "1001", "cont", "剑意写得真好" + me)).get("id").getAsString();
         UserInfoEntity visitor = Constants.UserInfo;
         loginVisitor();
-        call("p/member_reply_in.php", "cmid", comment, "cont", "同感，第二章更精彩");
+        postAsUser("p/member_reply_in.php", "cmid", comment, "cont", "同感，第二章更精彩");
         Constants.UserInfo = visitor;
 
         mine.findViewById(R.id.massage).performClick();
@@ -195,7 +143,7 @@ public class OtherTest extends AppTestCase {
         system.performItemClick(system.getChildAt(2), 2, 0);
         Intent book = started(messages);
         assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
-        assertEquals("1001", ((Map<?, ?>) book.getSerializableExtra("map")).get("book_id"));
+        assertEquals("1001", extra(book, "book_id"));
         pager.setCurrentItem(1);
         assertTrue(until(() -> screenText(messages).contains("剑意写得真好" + me)));
         pager.setCurrentItem(2);
@@ -205,7 +153,7 @@ public class OtherTest extends AppTestCase {
         // the bookshelf notice opens once and is marked read on the server
         ((ViewGroup) main.findViewById(R.id.home_tab_layout)).getChildAt(0).performClick();
         dialog(main, "book_case_massage");
-        assertTrue(until(() -> call("p/member_notify.php").contains("\"rd\":0")));
+        assertTrue(until(() -> postAsUser("p/member_notify.php").contains("\"rd\":0")));
         assertEquals("", dots(main));
 
         // a later launch shows no dots: the message was seen, the notice read
@@ -221,8 +169,7 @@ public class OtherTest extends AppTestCase {
     public void readingHistoryNewestFirstOpensBooksAndClears() throws Exception {
         String uid = loginVisitor();
         for (String book : new String[]{"1002", "1003", "1002"}) {
-            ReadActivity.startActivity(RuntimeEnvironment.getApplication(), book, -1);
-            ReadActivity reader = start(ReadActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            ReadActivity reader = start(ReadActivity.class, readIntent(book, -1));
             assertTrue(until(() -> screenText(reader).contains("第一章")));
         }
         ReadHistoryActivity history = start(ReadHistoryActivity.class, new Intent());
@@ -234,11 +181,11 @@ public class OtherTest extends AppTestCase {
         list.getChildAt(1).performClick();
         Intent book = started(history);
         assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
-        assertEquals("1003", ((Map<?, ?>) book.getSerializableExtra("map")).get("book_id"));
+        assertEquals("1003", extra(book, "book_id"));
 
         history.findViewById(R.id.right_tv).performClick();
         assertTrue(until(() -> list.getCount() == 0));
-        assertEquals(0, result(call("p/member_recent_history.php")).get("book_count").getAsInt());
+        assertEquals(0, result(postAsUser("p/member_recent_history.php")).get("book_count").getAsInt());
 
         // a stale sign-in is asked to log in again
         StubServer.expireToken(uid);

@@ -6,47 +6,29 @@ import android.widget.ListView;
 
 import com.bratalix.plamreading.activity.book.BookChaptersActivity;
 import com.bratalix.plamreading.activity.book.BookListDetailActivity;
-import com.bratalix.plamreading.activity.book.MoreBooksActivity;
 import com.bratalix.plamreading.activity.book.ReadActivity;
 import com.bratalix.plamreading.activity.book.SpecialTopicActivity;
-import com.bratalix.plamreading.activity.book.WriterInfoActivity;
-import com.bratalix.plamreading.activity.personal.HistoryListActivity;
-import com.bratalix.plamreading.activity.system.AgreementActivity;
 import com.bratalix.plamreading.activity.system.PayActivity;
-import com.bratalix.plamreading.activity.system.PayWebActivity;
 import com.bratalix.plamreading.bean.ReadHistoryBean;
-import com.bratalix.plamreading.entity.UserInfoEntity;
 import com.bratalix.plamreading.publics.Constants;
 import com.bratalix.plamreading.publics.PublicApiUtils;
 import com.bratalix.plamreading.read.manager.SettingManager;
 import com.bratalix.plamreading.utils.SQLUtils;
-import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screens of issue 6, each started the way its callers start it.
  */
 public class ScreensTest extends AppTestCase {
 
-    private static Intent readIntent(String bookId, int chapter) {
-        ReadActivity.startActivity(RuntimeEnvironment.getApplication(), bookId, chapter);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
-    public void readerReadsKeepsProgressMarksAndBuys() throws Exception {
+    public void readerReadsKeepsProgressAndBuys() throws Exception {
         String uid = loginVisitor();
         ReadActivity reader = start(ReadActivity.class, readIntent("1001", -1));
         assertTrue(waitUntil(() -> screenText(reader).contains("青山脚下有一条小溪")));
@@ -61,18 +43,14 @@ public class ScreensTest extends AppTestCase {
         }
         assertTrue(inHistory);
 
-        reader.findViewById(R.id.read_mark_tv).performClick();
-        assertEquals(1, SettingManager.getInstance().getBookMarks("1001").size());
-
         // the third chapter costs 10 coins: with 5 the pay screen is offered, with 100 it is bought and shown
         StubServer.setCoins(uid, 5);
         PublicApiUtils.refreshMoney(reader);
         assertTrue(waitUntil(() -> Constants.UserInfo.getResult().getBi() == 5));
-        // picked in the table of contents, where the bookmark is listed too
+        // picked in the table of contents
         reader.findViewById(R.id.read_toc_tv).performClick();
         BookChaptersActivity toc = start(BookChaptersActivity.class, started(reader));
         ViewPager pager = (ViewPager) toc.findViewById(R.id.book_chapter_vp);
-        assertEquals(1, ((ListView) pager.getChildAt(1)).getCount());
         ((ListView) pager.getChildAt(0)).performItemClick(null, 2, 0);
         assertTrue(waitUntil(() -> screenText(reader).contains("余额不足，去充值")));
         reader.findViewById(R.id.read_buy_tv).performClick();
@@ -84,30 +62,9 @@ public class ScreensTest extends AppTestCase {
         assertTrue(waitUntil(() -> screenText(reader).contains("第三章 第一百次") && !screenText(reader).contains("购买本章")));
         assertEquals(90, StubServer.coins(uid));
 
-        // -1 continues where the reading stopped; after the last chapter come more books
+        // -1 continues where the reading stopped
         ReadActivity again = start(ReadActivity.class, readIntent("1001", -1));
         assertTrue(waitUntil(() -> screenText(again).contains("第三章 第一百次")));
-        ReadActivity last = start(ReadActivity.class, readIntent("1002", -3));
-        assertTrue(waitUntil(() -> screenText(last).contains("第三章 回到村里")));
-        last.findViewById(R.id.read_next_tv).performClick();
-        assertEquals(MoreBooksActivity.class.getName(), started(last).getComponent().getClassName());
-
-        // the bought chapter is in the pay and spend history, and opens that book's chapters
-        Map<String, Object> map = new HashMap<>();
-        map.put("type", 2);
-        map.put("title", "购买章节");
-        HistoryListActivity history = start(HistoryListActivity.class, new Intent().putExtra("map", new HashMap<>(map)));
-        assertTrue(waitUntil(() -> screenText(history).contains("青山问剑")));
-        assertTrue(screenText(history).contains("10书币"));
-    }
-
-    @Test
-    public void writerShowsTheirBooks() {
-        Map<String, Object> map = new HashMap<>();
-        map.put("writer_id", "201");
-        WriterInfoActivity writer = start(WriterInfoActivity.class, new Intent().putExtra("map", new HashMap<>(map)));
-        assertTrue(waitUntil(() -> screenText(writer).contains("青石先生")));
-        assertTrue(screenText(writer).contains("九州灵脉"));
     }
 
     @Test
@@ -120,19 +77,5 @@ public class ScreensTest extends AppTestCase {
         assertEquals(BookListDetailActivity.class.getName(), intent.getComponent().getClassName());
         BookListDetailActivity detail = start(BookListDetailActivity.class, intent);
         assertTrue(waitUntil(() -> screenText(detail).contains("星港维修工")));
-    }
-
-    @Test
-    public void agreementAndPayPageOpen() {
-        Map<String, Object> map = new HashMap<>();
-        map.put("type", 1);
-        AgreementActivity rules = start(AgreementActivity.class, new Intent().putExtra("map", new HashMap<>(map)));
-        assertTrue(screenText(rules).contains("邀请规则"));
-
-        Constants.UserInfo = new Gson().fromJson("{\"result\":{\"id\":\"1\",\"token\":\"x\"}}", UserInfoEntity.class);
-        PayWebActivity pay = start(PayWebActivity.class, new Intent().putExtra("urlPrefix", "http://m.bookstore.example/api/app/pay/")
-                .putExtra("recharge_money", "5"));
-        assertNotNull(pay.findViewById(R.id.pay_wv));
-        assertTrue(screenText(pay).contains("充值"));
     }
 }

@@ -189,8 +189,7 @@ public class WelfareTest extends AppTestCase {
     @Test
     public void shareTaskRewardsOncePerDay() throws Exception {
         loginVisitor();
-        ReadActivity.startActivity(RuntimeEnvironment.getApplication(), "1001", -1);
-        ReadActivity reader = start(ReadActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ReadActivity reader = start(ReadActivity.class, readIntent("1001", -1));
         assertTrue(waitUntil(() -> screenText(reader).contains("第一章 山脚的旧剑")));
 
         WelfareActivity welfare = start(WelfareActivity.class, new Intent());
@@ -223,8 +222,7 @@ public class WelfareTest extends AppTestCase {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.share_tv).performClick();
         // shared: the cell counts down its free time, and the book's priced last chapter reads free
         assertTrue(waitUntil(() -> ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.time_tv)).getText().toString().endsWith("后结束")));
-        ReadActivity.startActivity(RuntimeEnvironment.getApplication(), bookId, -3);
-        ReadActivity reader = start(ReadActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ReadActivity reader = start(ReadActivity.class, readIntent(bookId, -3));
         TextView title = (TextView) reader.findViewById(R.id.read_title_tv);
         assertTrue(waitUntil(() -> title.getText().length() > 0));
         assertEquals(View.GONE, reader.findViewById(R.id.read_buy_tv).getVisibility());

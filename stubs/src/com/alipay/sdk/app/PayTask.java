@@ -22,11 +22,8 @@ public class PayTask {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        String status = sResultStatus;
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", status);
-        result.put("memo", "9000".equals(status) ? "支付成功" : "支付未完成");
-        result.put("result", "");
+        result.put("resultStatus", sResultStatus);
         return result;
     }
 }

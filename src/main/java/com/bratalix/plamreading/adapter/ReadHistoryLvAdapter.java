@@ -33,12 +33,13 @@ public class ReadHistoryLvAdapter extends ArrayAdapter<ReadHistoryEntity.ResultB
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(getContext(), R.layout.item_read_history_lv, null);
+            convertView = View.inflate(getContext(), R.layout.item_type_free_lv, null);
             holder = new ViewHolder();
             holder.bookCover = (ImageView) convertView.findViewById(R.id.book_cover);
             holder.bookName = (TextView) convertView.findViewById(R.id.book_name);
             holder.bookWriter = (TextView) convertView.findViewById(R.id.book_writer);
-            holder.readTime = (TextView) convertView.findViewById(R.id.read_time);
+            // The book row of the other lists; its intro line shows the time.
+            holder.readTime = (TextView) convertView.findViewById(R.id.book_intro);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

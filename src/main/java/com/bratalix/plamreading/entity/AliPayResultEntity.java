@@ -10,9 +10,6 @@ public class AliPayResultEntity {
 
     public AliPayResultEntity(Map<String, String> rawResult, boolean removeBrackets) {
         resultStatus = rawResult.get("resultStatus");
-        if (removeBrackets && resultStatus != null && resultStatus.startsWith("{") && resultStatus.endsWith("}")) {
-            resultStatus = resultStatus.substring(1, resultStatus.length() - 1);
-        }
     }
 
     public String getResultStatus() {

@@ -9,14 +9,12 @@ public class BaseBookEntity implements Serializable {
     private String id;
     private String title;
     private String pic;
-    private String daodu;
 
     public static BaseBookEntity getInstance(String id, String title, String pic, String daodu) {
         BaseBookEntity entity = new BaseBookEntity();
         entity.id = id;
         entity.title = title;
         entity.pic = pic;
-        entity.daodu = daodu;
         return entity;
     }
 

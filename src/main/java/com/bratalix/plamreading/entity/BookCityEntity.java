@@ -16,7 +16,7 @@ public class BookCityEntity extends BaseEntity {
         private BookListBlock a4;
         private BookListBlock a6;
         private List<BookListItemBean> a8;
-        private List<A10Bean> a10;
+        private List<BookListItemBean> a10;
         private List<BookListItemBean> a12;
         private List<HeadClaBean> head_cla;
 
@@ -40,7 +40,7 @@ public class BookCityEntity extends BaseEntity {
             return a8;
         }
 
-        public List<A10Bean> getA10() {
+        public List<BookListItemBean> getA10() {
             return a10;
         }
 
@@ -70,24 +70,6 @@ public class BookCityEntity extends BaseEntity {
 
             public List<BookListItemBean> getBook_list() {
                 return book_list;
-            }
-        }
-
-        public static class A10Bean implements Serializable {
-            private String id;
-            private String title;
-            private String pic;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getPic() {
-                return pic;
             }
         }
 

@@ -26,32 +26,7 @@ public class MonthlyBooksEntity extends BaseEntity {
             return b3;
         }
 
-        public static class MonthlyBookBean {
-            private String id;
-            private String title;
-            private String pic;
-            private String contact;
-            private String intro;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getPic() {
-                return pic;
-            }
-
-            public String getContact() {
-                return contact;
-            }
-
-            public String getIntro() {
-                return intro;
-            }
+        public static class MonthlyBookBean extends BookListItemBean {
         }
     }
 }

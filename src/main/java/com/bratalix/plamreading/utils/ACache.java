@@ -8,15 +8,12 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A small object cache on disk: one folder per cache name under the app's cache dir, one file of
  * Java serialization per key.
  */
 public class ACache {
-    private static final Map<String, ACache> sInstances = new HashMap<>();
     private final File mCacheDir;
 
     private ACache(File cacheDir) {
@@ -28,14 +25,8 @@ public class ACache {
         return get(context, "ACache");
     }
 
-    public static synchronized ACache get(Context context, String cacheName) {
-        File dir = new File(context.getCacheDir(), cacheName);
-        ACache cache = sInstances.get(dir.getAbsolutePath());
-        if (cache == null) {
-            cache = new ACache(dir);
-            sInstances.put(dir.getAbsolutePath(), cache);
-        }
-        return cache;
+    public static ACache get(Context context, String cacheName) {
+        return new ACache(new File(context.getCacheDir(), cacheName));
     }
 
     public void put(String key, Serializable value) {

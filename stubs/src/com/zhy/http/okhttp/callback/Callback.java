@@ -10,10 +10,6 @@ import okhttp3.Response;
  */
 public abstract class Callback<T> {
 
-    /** Download progress (0..1) of a body of total bytes; nothing to do by default. */
-    public void inProgress(float progress, long total, int id) {
-    }
-
     public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 
     public abstract void onError(Call call, Exception e, int id);

@@ -1,8 +1,6 @@
 // Stand-in for com.zhy.http.okhttp (not served): a small working replacement on okhttp3, written from the app's calls.
 package com.zhy.http.okhttp.callback;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -20,30 +18,19 @@ public abstract class FileCallBack extends Callback<File> {
     }
 
     @Override
-    public File parseNetworkResponse(Response response, final int id) throws Exception {
-        final long total = response.body().contentLength();
+    public File parseNetworkResponse(Response response, int id) throws Exception {
         File dir = new File(destFileDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
         File file = new File(dir, destFileName);
         byte[] buf = new byte[2048];
-        long sum = 0;
         int len;
         try (InputStream is = response.body().byteStream();
              FileOutputStream fos = new FileOutputStream(file)) {
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
-                sum += len;
-                final float progress = total > 0 ? sum * 1.0f / total : 0;
-                OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        inProgress(progress, total, id);
-                    }
-                });
             }
-            fos.flush();
         }
         return file;
     }
