@@ -91,17 +91,25 @@ public class WelfareTest extends AppTestCase {
 
     @Test
     public void makeUpSignInSpendsOrSendsToPay() throws Exception {
-        Assume.assumeTrue(Calendar.getInstance().get(Calendar.DATE) >= 3);
+        Assume.assumeTrue(Calendar.getInstance().get(Calendar.DATE) >= 2);
         String uid = loginVisitor();
         SignInActivity sign = start(SignInActivity.class, new Intent());
         CalendarDay first = CalendarDay.from(CalendarDay.today().getYear(), CalendarDay.today().getMonth(), 1);
-        CalendarDay second = CalendarDay.from(first.getYear(), first.getMonth(), 2);
         assertTrue(waitUntil(() -> days(sign, CustomSupplementSignSpan.class).contains(first)));
         assertFalse(days(sign, CustomSupplementSignSpan.class).contains(CalendarDay.today()));
         sign.findViewById(R.id.is_sign_in).performClick();
         assertTrue(waitUntil(() -> days(sign, CustomSignedSpan.class).contains(CalendarDay.today())));
 
-        // a missed day costs 20: the 10 voucher of today's sign-in first, then 10 coins; it is then marked signed
+        // a missed day costs 20: with the 10 voucher of today's sign-in and 5 coins, the pay screen opens
+        // and the day stays missed
+        StubServer.setCoins(uid, 5);
+        dayViews(sign).get(first).performClick();
+        assertTrue(waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("书币不足")));
+        assertEquals(PayActivity.class.getName(), started(sign).getComponent().getClassName());
+        assertTrue(days(sign, CustomSupplementSignSpan.class).contains(first));
+
+        // with 30 coins: the voucher first, then 10 coins; the day is then marked signed
+        StubServer.setCoins(uid, 30);
         dayViews(sign).get(first).performClick();
         assertTrue(waitUntil(() -> days(sign, CustomSignedSpan.class).contains(first)));
         assertEquals("补签成功", ShadowToast.getTextOfLatestToast());
@@ -112,13 +120,6 @@ public class WelfareTest extends AppTestCase {
         pager.setCurrentItem(1);
         View used = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
         assertTrue(waitUntil(() -> used.isShown() && screenText(coupons).contains("签到奖励")));
-
-        // too few coins: the pay screen opens and the day stays missed
-        StubServer.setCoins(uid, 5);
-        dayViews(sign).get(second).performClick();
-        assertTrue(waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("书币不足")));
-        assertEquals(PayActivity.class.getName(), started(sign).getComponent().getClassName());
-        assertTrue(days(sign, CustomSupplementSignSpan.class).contains(second));
 
         // today is no make-up day: tapping it asks nothing
         int toasts = ShadowToast.shownToastCount();
