@@ -236,15 +236,18 @@ final class Routes {
     /** A page of comments (shown) with the counts over all of a book's comments (cms). */
     private Map<String, Object> commentPage(List<Comment> cms, List<Comment> shown, Req r) {
         User viewer = opt(r);
-        int hot = 0, rewards = 0, maxMoney = 0;
+        int hot = 0, rewards = 0, maxMoney = 0, maxLauds = 0;
         String maxName = "", hotPic = img("avatar_default");
         for (Comment c : cms) {
             hot += c.lauds.isEmpty() ? 0 : 1;
             rewards += c.reward > 0 ? 1 : 0;
+            if (c.lauds.size() > maxLauds) {
+                maxLauds = c.lauds.size();
+                hotPic = st.users.get(c.uid).pic;
+            }
             if (c.reward > maxMoney) {
                 maxMoney = c.reward;
                 maxName = st.users.get(c.uid).contact;
-                hotPic = st.users.get(c.uid).pic;
             }
         }
         return m("comment_list", map(page(shown, r.i("p", 1), PAGE), c -> cm(c, viewer)),
@@ -256,7 +259,7 @@ final class Routes {
     /** The book of the comment square rows. */
     private Map<String, Object> gBook(Book b) {
         return m("id", b.id, "title", b.title, "author", author(b), "pic", img("cover_" + b.id),
-                "sums", st.commentsOf(b.id).size());
+                "sums", st.users.values().stream().filter(u -> u.shelf.contains(b.id) || u.history.containsKey(b.id)).count());
     }
 
     private Map<String, Object> rp(Reply r, User viewer) {
@@ -408,8 +411,11 @@ final class Routes {
         return html.append("</body></html>").toString();
     }
 
+    /** A record list: paid rows only (no recharge order is ever paid here); every row when no page is sent. */
     private Map<String, Object> records(Req r, User u, int type) {
-        return ok(page(u.records.getOrDefault(type, new ArrayList<>()), r.i("p", 1), PAGE));
+        List<Map<String, Object>> rows = new ArrayList<>(u.records.getOrDefault(type, new ArrayList<>()));
+        rows.removeIf(x -> "未支付".equals(x.get("status")));
+        return ok(page(rows, r.i("p", 1), r.s("p").isEmpty() ? Integer.MAX_VALUE : PAGE));
     }
 
     private Map<String, Object> login(User u) {
@@ -457,27 +463,32 @@ final class Routes {
         return ok(m("type", r.s("type")));
     }
 
-    /** Ranking by type over the channel: flat list for wbfy/gx, else week/month/year lists. */
+    /** Ranking by type over the channel: flat list for wbfy/gx, else week/month/year lists, each by its period's heat. */
     private Object rank(Req r) {
+        if (r.s("type").equals("wbfy") || r.s("type").equals("gx")) {
+            return ok(ranked(r, b -> b.hot));
+        }
+        return ok(m("week", ranked(r, b -> b.hotWeek), "month", ranked(r, b -> b.hotMonth), "year", ranked(r, b -> b.hot)));
+    }
+
+    /** The channel's books in the order of the type, with heat as the period's figure of the data. */
+    private List<Map<String, Object>> ranked(Req r, ToLongFunction<Book> heat) {
         String type = r.s("type");
         String sex = r.s("sex_channel");
+        ToLongFunction<Book> hot = b -> heat.applyAsLong(b) + b.views;
         ToLongFunction<Book> by;
         Predicate<Book> keep = b -> true;
         switch (type) {
-            case "rqbs": by = b -> b.views * 100L + b.hot; break;
-            case "syds": by = b -> b.tips * 1000L + b.hot; break;
-            case "sylc": by = b -> st.shelfCount(b) * 1000L + b.hot; break;
-            case "ksrd": by = b -> b.votes * 1000L + b.hot; break;
+            case "rqbs": by = b -> b.views * 100L + heat.applyAsLong(b); break;
+            case "syds": by = b -> b.tips * 1000L + heat.applyAsLong(b); break;
+            case "sylc": by = b -> st.shelfCount(b) * 1000L + heat.applyAsLong(b); break;
+            case "ksrd": by = b -> b.votes * 1000L + heat.applyAsLong(b); break;
             case "gx": by = b -> b.utime; break;
-            case "wbfy": keep = b -> b.end == 1; by = this::hot; break;
-            case "by": keep = b -> b.isMon == 1; by = this::hot; break;
-            default: by = this::hot;
+            case "wbfy": keep = b -> b.end == 1; by = hot; break;
+            case "by": keep = b -> b.isMon == 1; by = hot; break;
+            default: by = hot;
         }
-        List<Map<String, Object>> list = items(books(sex, keep, by));
-        if (type.equals("wbfy") || type.equals("gx")) {
-            return ok(list);
-        }
-        return ok(m("week", list, "month", list, "year", list));
+        return items(books(sex, keep, by));
     }
 
     /** Books for class.php and the type/tag lists: by category, tag or keyword, zone and order. */
@@ -714,7 +725,7 @@ final class Routes {
             List<Book> all = books(sex, b -> true, this::hot);
             List<Map<String, Object>> heads = new ArrayList<>();
             for (JsonElement e : st.arr("classes")) {
-                if (heads.size() < 5) {
+                if (heads.size() < 5 && (!sex.equals("1") && !sex.equals("2") || Store.str(e, "sex").equals(sex))) {
                     heads.add(m("class_id", Store.str(e, "id"), "class_title", Store.str(e, "name"),
                             "class_pic", img("class_" + Store.str(e, "id"))));
                 }
@@ -804,7 +815,7 @@ final class Routes {
                 return m("sex", String.valueOf(sex), "list", list);
             };
             String sex = r.s("sex_channel");
-            if (sex.equals("1") || sex.equals("2")) {
+            if (sex.equals("1") || sex.equals("2") || sex.equals("3")) {
                 return ok(Arrays.asList(group.apply(Integer.parseInt(sex))));
             }
             return ok(Arrays.asList(group.apply(2), group.apply(1), group.apply(3)));
@@ -818,8 +829,11 @@ final class Routes {
             }
             b.views++;
             List<Comment> cms = st.commentsOf(b.id);
+            // tips are kept as comments but give no rating
+            List<Comment> rated = new ArrayList<>(cms);
+            rated.removeIf(c -> c.reward > 0);
             double stars = 0;
-            for (Comment c : cms) {
+            for (Comment c : rated) {
                 stars += Double.parseDouble(c.star);
             }
             int cheapest = Integer.MAX_VALUE;
@@ -828,8 +842,8 @@ final class Routes {
             }
             Map<String, Object> info = item(b);
             info.putAll(m("zid", b.authorId, "copyright", author(b),
-                    "cmt_star", cms.isEmpty() ? "0" : String.format(Locale.ROOT, "%.1f", stars / cms.size()),
-                    "cmt_star_count", cms.size(), "cmt_count", cms.size(),
+                    "cmt_star", rated.isEmpty() ? "0" : String.format(Locale.ROOT, "%.1f", stars / rated.size()),
+                    "cmt_star_count", rated.size(), "cmt_count", cms.size(),
                     "unit_price", String.valueOf(cheapest == Integer.MAX_VALUE ? 0 : cheapest)));
             List<Map<String, Object>> lists = new ArrayList<>();
             for (String key : new String[]{"booklists", "topics"}) {
@@ -889,11 +903,17 @@ final class Routes {
             }
             return ok(items(page(books(String.valueOf(b.sex), x -> x != b, this::hot), 1, 6)));
         });
+        // hot_new: the book lists dated in the data's latest week, newest first; pop: the others, by their books' heat
         on("special.php", r -> {
-            List<Map<String, Object>> lists = map(st.list("booklists"), e -> topic(e.getAsJsonObject()));
-            List<Map<String, Object>> newest = new ArrayList<>(lists);
-            newest.sort(Comparator.comparing(x -> -Integer.parseInt((String) x.get("id"))));
-            return ok(m("hot_new", newest, "pop", lists));
+            ToLongFunction<JsonElement> ctime = e -> e.getAsJsonObject().get("ctime").getAsLong();
+            List<JsonElement> pop = st.list("booklists");
+            long latest = pop.stream().mapToLong(ctime).max().orElse(0);
+            List<JsonElement> newest = new ArrayList<>(pop);
+            newest.removeIf(e -> ctime.applyAsLong(e) <= latest - 7 * 24 * 3600);
+            newest.sort(Comparator.comparingLong(ctime).reversed());
+            pop.removeAll(newest);
+            pop.sort(Comparator.comparingLong((JsonElement e) -> -listBooks(e.getAsJsonObject().get("books")).stream().mapToLong(this::hot).sum()));
+            return ok(m("hot_new", map(newest, e -> topic(e.getAsJsonObject())), "pop", map(pop, e -> topic(e.getAsJsonObject()))));
         });
         on("booklist_cont.php", r -> {
             JsonObject t = findList(r.s("id"));
@@ -1007,7 +1027,7 @@ final class Routes {
                 sum.put("bi", (Integer) sum.get("bi") + (Integer) row.get("bi"));
                 sum.put("chapters", (Integer) sum.get("chapters") + 1);
             }
-            return ok(page(new ArrayList<>(perBook.values()), r.i("p", 1), PAGE));
+            return ok(page(new ArrayList<>(perBook.values()), r.i("p", 1), r.s("p").isEmpty() ? Integer.MAX_VALUE : PAGE));
         });
         onUser("p/member_purchase_book_record.php", (r, u) -> records(r, u, 3));
         onUser("p/member_reward_out.php", (r, u) -> records(r, u, 4));
@@ -1344,6 +1364,7 @@ final class Routes {
                 boolean expired = Long.parseLong((String) c.get("etime")) <= Store.now();
                 if (r.s("type").equals("1") && left > 0 && !expired || r.s("type").equals("2") && left == 0
                         || r.s("type").equals("3") && left > 0 && expired) {
+                    c.put("num", String.valueOf(left > 0 ? left : (Integer) c.get("amt")));
                     list.add(0, c);
                 }
             }
@@ -1396,7 +1417,6 @@ final class Routes {
                 return fail(FAIL, "书籍不存在");
             }
             u.sharedFree.put(b.id, Store.now() + 24 * 3600);
-            u.sharedOn = today();
             return ok(m("bid", b.id));
         });
         on("activity.php", r -> ok(m("activity_list", map(st.list("activities"), e -> m("type", Store.str(e, "type"), "title", Store.str(e, "title"), "intro", Store.str(e, "intro"),
@@ -1454,7 +1474,7 @@ final class Routes {
             if (txt.isEmpty()) {
                 return fail(FAIL, "反馈内容不能为空");
             }
-            u.suggestions.add(m("id", String.valueOf(u.suggestions.size() + 1), "txt", txt, "reply", "",
+            u.suggestions.add(0, m("id", String.valueOf(u.suggestions.size() + 1), "txt", txt, "reply", "",
                     "ctime", String.valueOf(Store.now()), "status", "0"));
             return ok(m("id", String.valueOf(u.suggestions.size())));
         });

@@ -33,7 +33,7 @@ final class Store {
 
     static final class Book {
         String id, title, intro, cls, authorId;
-        int sex, end, isMon, free, hot, views, votes, tips;
+        int sex, end, isMon, free, hot, hotMonth, hotWeek, views, votes, tips;
         long utime;
         List<String> tags = new ArrayList<>();
         List<Chapter> chapters = new ArrayList<>();
@@ -116,6 +116,8 @@ final class Store {
             b.isMon = o.get("is_mon").getAsInt();
             b.free = o.get("free").getAsInt();
             b.hot = o.get("hot").getAsInt();
+            b.hotMonth = o.get("hot_month").getAsInt();
+            b.hotWeek = o.get("hot_week").getAsInt();
             b.utime = o.get("utime").getAsLong();
             for (JsonElement t : o.getAsJsonArray("tags")) {
                 b.tags.add(t.getAsString());

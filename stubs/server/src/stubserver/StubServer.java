@@ -108,8 +108,8 @@ public final class StubServer {
     public static void replyFeedback(String name, String reply) {
         synchronized (sStore) {
             List<Map<String, Object>> list = sStore.byName(name).suggestions;
-            list.get(list.size() - 1).put("reply", reply);
-            list.get(list.size() - 1).put("status", "1");
+            list.get(0).put("reply", reply);
+            list.get(0).put("status", "1");
         }
     }
 

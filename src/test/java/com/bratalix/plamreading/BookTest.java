@@ -301,7 +301,7 @@ public class BookTest extends AppTestCase {
 
     @Test
     public void similarBooksLoadMoreOnPullUp() {
-        SimilarityActivity similar = start(SimilarityActivity.class, mapIntent("title", "都市", "cid", "2"));
+        SimilarityActivity similar = start(SimilarityActivity.class, mapIntent("title", "现代都市", "cid", "7"));
         assertTrue(waitUntil(() -> screenText(similar).contains("城南小饭馆")));
         assertTrue(screenText(similar).contains("地铁末班车"));
         assertFalse(screenText(similar).contains("青山问剑"));

@@ -326,6 +326,11 @@ public class CommentTest extends AppTestCase {
         BookAwardListActivity tips = start(BookAwardListActivity.class, started(list));
         assertTrue(until(() -> screenText(tips).contains("打赏了66书币")));
         assertTrue(screenText(tips).contains("打赏了500书币"));
+
+        // the tips give no rating: a 1-star comment is the book's only one
+        postAsUser("p/member_comment_in.php", "bid", "2005", "cont", "钟声有点吓人", "star", "1.0");
+        BookDetailActivity rated = detail("2005", "雾镇谜案");
+        assertTrue(until(() -> screenText(rated).contains("1.0分（1人评分）")));
     }
 
     @Test

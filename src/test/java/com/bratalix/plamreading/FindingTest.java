@@ -85,7 +85,9 @@ public class FindingTest extends AppTestCase {
         int[] at = {-1};
         assertTrue(keyword, waitUntil(() -> {
             for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getCount(); i++) {
-                if (((BeforhandEntity.ResultBean.SearchSuggestBean) list.getItemAtPosition(i)).getType() == type) {
+                BeforhandEntity.ResultBean.SearchSuggestBean bean = (BeforhandEntity.ResultBean.SearchSuggestBean) list.getItemAtPosition(i);
+                // the keyword's own suggestions, not those of the word before still shown
+                if (bean.getType() == type && bean.getTitle().contains(keyword)) {
                     at[0] = i;
                     return true;
                 }
@@ -108,7 +110,7 @@ public class FindingTest extends AppTestCase {
         assertEquals("202", extra(next, "writer_id"));
         next = suggest(search, "都市", 2);
         assertEquals(ClassifyListForTypesOrTagsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2", extra(next, "cid"));
+        assertEquals("7", extra(next, "cid"));
         assertEquals("修行", extra(suggest(search, "修行", 3), "kw"));
         assertEquals("免费专区", extra(suggest(search, "免费", 4), "typename"));
         assertEquals("d", extra(suggest(search, "短篇", 5), "type"));
@@ -162,10 +164,13 @@ public class FindingTest extends AppTestCase {
         BookClassifyActivity classes = start(BookClassifyActivity.class, new Intent());
         assertTrue(waitUntil(() -> screenText(classes).contains("都市")));
         ((RadioButton) classes.findViewById(R.id.famale_rb)).setChecked(true);
-        assertTrue(waitUntil(() -> screenText(classes).contains("现言") && !screenText(classes).contains("都市")));
-        ((ViewGroup) classes.findViewById(R.id.classify_rv)).getChildAt(1).performClick();
+        assertTrue(waitUntil(() -> screenText(classes).contains("现代言情") && !screenText(classes).contains("都市")));
+        ((ViewGroup) classes.findViewById(R.id.classify_rv)).getChildAt(0).performClick();
         Intent next = started(classes);
-        assertEquals("现言", extra(next, "typename"));
+        assertEquals("现代言情", extra(next, "typename"));
+        // the publish channel shows its own category only
+        ((RadioButton) classes.findViewById(R.id.publish_rb)).setChecked(true);
+        assertTrue(waitUntil(() -> screenText(classes).contains("短篇") && !screenText(classes).contains("现代言情")));
 
         // a category: newest, hottest and finished
         ClassifyListForTypesOrTagsActivity list = start(ClassifyListForTypesOrTagsActivity.class, next);
@@ -203,7 +208,7 @@ public class FindingTest extends AppTestCase {
     public void listsEndAndEmptyAnswers() {
         // a category's next page is empty: the list keeps its books and ends
         ClassifyListForTypesOrTagsActivity list = start(ClassifyListForTypesOrTagsActivity.class,
-                mapIntent("typename", "都市", "type", "u", "cid", "2"));
+                mapIntent("typename", "现代都市", "type", "u", "cid", "7"));
         ListView books = (ListView) page(list, R.id.type_free_vp, 0).findViewById(R.id.book_lv);
         assertTrue(waitUntil(() -> books.getCount() == 2));
         pull(page(list, R.id.type_free_vp, 0).findViewById(R.id.twinklingRefreshLayout), -800);
@@ -232,11 +237,14 @@ public class FindingTest extends AppTestCase {
         BookRankActivity rank = start(BookRankActivity.class, new Intent());
         assertTrue(waitUntil(() -> text(page(rank, R.id.rank_vp, 0)).contains("青山问剑")));
         assertFalse(text(page(rank, R.id.rank_vp, 1)).contains("锦绣良缘"));   // not shown yet
+        // each period ranks by its own figure: this week 星港维修工 leads 青山问剑, this month the other way round
+        assertTrue(text(page(rank, R.id.rank_vp, 0)).matches("(?s).*星港维修工.*青山问剑.*"));
 
         TextView period = (TextView) rank.findViewById(R.id.right_tv);
         period.performClick();
         tapInDialog(rank, "rank_type_dialog", R.id.rank_month);
         assertEquals("月榜", period.getText().toString());
+        assertTrue(waitUntil(() -> text(page(rank, R.id.rank_vp, 0)).matches("(?s).*青山问剑.*星港维修工.*")));
         assertTrue(waitUntil(() -> text(page(rank, R.id.rank_vp, 1)).contains("锦绣良缘")));
         assertTrue(waitUntil(() -> text(page(rank, R.id.rank_vp, 2)).contains("锦绣良缘")
                 && text(page(rank, R.id.rank_vp, 2)).contains("青山问剑")));
@@ -251,7 +259,8 @@ public class FindingTest extends AppTestCase {
     @Test
     public void bookListsOpenTheirBooks() {
         BookListActivity lists = start(BookListActivity.class, new Intent());
-        assertTrue(waitUntil(() -> text(page(lists, R.id.book_list_vp, 0)).contains("雨夜适合读的书")));
+        // the pager has no adapter until the answer comes
+        assertTrue(waitUntil(() -> screenText(lists).contains("雨夜适合读的书")));
         ListView first = (ListView) page(lists, R.id.book_list_vp, 0).findViewById(R.id.book_list_lv);
         tapRow(first, 0);
         BookListDetailActivity detail = start(BookListDetailActivity.class, started(lists));

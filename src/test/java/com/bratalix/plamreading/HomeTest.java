@@ -184,7 +184,7 @@ public class HomeTest extends AppTestCase {
         View featured = ((ViewPagerFragmentAdapter) pages.getAdapter()).getItem(0).getView();
         assertTrue(waitUntil(() -> text(featured).contains("主编推荐") && text(featured).contains("飙升榜")));
         String shown = text(featured);
-        assertTrue(shown, shown.contains("精品汇聚") && shown.contains("新书推荐") && shown.contains("玄幻")
+        assertTrue(shown, shown.contains("精品汇聚") && shown.contains("新书推荐") && shown.contains("现代言情")
                 && shown.contains("古风专题：海棠与柳") && shown.contains("青山问剑") && shown.contains("锦绣良缘"));
 
         // banners, grids and ranks open the book's detail
@@ -207,10 +207,12 @@ public class HomeTest extends AppTestCase {
         View male = ((ViewPagerFragmentAdapter) pages.getAdapter()).getItem(1).getView();
         assertTrue(waitUntil(() -> text(male).contains("主编推荐")));
         assertTrue(text(male).contains("青山问剑") && !text(male).contains("锦绣良缘"));
+        assertTrue(text(male).contains("现代都市") && !text(male).contains("现代言情"));   // the channel's categories
         ((ViewGroup) city.findViewById(R.id.book_city_action_bar)).getChildAt(2).performClick();
         View female = ((ViewPagerFragmentAdapter) pages.getAdapter()).getItem(2).getView();
         assertTrue(waitUntil(() -> text(female).contains("主编推荐")));
         assertTrue(text(female).contains("锦绣良缘") && !text(female).contains("青山问剑"));
+        assertTrue(text(female).contains("现代言情") && !text(female).contains("现代都市"));
     }
 
     @Test
@@ -220,20 +222,24 @@ public class HomeTest extends AppTestCase {
         ListView list = (ListView) page.findViewById(R.id.new_books_lv);
         GridView tags = (GridView) list.getAdapter().getView(0, null, list);
         assertTrue(waitUntil(() -> list.getAdapter().getCount() > 1));
-        tags.performItemClick(null, 0, 0);
-        assertTrue(until(() -> text(list).contains("青山问剑") && text(list).contains("九州灵脉")
+        // the seventh tag, 现代都市, lists its books only
+        tags.performItemClick(null, 6, 0);
+        assertTrue(until(() -> text(list).contains("城南小饭馆") && text(list).contains("地铁末班车")
                 && !text(list).contains("雾镇谜案")));
         View refresh = page.findViewById(R.id.twinklingRefreshLayout);
         // pulling up asks for the next page, the end here; pulling down loads the first page again
         pull(refresh, -600);
         assertTrue(until(() -> text(refresh).contains("已经全部加载完毕")));
-        assertTrue(text(list).contains("青山问剑"));
+        assertTrue(text(list).contains("城南小饭馆"));
         pull(refresh, 600);
         assertTrue(until(() -> !text(refresh).contains("已经全部加载完毕")));
-        assertTrue(text(list).contains("青山问剑"));
+        assertTrue(text(list).contains("城南小饭馆"));
         ListAdapter books = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertEquals(2, books.getCount());
         assertEquals("BookDetailActivity", opens(main, books.getView(0, null, list)));
+        // the last tag, 科幻末世, has its books too
+        tags.performItemClick(null, 14, 0);
+        assertTrue(until(() -> text(list).contains("星港维修工")));
     }
 
     @Test

@@ -136,8 +136,8 @@ public class MoneyTest extends AppTestCase {
         pay.findViewById(R.id.pay_now).performClick();
         int[] n = {0};
         waitUntil(() -> ++n[0] > 25);
-        HistoryListActivity recharges = history(R.id.pay_history);
-        assertTrue(waitUntil(() -> screenText(recharges).split("充值30元\n30元").length == 4));
+        // the record lists paid orders only: none
+        assertTrue(screenText(history(R.id.pay_history)).contains("暂无内容"));
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(30, StubServer.coins(uid));
     }

@@ -268,16 +268,16 @@ public class WelfareTest extends AppTestCase {
         button.performClick();
         assertTrue(waitUntil(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast())));
 
-        code.setText("hello100");
+        code.setText("hello500");
         button.performClick();
         assertTrue(waitUntil(() -> dialogText(exchange, "'").contains("领取成功")));
-        assertTrue(waitUntil(() -> Constants.UserInfo.getResult().getVouchers() == 100));
+        assertTrue(waitUntil(() -> Constants.UserInfo.getResult().getVouchers() == 500));
         button.performClick();
         assertTrue(waitUntil(() -> "这个兑换码已经用过了".equals(ShadowToast.getTextOfLatestToast())));
 
         // my coupons: the code's voucher is usable, none used or expired
         MyQActivity mine = start(MyQActivity.class, new Intent());
-        assertTrue(waitUntil(() -> screenText(mine).contains("100书券\n兑换码HELLO100")));
+        assertTrue(waitUntil(() -> screenText(mine).contains("500书券\n兑换码HELLO500")));
         ViewPager pager = (ViewPager) mine.findViewById(R.id.quan_vp);
         for (int tab = 1; tab < 3; tab++) {
             pager.setCurrentItem(tab);
