@@ -58,13 +58,22 @@ public class ScreensTest extends AppTestCase {
         StubServer.setCoins(uid, 100);
         PublicApiUtils.refreshMoney(reader);
         assertTrue(waitUntil(() -> Constants.UserInfo.getResult().getBi() == 100));
+        assertTrue(screenText(reader).contains("购买本章（10书币）"));
         reader.findViewById(R.id.read_buy_tv).performClick();
-        assertTrue(waitUntil(() -> screenText(reader).contains("第三章 第一百次") && !screenText(reader).contains("购买本章")));
+        assertTrue(waitUntil(() -> screenText(reader).contains("挥到第一百次的时候")));
         assertEquals(90, StubServer.coins(uid));
 
-        // -1 continues where the reading stopped
+        // -1 continues where the reading stopped; a reader of another book lists and moves to its own chapters only
+        ReadActivity other = start(ReadActivity.class, readIntent("2002", 0));
+        assertTrue(waitUntil(() -> screenText(other).contains("第一章 新来的宫女")));
         ReadActivity again = start(ReadActivity.class, readIntent("1001", -1));
         assertTrue(waitUntil(() -> screenText(again).contains("第三章 第一百次")));
+        other.findViewById(R.id.read_toc_tv).performClick();
+        BookChaptersActivity otherToc = start(BookChaptersActivity.class, started(other));
+        assertTrue(screenText(otherToc).contains("第二章 柳下的约定"));
+        ((ListView) ((ViewPager) otherToc.findViewById(R.id.book_chapter_vp)).getChildAt(0)).performItemClick(null, 1, 0);
+        assertTrue(waitUntil(() -> screenText(other).contains("第二章 柳下的约定") && !again.progressDialog.isShowing()));
+        assertTrue(screenText(again).contains("第三章 第一百次"));
     }
 
     @Test

@@ -7,7 +7,7 @@ public class ZDChapterListEntity extends BaseEntity {
     private List<ResultBean> result;
 
     /**
-     * The chapter list of the book being read: ReadActivity stores it, BookChaptersActivity reads it.
+     * The chapter list of the reader that opened the table of contents last: ReadActivity stores it, BookChaptersActivity reads it.
      */
     public static ZDChapterListEntity getInstance() {
         if (sInstance == null) {

@@ -63,6 +63,10 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
     private int mChapter;
     private BookDetailsEntity.ResultBean.BookInfoBean mBookInfo;
     private List<BookChaptersEntity.BookChapterBean> mChapterList = new ArrayList<>();
+    /**
+     * The chapter list as chapter_list.php groups it; BookChaptersActivity lists it from the shared instance.
+     */
+    private List<ZDChapterListEntity.ResultBean> mChapterGroups;
     private ReadTheme mReadTheme = new ReadTheme();
     private View mReadLayout;
     private ScrollView mScrollView;
@@ -207,8 +211,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
                             return;
                         }
                         if (StaticKey.ResultCode.SUCCESS_CODE.equals(response.getStatus())) {
-                            // BookChaptersActivity lists the chapters from the shared instance
-                            ZDChapterListEntity.getInstance().setResult(response.getResult());
+                            mChapterGroups = response.getResult();
                             mChapterList.clear();
                             for (ZDChapterListEntity.ResultBean resultBean : response.getResult()) {
                                 mChapterList.addAll(resultBean.getChapter_list());
@@ -241,6 +244,10 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
             StringBuilder stringBuilder = new StringBuilder();
             try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
                 String line;
+                // DownloadChaptersActivity heads the file with the title between two mark lines: shown above, not twice
+                for (int i = 0; i < 3; i++) {
+                    br.readLine();
+                }
                 while ((line = br.readLine()) != null) {
                     stringBuilder.append(line).append("\n");
                 }
@@ -268,6 +275,10 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
                             return;
                         }
                         progressDialog.dismiss();
+                        if (index != mChapter) {
+                            // another chapter was asked for since
+                            return;
+                        }
                         if (response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
                             if (!ReLoginDialog.newInstance().isAdded()) {
                                 ReLoginDialog.newInstance().show(getFragmentManager(), "re_login");
@@ -291,11 +302,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
         mContentTv.setText(text);
         if (cost > 0) {
             mBuyTv.setVisibility(View.VISIBLE);
-            if (Constants.isLogin() && Constants.UserInfo.getResult().getBi() + Constants.UserInfo.getResult().getVouchers() < cost) {
-                mBuyTv.setText("余额不足，去充值");
-            } else {
-                mBuyTv.setText("购买本章（" + cost + "书币）");
-            }
+            setBuyText();
         } else {
             mBuyTv.setVisibility(View.GONE);
             // the page shown is the whole chapter: [chapter, start 0, end = its length]
@@ -303,6 +310,14 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
             addReadHistory(title);
         }
         mScrollView.scrollTo(0, 0);
+    }
+
+    private void setBuyText() {
+        if (Constants.isLogin() && Constants.UserInfo.getResult().getBi() + Constants.UserInfo.getResult().getVouchers() < mCost) {
+            mBuyTv.setText("余额不足，去充值");
+        } else {
+            mBuyTv.setText("购买本章（" + mCost + "书币）");
+        }
     }
 
     private void addReadHistory(String chapterTitle) {
@@ -387,6 +402,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
                 mMap.put(BookChaptersActivity.BOOK_ID, mBookId);
                 mMap.put(BookChaptersActivity.BOOK_NAME, mBookInfo.getTitle());
                 mMap.put(BookChaptersActivity.CUR_ID, mChapter);
+                ZDChapterListEntity.getInstance().setResult(mChapterGroups);
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), BookChaptersActivity.class, mMap);
                 break;
             case R.id.read_mark_tv:
@@ -418,14 +434,18 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 41002: a chapter picked in the table of contents; 41001: a bookmark picked there.
+     * 41002: a chapter picked in the table of contents; 41001: a bookmark picked there; only the reader whose
+     * chapters it lists, the last to open it, acts on them. 61002: the balance was refreshed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
-        if (event.getMessage() == 41002) {
+        boolean mine = ZDChapterListEntity.getInstance().getResult() == mChapterGroups;
+        if (event.getMessage() == 41002 && mine) {
             openChapter((int) event.getData());
-        } else if (event.getMessage() == 41001) {
+        } else if (event.getMessage() == 41001 && mine) {
             openChapter(((BookMark) event.getData()).chapter);
+        } else if (event.getMessage() == 61002 && mCost > 0) {
+            setBuyText();
         }
     }
 }
