@@ -1295,6 +1295,7 @@ final class Routes {
                 return fail(FAIL, "请填写性别和所在城市");
             }
             boolean first = u.city.isEmpty();
+            u.contact = r.s("contact").isEmpty() ? u.contact : r.s("contact");
             u.sex = r.s("sex");
             u.city = r.s("city");
             int dam = 0;

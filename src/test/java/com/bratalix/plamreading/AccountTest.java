@@ -371,9 +371,22 @@ public class AccountTest extends AppTestCase {
         clickText((ViewGroup) picker.getDialog().getWindow().getDecorView(), "确定");
         String city = ((TextView) profile.findViewById(R.id.perfect_city_tv)).getText().toString();
         assertTrue(city.split(" ").length == 3);
+        // the nickname row: the current name, edited on its own screen, sent with the form
+        TextView nickTv = profile.findViewById(R.id.perfect_nick_tv);
+        nickTv.performClick();
+        Intent ask = started(profile);
+        com.bratalix.plamreading.activity.system.ChangeNickNameActivity nick =
+                start(com.bratalix.plamreading.activity.system.ChangeNickNameActivity.class, ask);
+        assertEquals(name, ((EditText) nick.findViewById(R.id.nike_name_et)).getText().toString());
+        type(nick, R.id.nike_name_et, "晚风" + name);
+        nick.findViewById(R.id.save).performClick();
+        shadowOf(profile).receiveResult(ask, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+        assertEquals("晚风" + name, nickTv.getText().toString());
         profile.findViewById(R.id.perfect_submit_tv).performClick();
         assertTrue(waitUntil(profile::isFinishing));
         assertEquals("资料已完善，获得30书币", toast());
+        Constants.UserInfo = user("p/member_login.php", "username", name, "password", "secret1");
+        assertEquals("晚风" + name, Constants.UserInfo.getResult().getContact());
         assertEquals(before + 30, StubServer.coins(name));
         WelfareActivity after = start(WelfareActivity.class, new Intent());
         assertTrue(waitUntil(() -> screenText(after).contains("新手第1天礼包")));

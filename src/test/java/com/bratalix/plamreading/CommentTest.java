@@ -291,7 +291,7 @@ public class CommentTest extends AppTestCase {
         AwardActivity award = fromDetail(detail, R.id.award, AwardActivity.class);
         assertTrue(screenText(award).contains("打赏《雾镇谜案》"));
         GridView amounts = (GridView) award.findViewById(R.id.award_num);
-        assertTrue(until(() -> amounts.getChildCount() > 1));
+        assertTrue(until(() -> amounts.getChildCount() == 6));
         amounts.getChildAt(1).performClick();
         assertTrue(until(() -> "打赏成功，感谢支持".equals(toast())));
         assertEquals(200, StubServer.coins(uid));

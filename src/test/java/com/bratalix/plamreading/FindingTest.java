@@ -267,7 +267,7 @@ public class FindingTest extends AppTestCase {
         assertEquals("温情", extra(next, "kw"));
 
         // the book city's 精品汇聚 "more": the channel's monthly books
-        RecommendBookListActivity more = start(RecommendBookListActivity.class, mapIntent("title", "精品汇聚", "type", "a5", "feat", ""));
+        RecommendBookListActivity more = start(RecommendBookListActivity.class, mapIntent("title", "精品汇聚", "type", "a5", "feat", "", "sex_channel", "1"));
         assertTrue(waitUntil(() -> screenText(more).contains("青山问剑")));
         assertTrue(screenText(more).contains("精品汇聚") && screenText(more).contains("星港维修工"));
         assertFalse(screenText(more).contains("九州灵脉"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bratalix.plamreading.activity.MainActivity;
 import com.bratalix.plamreading.activity.book.BookDetailActivity;
+import com.bratalix.plamreading.activity.book.RecommendBookListActivity;
 import com.bratalix.plamreading.adapter.ViewPagerFragmentAdapter;
 import com.bratalix.plamreading.entity.UserInfoEntity;
 import com.bratalix.plamreading.fragment.Tab_2_Fragment;
@@ -211,6 +212,10 @@ public class HomeTest extends AppTestCase {
         View female = ((ViewPagerFragmentAdapter) pages.getAdapter()).getItem(2).getView();
         assertTrue(waitUntil(() -> text(female).contains("主编推荐")));
         assertTrue(text(female).contains("锦绣良缘") && !text(female).contains("青山问剑"));
+        // and its 精品汇聚 "more" lists that channel's books
+        female.findViewById(R.id.jp).findViewById(R.id.right_tv).performClick();
+        RecommendBookListActivity more = next(main, RecommendBookListActivity.class);
+        assertTrue(waitUntil(() -> screenText(more).contains("锦绣良缘") && !screenText(more).contains("青山问剑")));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.bratalix.plamreading.activity.MainActivity;
@@ -20,10 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the launcher on a first launch, the channel choice, MainActivity with its tabs and the login prompt; a
@@ -61,6 +65,9 @@ public class StartTest extends AppTestCase {
         assertTrue(prompt.getDialog().isShowing());
         prompt.getDialog().findViewById(R.id.other_ways).performClick();
         assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+        // once per install: the delayed check 2 s after the start shows no second prompt
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(main.getFragmentManager().findFragmentByTag("login_in_dialog"));
 
         SexChoiceActivity later = start(SexChoiceActivity.class, null);
         assertEquals(MainActivity.class.getName(), started(later).getComponent().getClassName());

@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         dialog.show(getFragmentManager(), "login_in_dialog");
-
+        SharedPreferencesUtil.getLocalInstance().putBoolean(StaticKey.SharedPreferencesPKey.FIRST_SHOW_LOGIN_DIALOG, false);
     }
 
     /**
@@ -279,6 +279,7 @@ public class MainActivity extends BaseActivity {
                                             // code 1003, where only the share SDK and install
                                             // checks react to it.
                                             intent.putExtra("recharge_money", "5");
+                                            intent.putExtra("tid", String.valueOf(payway));
                                             intent.putExtra("urlPrefix", "http://m.bookstore.example/api/app/pay/");
                                             startActivityForResult(intent, 1003);
                                         }

@@ -408,6 +408,7 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
                 MapUtils.getMap().put("title", "精品汇聚");
                 MapUtils.getMap().put("type", "a5");
                 MapUtils.getMap().put("feat", "");
+                MapUtils.getMap().put("sex_channel", mSexChannel);
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), RecommendBookListActivity.class, MapUtils.getMap());
             }
         });

@@ -3,7 +3,6 @@ package com.bratalix.plamreading.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 
 /**
  * The state of the active network connection.
@@ -26,11 +25,10 @@ public class NetworkUtils {
     }
 
     /**
-     * True when the active connection is mobile data of the LTE generation.
+     * True when the active connection is mobile data, of any generation.
      */
     public static boolean is4G(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE
-                && info.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE;
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 }

@@ -26,6 +26,10 @@ public class SkipActivityUtil {
         activity.startActivityForResult(getIntent(activity, clazz, null), requestCode);
     }
 
+    public static void DoSkipToActivityByClassWithResult(Activity activity, Class<?> clazz, Map<String, ?> map, int requestCode) {
+        activity.startActivityForResult(getIntent(activity, clazz, map), requestCode);
+    }
+
     public static void skipToPayActivity(Context context) {
         DoSkipToActivityByClass(context, PayActivity.class);
     }

@@ -9,7 +9,6 @@ import com.bratalix.plamreading.activity.BaseActivity;
 import com.bratalix.plamreading.adapter.TypeFreeLvAdapter;
 import com.bratalix.plamreading.entity.BookListItemBean;
 import com.bratalix.plamreading.entity.ClassifyTypeListEntity;
-import com.bratalix.plamreading.publics.Constants;
 import com.bratalix.plamreading.publics.NetParams;
 import com.bratalix.plamreading.publics.StaticKey;
 import com.bratalix.plamreading.utils.LogUtils;
@@ -33,6 +32,7 @@ public class RecommendBookListActivity extends BaseActivity {
     private String title;
     private String type;
     private String feat;
+    private String sexChannel;
     private List<BookListItemBean> mBookList = new ArrayList<>();
     private TypeFreeLvAdapter mAdapter;
 
@@ -42,6 +42,7 @@ public class RecommendBookListActivity extends BaseActivity {
         title = (String) mMap.get("title");
         type = (String) mMap.get("type");
         feat = (String) mMap.get("feat");
+        sexChannel = (String) mMap.get("sex_channel");
     }
 
     @Override
@@ -77,7 +78,7 @@ public class RecommendBookListActivity extends BaseActivity {
         Map<String, String> map = NetParams.getMap();
         map.put("key", NetParams.getKey(verify));
         map.put("verify", verify);
-        map.put("sex_channel", Constants.sex);
+        map.put("sex_channel", sexChannel);
         map.put("type", type);
         map.put("feat", feat);
         LogUtils.d("https://api.reader.example/channel/rec_stack.php");

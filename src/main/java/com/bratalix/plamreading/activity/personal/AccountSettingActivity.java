@@ -15,6 +15,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.bratalix.plamreading.R;
 import com.bratalix.plamreading.activity.BaseActivity;
 import com.bratalix.plamreading.custom_views.ChoicePhotoDialog;
+import com.bratalix.plamreading.custom_views.LoginOutDialog;
 import com.bratalix.plamreading.custom_views.ReLoginDialog;
 import com.bratalix.plamreading.entity.BaseEntity;
 import com.bratalix.plamreading.entity.UpdateAvatarEntity;
@@ -159,6 +160,9 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 progressDialog.show();
                 isBind = Constants.UserInfo.getResult().getWb() == 0;
                 loginMethod(2);
+                break;
+            case R.id.exit_login:
+                new LoginOutDialog().show(getFragmentManager(), "123");
                 break;
         }
     }

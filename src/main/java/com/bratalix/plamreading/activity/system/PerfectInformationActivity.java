@@ -1,5 +1,6 @@
 package com.bratalix.plamreading.activity.system;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioButton;
@@ -15,6 +16,7 @@ import com.bratalix.plamreading.publics.NetParams;
 import com.bratalix.plamreading.publics.PublicApiUtils;
 import com.bratalix.plamreading.publics.StaticKey;
 import com.bratalix.plamreading.utils.LogUtils;
+import com.bratalix.plamreading.utils.SkipActivityUtil;
 import com.bratalix.plamreading.utils.ToastUtils;
 import com.bratalix.plamreading.utils.ViewsUtils;
 import com.bratalix.plamreading.utils.okhttp.CheckParams;
@@ -27,12 +29,12 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * 完善资料 (福利的新手任务): sex and city, saved through the server.
+ * 完善资料 (福利的新手任务): nickname, sex and city, saved through the server.
  */
 public class PerfectInformationActivity extends BaseActivity implements View.OnClickListener {
 
     private RadioButton mMaleRb, mFemaleRb;
-    private TextView mCityTv;
+    private TextView mCityTv, mNickTv;
     private String province, city, district;
 
     @Override
@@ -47,6 +49,9 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         mFemaleRb = (RadioButton) findViewById(R.id.perfect_female_rb);
         mCityTv = (TextView) findViewById(R.id.perfect_city_tv);
         mCityTv.setOnClickListener(this);
+        mNickTv = (TextView) findViewById(R.id.perfect_nick_tv);
+        mNickTv.setText(Constants.UserInfo.getResult().getContact());
+        mNickTv.setOnClickListener(this);
         findViewById(R.id.perfect_submit_tv).setOnClickListener(this);
     }
 
@@ -60,9 +65,21 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 7799) {
+            mNickTv.setText(data.getStringExtra("name"));
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         ViewsUtils.setViewNotDoubleClick(v);
         switch (v.getId()) {
+            case R.id.perfect_nick_tv:
+                mMap.put("name", mNickTv.getText().toString());
+                SkipActivityUtil.DoSkipToActivityByClassWithResult(this, ChangeNickNameActivity.class, mMap, 7799);
+                break;
             case R.id.perfect_city_tv:
                 CityPickerDialog cityPickerDialog = new CityPickerDialog();
                 cityPickerDialog.setOnCityPickerListener(new CityPickerDialog.OnCityPickerListener() {
@@ -97,6 +114,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         map.put("source", "10000");
         map.put("uid", Constants.UserInfo.getResult().getId());
         map.put("token", Constants.UserInfo.getResult().getToken());
+        map.put("contact", mNickTv.getText().toString());
         map.put("sex", mMaleRb.isChecked() ? "1" : "2");
         map.put("province", province);
         map.put("city", city);

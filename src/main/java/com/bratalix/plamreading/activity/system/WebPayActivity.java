@@ -66,7 +66,9 @@ public class WebPayActivity extends BaseActivity {
         params.append("&token=").append(Constants.UserInfo.getResult().getToken());
         params.append("&source=").append("10000");
         params.append("&bvc=" + AppUtils.getVersionCode(this));
-        params.append("&money=").append(money);
+        if (!TextUtils.isEmpty(money)) {
+            params.append("&money=").append(money);
+        }
         if (!TextUtils.isEmpty(bid)) {
             params.append("&bid=" + bid);
         }
