@@ -382,9 +382,13 @@ public class AccountTest extends AppTestCase {
         nick.findViewById(R.id.save).performClick();
         shadowOf(profile).receiveResult(ask, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
         assertEquals("晚风" + name, nickTv.getText().toString());
+        MainActivity main = start(MainActivity.class, new Intent());
+        assertEquals(name, mineName(main));
         profile.findViewById(R.id.perfect_submit_tv).performClick();
         assertTrue(waitUntil(profile::isFinishing));
         assertEquals("资料已完善，获得30书币", toast());
+        // the mine tab's header shows the new name at once
+        assertTrue(waitUntil(() -> ("晚风" + name).equals(((TextView) main.findViewById(R.id.user_name)).getText().toString())));
         Constants.UserInfo = user("p/member_login.php", "username", name, "password", "secret1");
         assertEquals("晚风" + name, Constants.UserInfo.getResult().getContact());
         assertEquals(before + 30, StubServer.coins(name));

@@ -140,6 +140,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                             }
                         } else if (StaticKey.ResultCode.SUCCESS_CODE.equals(response.getStatus())) {
                             ToastUtils.showToast(response.getMsg());
+                            Constants.UserInfo.getResult().setContact(mNickTv.getText().toString());
                             // 完成任务的奖励计入余额
                             PublicApiUtils.refreshMoney(getSoftReferenceActivity());
                             finish();
