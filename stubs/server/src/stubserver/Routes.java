@@ -509,6 +509,12 @@ final class Routes {
         return books(cid.isEmpty() ? sex : "", keep, o.equals("week") ? this::hot : b -> b.utime);
     }
 
+    /** Whether the request's code is the one last sent to its phone; a right code is used up. */
+    private boolean smsCodeOk(Req r) {
+        String code = st.smsCodes.get(r.s("phone"));
+        return code != null && code.equals(r.s("code")) && st.smsCodes.remove(r.s("phone")) != null;
+    }
+
     private boolean matches(Book b, String kw) {
         return !kw.isEmpty() && (b.title.contains(kw) || author(b).contains(kw) || b.tags.contains(kw)
                 || b.intro.contains(kw) || className(b.cls).equals(kw));
@@ -567,9 +573,13 @@ final class Routes {
             }
             String code = String.format("%06d", random.nextInt(1000000));
             st.smsCodes.put(r.s("phone"), code);
-            return ok(code);
+            // The code goes out by SMS only; the requests that use it carry it back to be checked here.
+            return ok("");
         });
         on("p/member_findpsw.php", r -> {
+            if (!smsCodeOk(r)) {
+                return fail(1005, "验证码错误");
+            }
             User u = st.byField("phone", r.s("phone"));
             if (u == null) {
                 return fail(FAIL, "该手机号没有绑定账号");
@@ -604,6 +614,9 @@ final class Routes {
             return ok(m("pic", u.pic));
         });
         onUser("p/member_bind_phone.php", (r, u) -> {
+            if (!smsCodeOk(r)) {
+                return fail(1005, "验证码错误");
+            }
             User other = st.byField("phone", r.s("phone"));
             if (other != null && other != u) {
                 return fail(FAIL, "该手机号已绑定其他账号");

@@ -196,11 +196,12 @@ public class AccountTest extends AppTestCase {
         LoginActivity loginScreen = start(LoginActivity.class, new Intent());
         loginScreen.findViewById(R.id.phone_login).performClick();
         PhoneLoginActivity phoneLogin = next(loginScreen, PhoneLoginActivity.class);
-        String phone = newPhone();
+        String phone = "16" + newPhone().substring(2);
+        assertFalse(post("p/member_sms_verify.php", "phone", phone).contains(StubServer.smsCode(phone)));
         String code = smsCode(phoneLogin, phone);
         type(phoneLogin, R.id.identifying_code_et, code.substring(1) + (code.charAt(0) == '9' ? "0" : "9"));
         phoneLogin.findViewById(R.id.login).performClick();
-        assertEquals("验证码错误", toast());
+        assertTrue(waitUntil(() -> "验证码错误".equals(toast())));
         assertFalse(Constants.isLogin());
         type(phoneLogin, R.id.identifying_code_et, code);
         phoneLogin.findViewById(R.id.login).performClick();
@@ -242,8 +243,11 @@ public class AccountTest extends AppTestCase {
     @Test
     public void forgottenAndChangedPassword() throws Exception {
         String name = account("oldpass1");
-        String phone = newPhone();
-        postAsUser("p/member_bind_phone.php", "phone", phone);
+        String phone = "19" + newPhone().substring(2);
+        post("p/member_sms_verify.php", "phone", phone);
+        postAsUser("p/member_bind_phone.php", "phone", phone, "code", StubServer.smsCode(phone));
+        post("p/member_sms_verify.php", "phone", phone);
+        assertTrue(post("p/member_findpsw.php", "phone", phone, "pass", "newpass1").contains("验证码错误"));
         Constants.UserInfo = null;
 
         AccountsLoginActivity login = start(AccountsLoginActivity.class, new Intent());
@@ -292,11 +296,12 @@ public class AccountTest extends AppTestCase {
         assertEquals("未绑定", phoneTv.getText().toString());
         settings.findViewById(R.id.user_phone).performClick();
         BindingActivity binding = next(settings, BindingActivity.class);
-        String phone = newPhone();
+        String phone = "19" + newPhone().substring(2);
         String code = smsCode(binding, phone);
+        assertTrue(postAsUser("p/member_bind_phone.php", "phone", phone).contains("验证码错误"));
         type(binding, R.id.identifying_code_et, "x" + code);
         binding.findViewById(R.id.binding).performClick();
-        assertEquals("验证码错误", toast());
+        assertTrue(waitUntil(() -> "验证码错误".equals(toast())));
         type(binding, R.id.identifying_code_et, code);
         binding.findViewById(R.id.binding).performClick();
         assertTrue(waitUntil(() -> "绑定成功".equals(toast())));
@@ -430,7 +435,9 @@ public class AccountTest extends AppTestCase {
         ChangeNickNameActivity nick = start(ChangeNickNameActivity.class, new Intent());
         type(nick, R.id.nick_name, "新的笔名" + name);
         nick.findViewById(R.id.change).performClick();
-        dialog(nick, "re_login").getDialog().findViewById(R.id.re_login).performClick();
+        DialogFragment relogin = dialog(nick, "re_login");
+        assertFalse(nick.progressDialog.isShowing());
+        relogin.getDialog().findViewById(R.id.re_login).performClick();
         assertFalse(Constants.isLogin());
         LoginActivity loginScreen = next(nick, LoginActivity.class);
         loginScreen.findViewById(R.id.accounts_login).performClick();

@@ -41,12 +41,14 @@ import com.bratalix.plamreading.publics.PublicApiUtils;
 import com.bratalix.plamreading.publics.StaticKey;
 import com.bratalix.plamreading.utils.SharedPreferencesUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Assume;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -68,7 +71,15 @@ public class WelfareTest extends AppTestCase {
     @Test
     public void signInGrantsTheRewardMarksTheDayOnce() throws Exception {
         String uid = loginVisitor();
+        // the first load finds no network; the retry loads the whole page
+        OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
         SignInActivity sign = start(SignInActivity.class, new Intent());
+        assertTrue(waitUntil(() -> screenText(sign).contains("加载失败，点击重试")));
+        OkHttpUtils.initClient(client);
+        sign.findViewById(R.id.base_re_do).performClick();
         assertTrue(waitUntil(() -> screenText(sign).contains("可获得5-10书券") && screenText(sign).contains("总签到（天）\n0")));
         assertFalse(days(sign, CustomSignedSpan.class).contains(CalendarDay.today()));
 

@@ -203,7 +203,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                     unionid = data.get("uid");
                     break;
                 case 2://微博
-                    openid = "openId";
+                    openid = data.get("uid");
                     unionid = data.get("uid");
                     break;
                 case 3://微信
@@ -231,6 +231,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -252,7 +253,6 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 break;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -281,6 +281,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                     }
                     @Override
                     public void onResponse(UpdateAvatarEntity response, int id) {
+                        progressDialog.dismiss();
                         if (response == null ||  getSoftReferenceActivity().isDestroyed()) {
                             return;
                         }
@@ -288,7 +289,6 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                             if (!ReLoginDialog.newInstance().isAdded()) ReLoginDialog.newInstance().show(getFragmentManager(), "re_login");
                             return;
                         }
-                        progressDialog.dismiss();
                         if (response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
                             ToastUtils.showToast("上传成功");
                             Constants.UserInfo.getResult().setPic(response.getResult().getPic());
@@ -394,6 +394,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                     @Override
 
                     public void onResponse(BaseEntity response, int id) {
+                        progressDialog.dismiss();
                         if (response == null ||  getSoftReferenceActivity().isDestroyed()) {
                             return;
                         }
@@ -401,7 +402,6 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                             if (!ReLoginDialog.newInstance().isAdded()) ReLoginDialog.newInstance().show(getFragmentManager(), "re_login");
                             return;
                         }
-                        progressDialog.dismiss();
                         if (response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
                             if (isBind)
                                 ToastUtils.showToast("绑定成功");

@@ -37,7 +37,6 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
     private EditText mIdentifyingCodeEt;
     private TextView mIdentifyingCodeTv;
     private int time = 60;
-    private String identifying_code;
 
     @Override
     public void setRootView() {
@@ -85,11 +84,11 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.showToast("请填写正确的电话号码");
                     return;
                 }
-                if (TextUtils.isEmpty(identifying_code) || !identifying_code.equals(identifying)) {
+                if (TextUtils.isEmpty(identifying)) {
                     ToastUtils.showToast("验证码错误");
                     return;
                 }
-                bindPhone(phone);
+                bindPhone(phone, identifying);
                 break;
         }
 
@@ -101,12 +100,12 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public boolean checkMobile(String mobile) {
-        String check = "^[1][2,3,4,5,7,8]+\\d{9}";
+        String check = "^[1][2-9]\\d{9}";
         return mobile.matches(check);
 
     }
 
-    private void bindPhone(final String phone) {
+    private void bindPhone(final String phone, String code) {
         String verify = String.valueOf(NetParams.getProofReadingTime());
         String key = NetParams.getKey(verify);
         String uid = Constants.UserInfo.getResult().getId();
@@ -117,6 +116,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         map.put("uid",uid);
         map.put("token",token);
         map.put("phone",phone);
+        map.put("code", code);
         map.put("source","10000");
         LogUtils.d("https://api.example/p/member_bind_phone.php");
         OkHttpUtils.post().url("https://api.example/p/member_bind_phone.php").params(map).build()
@@ -177,7 +177,6 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
     public void onEvent(MessageEvent event) {
         switch (event.getMessage()) {
             case 71001:
-                identifying_code = (String) event.getData();
                 mIdentifyingCodeTv.setEnabled(false);
                 String str = time + "秒后重新发送";
                 mIdentifyingCodeTv.setText(str);

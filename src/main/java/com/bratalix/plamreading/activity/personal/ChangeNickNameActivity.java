@@ -108,6 +108,7 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
                             return;
 
                         }
+                        progressDialog.dismiss();
 
                         if (response != null && response.getCode() == StaticKey.ResultCode.Relogin_CODE_INT) {
                             if (!ReLoginDialog.newInstance().isAdded()) {
@@ -115,7 +116,6 @@ public class ChangeNickNameActivity extends BaseActivity implements View.OnClick
                             }
                             return;
                         }
-                        progressDialog.dismiss();
                         if (response != null && response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
                             ToastUtils.showToast("修改成功");
                             Constants.UserInfo.getResult().setContact(nick);

@@ -123,7 +123,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onResponse(BaseEntity response, int i) {
-
+                        progressDialog.dismiss();
                         if (response == null) {
                             return;
                         }
@@ -139,7 +139,6 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
                             }
                             return;
                         }
-                        progressDialog.dismiss();
                         if (response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
 
                             ToastUtils.showToast("修改成功");

@@ -27,7 +27,6 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
     private EditText mPhoneEt;
     private EditText mIdentifyingCodeEt;
 
-    private String identifying_code;
     private int time = 60;
 
     private Runnable mRunnable = new Runnable() {
@@ -103,9 +102,10 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                 String code = mIdentifyingCodeEt.getText().toString();
                 if (!TextUtils.isEmpty(s) && s.length() >= 11) {
                     if (checkMobile(s)) {
-                        if (!TextUtils.isEmpty(identifying_code) && identifying_code.equals(code)) {
+                        if (!TextUtils.isEmpty(code)) {
                             mMap.clear();
                             mMap.put("phone", mPhoneEt.getText().toString().trim());
+                            mMap.put("code", code);
                             SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), NewPswActivity.class, mMap);
                         } else {
                             ToastUtils.showToast("验证码错误");
@@ -125,16 +125,15 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
     }
 
     public boolean checkMobile(String mobiles) {
-        String telRegex = "^[1][2,3,4,5,7,8]+\\d{9}";
+        String telRegex = "^[1][2-9]\\d{9}";
         return mobiles.matches(telRegex);
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
-        // 71001: verification code delivered
+        // 71001: verification code sent
         if (event.getMessage() == 71001) {
-            identifying_code = (String) event.getData();
             mIdentifyingCodeTv.setEnabled(false);
             mIdentifyingCodeTv.setText(time + "秒后重新发送");
             mHandler.post(mRunnable);

@@ -29,11 +29,13 @@ public class NewPswActivity extends BaseActivity {
     private EditText mPswEt;
     private ImageView mIsShowPswIv;
     private String mPhone;
+    private String mCode;
 
     @Override
     public void setRootView() {
         initRootView(R.layout.activity_new_psw);
         mPhone = (String) this.mMap.get("phone");
+        mCode = (String) this.mMap.get("code");
 
     }
 
@@ -63,7 +65,7 @@ public class NewPswActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                String psw = mPswEt.getText().toString();
+                String psw = mPswEt.getText().toString().trim();
 
                 if (TextUtils.isEmpty(psw)) {
                     ToastUtils.showCenterToast("请填写密码");
@@ -90,6 +92,7 @@ public class NewPswActivity extends BaseActivity {
         params.put("key", key);
         params.put("phone", mobile);
         params.put("pass", newPsw);
+        params.put("code", mCode);
 
         LogUtils.d("https://api.reader.example/p/member_findpsw.php");
 

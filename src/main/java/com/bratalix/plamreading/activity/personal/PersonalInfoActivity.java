@@ -197,6 +197,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(PersonalInfoEntity response, int id) {
                 if (response == null) {
+                    showReDoView();
                     return;
                 }
 

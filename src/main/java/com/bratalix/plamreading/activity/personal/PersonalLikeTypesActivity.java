@@ -196,7 +196,7 @@ public class PersonalLikeTypesActivity extends BaseActivity implements PersonalL
                             onBackPressed();
                         }
                         else {
-                            ToastUtils.showToast(response.getMsg());
+                            ToastUtils.showToast(response == null ? "定制失败" : response.getMsg());
                         }
                     }
                 });

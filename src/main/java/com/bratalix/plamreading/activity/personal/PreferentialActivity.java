@@ -127,10 +127,11 @@ public class PreferentialActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(ActivityEntity response, int id) {
-                        // A null response returns with the loading view still shown and no retry
-                        // view.
-                        if (response == null)
+                        // A null response shows the retry view.
+                        if (response == null) {
+                            showReDoView();
                             return;
+                        }
                         if (getSoftReferenceActivity().isDestroyed()) return;
                         if (response != null && response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
                             showRootView();

@@ -192,6 +192,7 @@ public class SignInActivity extends BaseActivity {
     @Override
     public void reLoadData() {
         getSignInInfo("1");
+        httpGetCheckInRecord();
     }
 
     private void getSignInInfo(final String type) {

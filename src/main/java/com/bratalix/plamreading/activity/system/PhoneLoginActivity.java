@@ -25,7 +25,6 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     private EditText mPhoneEt;
     private EditText mIdentifyingCodeEt;
     private TextView mIdentifyingCodeTv;
-    private String identifying_code;
     private int time = 60;
 
     @Override
@@ -80,7 +79,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showToast("请填写正确的电话号码");
                     return;
                 }
-                if (TextUtils.isEmpty(identifying_code) || !identifying_code.equals(identifying_code_et)) {
+                if (TextUtils.isEmpty(identifying_code_et)) {
                     ToastUtils.showToast("验证码错误");
                     return;
                 }
@@ -94,7 +93,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     public boolean checkMobile(String mobile) {
-        String regex = "^[1][2,3,4,5,7,8]+\\d{9}";
+        String regex = "^[1][2-9]\\d{9}";
         return mobile.matches(regex);
     }
 
@@ -133,7 +132,6 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     public void onEvent(MessageEvent event) {
         switch (event.getMessage()) {
             case 71001:
-                identifying_code = (String) event.getData();
                 //设置计时开始,60秒后可以重新发送
                 mIdentifyingCodeTv.setEnabled(false);
                 String info = time + "秒后重新发送";

@@ -175,6 +175,7 @@ public class QuestionAnswerActivity extends BaseActivity {
                     @Override
                     public void onResponse(QuestionEntity response, int id) {
                         if (response == null) {
+                            showReDoView();
                             return;
                         }
                         if (getSoftReferenceActivity().isDestroyed()) {
@@ -188,6 +189,8 @@ public class QuestionAnswerActivity extends BaseActivity {
                             mStrings.add(response.getResult().getQlist().getQ3());
                             mStrings.add(response.getResult().getQlist().getQ4());
                             mQuestionLvAdapter.notifyDataSetChanged();
+                        } else {
+                            showReDoView();
                         }
                     }
                 });
