@@ -189,6 +189,10 @@ public class AccountTest extends AppTestCase {
         assertTrue(waitUntil(() -> "登录成功".equals(toast())));
         assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
         assertTrue(waitUntil(() -> name.equals(((TextView) main.findViewById(R.id.user_name)).getText().toString())));
+        // the password is not kept on the device; the next start logs in again from the saved user
+        assertEquals("", SharedPreferencesUtil.getLocalInstance().getString(StaticKey.SharedPreferencesPKey.USER_PSW, ""));
+        freshMain();
+        assertTrue(waitUntil(() -> Constants.isLogin() && name.equals(Constants.UserInfo.getResult().getContact())));
     }
 
     @Test
@@ -279,6 +283,7 @@ public class AccountTest extends AppTestCase {
         change.findViewById(R.id.change).performClick();
         assertTrue(waitUntil(change::isFinishing));
         assertEquals("修改成功", toast());
+        assertEquals("", SharedPreferencesUtil.getLocalInstance().getString(StaticKey.SharedPreferencesPKey.USER_PSW, ""));
         assertTrue(logsIn(name, "third333"));
         assertFalse(logsIn(name, "newpass1"));
     }

@@ -168,6 +168,7 @@ public class MoneyTest extends AppTestCase {
         packet.findViewById(R.id.user_now).performClick();
         dialogView(main, "choice_pay_way").findViewById(R.id.ali_pay).performClick();
         next(main, PayWebActivity.class);
+        assertTrue(PostingWebView.sUrl, PostingWebView.sUrl.startsWith("https://"));
         assertTrue(PostingWebView.sForm.contains("&money=5"));
         html = payPage();
         assertTrue(html, html.contains("充值5元，500书币") && html.contains("订单未支付"));

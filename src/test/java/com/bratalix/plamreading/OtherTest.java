@@ -39,6 +39,8 @@ import com.bratalix.plamreading.publics.Constants;
 import com.bratalix.plamreading.publics.StaticKey;
 import com.bratalix.plamreading.read.manager.CacheManager;
 import com.bratalix.plamreading.read.manager.SettingManager;
+import com.bratalix.plamreading.utils.DataBaseHelper;
+import com.bratalix.plamreading.utils.SQLUtils;
 import com.bratalix.plamreading.utils.SharedPreferencesUtil;
 
 import com.google.gson.Gson;
@@ -168,10 +170,13 @@ public class OtherTest extends AppTestCase {
     @Test
     public void readingHistoryNewestFirstOpensBooksAndClears() throws Exception {
         String uid = loginVisitor();
+        // a database without the local reading history table gets it on the first read
+        DataBaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("DROP TABLE IF EXISTS read_history");
         for (String book : new String[]{"1002", "1003", "1002"}) {
             ReadActivity reader = start(ReadActivity.class, readIntent(book, -1));
             assertTrue(until(() -> screenText(reader).contains("第一章")));
         }
+        assertEquals("1002", SQLUtils.selectReadHistory().get(0).getB_id());
         ReadHistoryActivity history = start(ReadHistoryActivity.class, new Intent());
         ListView list = (ListView) history.findViewById(R.id.read_history_lv);
         assertTrue(until(() -> list.getCount() == 2 && list.getChildCount() == 2));
@@ -308,6 +313,11 @@ public class OtherTest extends AppTestCase {
             try (OutputStream out = new FileOutputStream(file)) {
                 out.write(new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes());
             }
+            // another download that ends first is not the update's
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(main.getFragmentManager().findFragmentByTag("install_permission"));
             shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));

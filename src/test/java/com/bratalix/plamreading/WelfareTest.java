@@ -5,6 +5,8 @@ import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -40,6 +42,7 @@ import com.bratalix.plamreading.publics.Constants;
 import com.bratalix.plamreading.publics.PublicApiUtils;
 import com.bratalix.plamreading.publics.StaticKey;
 import com.bratalix.plamreading.utils.SharedPreferencesUtil;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.Assume;
@@ -294,6 +297,12 @@ public class WelfareTest extends AppTestCase {
         PreferentialActivity list = start(PreferentialActivity.class, new Intent());
         assertTrue(waitUntil(() -> screenText(list).contains("充值有礼")));
         ListView lv = (ListView) list.findViewById(R.id.activity_lv);
+        // the picture is cropped to its view's shape before the corners are rounded
+        ImageView pic = (ImageView) lv.getChildAt(0).findViewById(R.id.activity_iv);
+        assertTrue(until(() -> pic.getDrawable() instanceof TransitionDrawable));
+        Drawable loaded = ((TransitionDrawable) pic.getDrawable()).getDrawable(1);
+        assertTrue(loaded instanceof GlideBitmapDrawable);
+        assertEquals((float) pic.getWidth() / pic.getHeight(), (float) loaded.getIntrinsicWidth() / loaded.getIntrinsicHeight(), 0.05f);
         lv.performItemClick(null, 0, 0);
         assertEquals(PayActivity.class.getName(), started(list).getComponent().getClassName());
         lv.performItemClick(null, 1, 0);

@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity {
                                             // checks react to it.
                                             intent.putExtra("recharge_money", "5");
                                             intent.putExtra("tid", String.valueOf(payway));
-                                            intent.putExtra("urlPrefix", "http://m.bookstore.example/api/app/pay/");
+                                            intent.putExtra("urlPrefix", "https://m.bookstore.example/api/app/pay/");
                                             startActivityForResult(intent, 1003);
                                         }
                                     });
@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity {
                     }
                     // The bookshelf dot on tab 0 is shown only while rd == 1 and the notice has
                     // not yet been shown in this activity.
-                    if (response.getResult().getBookshelf().getRd() == 1 && !haveShowSystemMassage) {
+                    if (response.getResult().getBookshelf() != null && response.getResult().getBookshelf().getRd() == 1 && !haveShowSystemMassage) {
                         mCommonTabLayout.showDot(0);
                     } else {
                         mCommonTabLayout.hideMsg(0);

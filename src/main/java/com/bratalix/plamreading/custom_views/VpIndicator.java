@@ -55,9 +55,10 @@ public class VpIndicator extends View {
      */
     public void setNum(int num) {
         this.num = num;
-        // Measures again because the width depends on num. measure(0, 0) does not ask for a parent
-        // layout pass.
+        // Measures again because the width depends on num, and asks the parent for a layout pass so
+        // the new width is laid out.
         measure(0, 0);
+        requestLayout();
         invalidate();
     }
 

@@ -29,7 +29,7 @@ public class Api {
     public static String Version_info = "channel=" + Constants.Channel + "&version_code=" + AppUtils.getVersionCode(MainApplication.getContext()) + "&source=10000&bvc=" + AppUtils.getVersionCode(MainApplication.getContext());
 
     //热门搜索
-    public static final String BOOK_SEARCH = URL + "search_for.php ";
+    public static final String BOOK_SEARCH = URL + "search_for.php";
     /**
      * This path and BOOK_SEARCH are on the same base. The weekly hot list below is on URL_V2
      * instead.

@@ -359,7 +359,7 @@ public class PublicApiUtils {
         params.put("qd", Constants.Channel);
         LogUtils.d(api);
         SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS, account);
-        SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.USER_PSW, psw);
+        SharedPreferencesUtil.getLocalInstance().remove(StaticKey.SharedPreferencesPKey.USER_PSW);
         doLoginNetWork(activity, 4, api, params);
     }
 
@@ -455,6 +455,7 @@ public class PublicApiUtils {
 
             @Override
             public void onResponse(UserInfoEntity sUserInfoEntity, int id) {
+                boolean wasAutoLogin = autoLogin;
                 autoLogin = false;
                 EventBus.getDefault().post(new MessageEvent(1));
                 if (pActivity instanceof BaseActivity) {
@@ -484,7 +485,7 @@ public class PublicApiUtils {
                     if (isOnBackPressed || isSkipToMainActivity)
                         ToastUtils.showToast(sUserInfoEntity.getMsg());
                 } else {
-                    if (autoLogin) {
+                    if (wasAutoLogin) {
                         LoginNum++;
                         if (LoginNum < MaxLoginNum) {
                             autoLogin(pActivity);
@@ -1002,7 +1003,10 @@ public class PublicApiUtils {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-
+                // only this update's download, and only once its file is there
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId || downloadManager.getUriForDownloadedFile(downloadId) == null) {
+                    return;
+                }
                 PackageManager packageManager = context.getPackageManager();
 
                 int flags = packageManager.getApplicationEnabledSetting("com.android.providers.downloads");

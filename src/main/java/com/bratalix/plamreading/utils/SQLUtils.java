@@ -66,17 +66,18 @@ public class SQLUtils {
                     }
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             LogUtils.d("查询数据库中" + tableName + "失败");
-            // A failed lookup reports false even if a create inside the loop had already
-            // succeeded.
+            // A failed lookup reports false; a create inside the loop is then rolled back with the
+            // unmarked outer transaction.
             result = false;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            // No setTransactionSuccessful here, but the outer transaction only reads, so ending it
-            // unmarked loses nothing.
+            // The read and write handles are one database, so the create above commits only when
+            // this outer transaction was marked successful.
             db.endTransaction();
         }
         return result;
@@ -587,7 +588,7 @@ public class SQLUtils {
         }else {
             updateColumnByWhere("books_chapters","chapters",String.valueOf(bean.getChapters()),"b_id",bean.getB_id());
             Log.i("books_chapters sql", "update success");
-            return true;
+            return false;
         }
     }
 

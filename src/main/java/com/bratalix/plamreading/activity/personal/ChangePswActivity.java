@@ -144,8 +144,8 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 
                             ToastUtils.showToast("修改成功");
 
-                            //更新本地保存的用户密码
-                            SharedPreferencesUtil.getLocalInstance().putString(StaticKey.SharedPreferencesPKey.USER_PSW,newPsw);
+                            //密码不在本地保存
+                            SharedPreferencesUtil.getLocalInstance().remove(StaticKey.SharedPreferencesPKey.USER_PSW);
                             onBackPressed();
 
                         } else {

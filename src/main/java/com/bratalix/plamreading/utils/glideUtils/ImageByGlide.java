@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.signature.StringSignature;
 import com.bratalix.plamreading.R;
 
@@ -104,8 +105,7 @@ public class ImageByGlide {
                 .load(resID)
                 .placeholder(defaultResource)
                 .error(defaultResource)
-                .centerCrop()
-                .transform(new GlideRoundTransform(context, radius))
+                .transform(new CenterCrop(context), new GlideRoundTransform(context, radius))
                 .into(imageView);
     }
 
@@ -128,8 +128,7 @@ public class ImageByGlide {
                 .load(imgpath)
                 .placeholder(defaultResource)
                 .error(defaultResource)
-                .centerCrop()
-                .transform(new GlideRoundTransform(context, radius))
+                .transform(new CenterCrop(context), new GlideRoundTransform(context, radius))
                 .into(imageView);
     }
 
