@@ -24,6 +24,7 @@ import com.bratalix.plamreading.activity.system.CommendSquareActivity;
 import com.bratalix.plamreading.activity.system.FansRuleActivity;
 import com.bratalix.plamreading.activity.system.PayActivity;
 import com.bratalix.plamreading.custom_views.calendar.CustomRatingBar;
+import com.bratalix.plamreading.entity.SquareListEntity;
 import com.bratalix.plamreading.entity.UserInfoEntity;
 import com.bratalix.plamreading.publics.Constants;
 
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -281,6 +284,26 @@ public class CommentTest extends AppTestCase {
         mine2.performItemClick(null, 0, 0);
         BookRecommendListActivity list = start(BookRecommendListActivity.class, started(again));
         assertTrue(until(() -> screenText(list).contains("良缘天定的故事")));
+
+        // logged out, a pull up lists the next page, at once (a layout before would throw), and no comment twice
+        for (int i = 1; i <= 10; i++) {
+            comment("2003", "广场第" + i + "条书评");
+        }
+        Constants.UserInfo = null;
+        CommendSquareActivity out = start(CommendSquareActivity.class, null);
+        View first = (View) ((ViewPager) out.findViewById(R.id.comment_square_vp)).getChildAt(0);
+        ListView squareList = (ListView) first.findViewById(R.id.comment_square_lv);
+        assertTrue(until(() -> squareList.getCount() > 0));
+        int before = squareList.getAdapter().getCount();
+        squareList.setSelection(before - 1);
+        later();
+        pull(first.findViewById(R.id.twinklingRefreshLayout), -600);
+        assertTrue(waitUntil(() -> squareList.getAdapter().getCount() > before));
+        assertEquals(squareList.getAdapter().getCount(), squareList.getCount());
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < squareList.getCount(); i++) {
+            assertTrue(ids.add(((SquareListEntity.ResultBean) squareList.getAdapter().getItem(i)).getId()));
+        }
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.bratalix.plamreading.entity.BeforhandEntity;
 import com.bratalix.plamreading.entity.SelectBookEntity;
 import com.bratalix.plamreading.publics.Constants;
 import com.bratalix.plamreading.publics.PublicApiUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -254,6 +255,18 @@ public class FindingTest extends AppTestCase {
         ((RadioButton) lists.getChildAt(5)).setChecked(true);
         assertTrue(waitUntil(() -> text(page(rank, R.id.rank_vp, 0)).contains("九州灵脉")
                 && !text(page(rank, R.id.rank_vp, 0)).contains("青山问剑")));
+
+        // a list whose request fails offers the retry, in either answer shape; the retry loads it
+        Object ranks = ((ViewPagerFragmentAdapter) ((ViewPager) rank.findViewById(R.id.rank_vp)).getAdapter()).getFragments().get(0);
+        View retry = page(rank, R.id.rank_vp, 0).findViewById(R.id.re_do);
+        ((RadioButton) lists.getChildAt(4)).setChecked(true);
+        OkHttpUtils.getInstance().cancelTag(ranks);
+        assertTrue(waitUntil(retry::isShown));
+        retry.performClick();
+        assertTrue(waitUntil(() -> page(rank, R.id.rank_vp, 0).findViewById(R.id.classify_rv).isShown()));
+        ((RadioButton) lists.getChildAt(6)).setChecked(true);
+        OkHttpUtils.getInstance().cancelTag(ranks);
+        assertTrue(waitUntil(retry::isShown));
     }
 
     @Test

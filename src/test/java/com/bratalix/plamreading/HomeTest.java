@@ -2,6 +2,7 @@ package com.bratalix.plamreading;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,13 +25,18 @@ import com.bratalix.plamreading.read.manager.BookCaseManager;
 import com.bratalix.plamreading.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 9: the home screen's tab bar and its five pages (bookshelf, new books, book city, discovery, mine), and the
@@ -164,6 +170,11 @@ public class HomeTest extends AppTestCase {
         ((ViewGroup) view.findViewById(R.id.jx_book_list_tab)).getChildAt(0).performClick();
         assertTrue(waitUntil(() -> text(list).contains("青山问剑") && !text(list).contains("锦绣良缘")));
         assertEquals("1", Constants.sex);
+        // a pull on the male list, then the female tab before the answer: the answer is not shown there
+        pull(view.findViewById(R.id.select_refresh), 600);
+        ((ViewGroup) view.findViewById(R.id.jx_book_list_tab)).getChildAt(1).performClick();
+        assertTrue(until(() -> list.getTranslationY() == 0));
+        assertTrue(text(list).contains("锦绣良缘") && !text(list).contains("青山问剑"));
 
         while (started(main) != null) ;
         list.performItemClick(null, 0, 0);
@@ -218,6 +229,27 @@ public class HomeTest extends AppTestCase {
         female.findViewById(R.id.jp).findViewById(R.id.right_tv).performClick();
         RecommendBookListActivity more = next(main, RecommendBookListActivity.class);
         assertTrue(waitUntil(() -> screenText(more).contains("锦绣良缘") && !screenText(more).contains("青山问剑")));
+    }
+
+    @Test
+    public void closedHomeStopsTheCountdownAndTheShelfBanner() {
+        logout();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = controller.get();
+        tab(main, 2);
+        ViewPager pages = (ViewPager) page(main, 2).getView().findViewById(R.id.book_city_vp);
+        View featured = ((ViewPagerFragmentAdapter) pages.getAdapter()).getItem(0).getView();
+        TextView countdown = (TextView) featured.findViewById(R.id.free).findViewById(R.id.right_tv);
+        assertTrue(waitUntil(() -> countdown.getText().toString().contains("天")));
+        tab(main, 0);
+        ViewPager banner = (ViewPager) page(main, 0).getView().findViewById(R.id.bookcase_vp);
+        assertTrue(waitUntil(() -> banner.getAdapter().getCount() > 0));
+        controller.pause().stop().destroy();
+        String left = countdown.getText().toString();
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(left, countdown.getText().toString());
+        assertEquals(shown, banner.getCurrentItem());
     }
 
     @Test

@@ -53,8 +53,7 @@ public class BookCityGvAdapter extends ArrayAdapter<BookListItemBean> {
     }
 
     /**
-     * Caps how many items are shown; it is never checked against the real size, so a cap above it
-     * reaches past the data.
+     * Caps how many items are shown; a cap above the real size shows all items.
      */
     private int count;
 
@@ -65,7 +64,7 @@ public class BookCityGvAdapter extends ArrayAdapter<BookListItemBean> {
     // A count of 0 means all items are shown
     @Override
     public int getCount() {
-        return count == 0 ? super.getCount() : count;
+        return count == 0 ? super.getCount() : Math.min(count, super.getCount());
     }
 
 

@@ -56,15 +56,13 @@ public class BookCityJxGvAdapter extends ArrayAdapter<TopicBean> {
         TopicBean bean = getItem(position);
         holder.title.setText(bean.getTitle());
         holder.context.setText(bean.getIntro());
-        // When the tag string is empty the old tag views are not removed, so a recycled card keeps
-        // the tags of its last topic.
+        // Clearing before adding stops tags piling up each time a recycled card is bound again,
+        // and leaves a topic with an empty tag string without the last topic's tags.
+        holder.tagsLayout.removeAllViews();
         if (!TextUtils.isEmpty(bean.getTag())) {
             // split drops trailing empty strings, yet a value like "a,,b" still yields an empty
             // tag in the middle.
             String[] tags = bean.getTag().split(",");
-            // Clearing before adding stops tags piling up each time a recycled card is bound
-            // again.
-            holder.tagsLayout.removeAllViews();
             if (tags.length > 0) {
                 for (final String tag : tags) {
                     TextView textView = new TextView(getContext());

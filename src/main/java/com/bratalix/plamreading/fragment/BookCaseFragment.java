@@ -667,6 +667,8 @@ public class BookCaseFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the auto-advance loop that getRecommendBooks started.
+        mHandler.removeCallbacksAndMessages(null);
         // The isRegistered check pairs with the one in onCreateView, so unregister is never called
         // on a subscriber that is not registered.
         if (EventBus.getDefault().isRegistered(this)) {

@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -237,9 +238,9 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Each section returns early when its data is null and leaves its views as they were. The
-     * banner reads A1, editor picks A3 and A10, boutique A4, new books A6, free A8, and the rank
-     * list A12.
+     * Each section returns early when its data is null (the banner also when A1 is empty, the
+     * topics when A10 has fewer than two) and leaves its views as they were. The banner reads A1,
+     * editor picks A3 and A10, boutique A4, new books A6, free A8, and the rank list A12.
      */
     private void refreshView() {
         //1 banner图
@@ -319,11 +320,12 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
      * clamped to 0, so an expired period shows all zeros.
      */
     private void setFreeTime(TextView textView, long mNow) {
-        if (mBookCityEntity.getResult().getA8() == null) {
+        // An empty A8 or a missing free_end leaves the text as it was.
+        if (mBookCityEntity.getResult().getA8() == null || mBookCityEntity.getResult().getA8().isEmpty()
+                || TextUtils.isEmpty(mBookCityEntity.getResult().getA8().get(0).getFree_end())) {
             return;
         }
-        // Needs A8 to have at least one element and free_end to be a plain integer string;
-        // otherwise get(0) or parseLong throws.
+        // Needs free_end to be a plain integer string; otherwise parseLong throws.
         long free_end = Long.parseLong(mBookCityEntity.getResult().getA8().get(0).getFree_end());
         long mEnd = free_end * 1000;
         long mStay = mEnd - mNow;
@@ -440,6 +442,10 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
         bookCityGvAdapter.setSTATISTICS(PTYPE, 11);
         gvItem.setAdapter(bookCityGvAdapter);
 
+        // The two topics need two A10 entries, as the other sections need their data.
+        if (mBookCityEntity.getResult().getA10() == null || mBookCityEntity.getResult().getA10().size() < 2) {
+            return;
+        }
         TextView topic_tv1 = (TextView) rootView.findViewById(R.id.tv_1);
         TextView topic_tv2 = (TextView) rootView.findViewById(R.id.tv_2);
         ImageView iv1 = (ImageView) rootView.findViewById(R.id.iv_1);
@@ -469,7 +475,7 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
     };
 
     private void refreshHeadViews() {
-        if (mBookCityEntity.getResult().getA1() == null) {
+        if (mBookCityEntity.getResult().getA1() == null || mBookCityEntity.getResult().getA1().isEmpty()) {
             return;
         }
         mBannerViewPager = (ViewPager) rootView.findViewById(R.id.book_city_head_vp);
@@ -641,6 +647,8 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the countdown loop that refreshFreeViews started.
+        mHandler.removeCallbacksAndMessages(null);
         // Mirrors the guarded register in onCreateView.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

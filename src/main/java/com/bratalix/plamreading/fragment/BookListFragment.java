@@ -68,10 +68,12 @@ public class BookListFragment extends BaseFragment {
 
     private void initListView() {
         List<TopicBean> list = new ArrayList<>();
-        // Type "1" shows the pop list reversed, followed by hot_new, but only when hot_new is
-        // non-empty; if getPop() is null, addAll throws.
+        // Type "1" shows the pop list reversed (when there is one), followed by hot_new, but only
+        // when hot_new is non-empty.
         if (type.equals("1") && mBookListEntity != null && mBookListEntity.getResult() != null && mBookListEntity.getResult().getHot_new() != null && !mBookListEntity.getResult().getHot_new().isEmpty()) {
-            list.addAll(mBookListEntity.getResult().getPop());
+            if (mBookListEntity.getResult().getPop() != null) {
+                list.addAll(mBookListEntity.getResult().getPop());
+            }
             Collections.reverse(list);
             list.addAll(mBookListEntity.getResult().getHot_new());
             mBookListLvAdapter = new BookListLvAdapter(getSoftReferenceContext(), 0, list);

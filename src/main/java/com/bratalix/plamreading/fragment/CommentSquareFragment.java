@@ -113,11 +113,10 @@ public class CommentSquareFragment extends BaseFragment {
     }
 
     private void getCommentListData() {
-        StringBuilder stringBuilder = new StringBuilder("https://api.reading.example/api/bookCmt");
+        StringBuilder stringBuilder = new StringBuilder("https://api.reading.example/api/bookCmt?page=").append(page).append("&size=10");
         if (Constants.isLogin()) {
-            // The query string, including page and size, is only added for a logged-in user;
-            // otherwise the bare URL is requested.
-            stringBuilder.append("?uid=").append(Constants.UserInfo.getResult().getId()).append("&token=").append(Constants.UserInfo.getResult().getToken()).append("&page=").append(page).append("&size=10");
+            // uid and token are only added for a logged-in user; page and size are always sent.
+            stringBuilder.append("&uid=").append(Constants.UserInfo.getResult().getId()).append("&token=").append(Constants.UserInfo.getResult().getToken());
         }
         LogUtils.d(stringBuilder);
         OkHttpUtils.get().url(stringBuilder.toString()).build().execute(new EntityCallback<SquareListEntity>(new JsonGenericsSerializable()) {
@@ -182,13 +181,13 @@ public class CommentSquareFragment extends BaseFragment {
                                                                                         ViewsUtils.setRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                                                                                     }
                                                                                 }
-                                                                                // The adapter is notified after 300 ms rather than
-                                                                                // at once, and the bottom overscroll is restored at
-                                                                                // the same time.
+                                                                                // The adapter is notified at once, with the list
+                                                                                // change; the bottom overscroll is restored after
+                                                                                // 300 ms.
+                                                                                mSquareLvAdapter.notifyDataSetChanged();
                                                                                 new Handler().postDelayed(new Runnable() {
                                                                                     @Override
                                                                                     public void run() {
-                                                                                        mSquareLvAdapter.notifyDataSetChanged();
                                                                                         mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                                                                                     }
                                                                                 }, 300);

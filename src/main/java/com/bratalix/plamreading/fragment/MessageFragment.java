@@ -309,10 +309,12 @@ public class MessageFragment extends BaseFragment {
                 if (entity == null) {
                     return;
                 }
-                // A relogin status returns before the refresh or load-more spinner is finished and
-                // before the list is touched; at most one relogin dialog is shown, and none once
-                // the activity is gone.
+                // A relogin status finishes the refresh or load-more spinner and returns before
+                // the list is touched; at most one relogin dialog is shown, and none once the
+                // activity is gone.
                 if (entity.getStatus().equals(StaticKey.ResultCode.Relogin_CODE)) {
+                    mTwinklingRefreshLayout.finishRefreshing();
+                    mTwinklingRefreshLayout.finishLoadmore();
                     if (getReferenceActivity() == null || getReferenceActivity().isDestroyed() || ReLoginDialog
                             .newInstance().isAdded()) {
                         return;
@@ -353,14 +355,14 @@ public class MessageFragment extends BaseFragment {
                     }
                 }
 
-                // The adapter refresh and the overscroll re-enable wait 300 ms after the list
-                // mutation; overscroll was switched off above, so the bottom bounce only returns
-                // once the new rows are drawn.
+                // The adapter is refreshed at once, with the list mutation; the overscroll
+                // re-enable waits 300 ms, and overscroll was switched off above, so the bottom
+                // bounce only returns once the new rows are drawn.
+                // Both comment types share this adapter, which is only set for types 2 and 3,
+                // matching the only callers.
+                mMessageCommendAdapter.notifyDataSetChanged();
                 new Handler().postDelayed(new Runnable() {
                     public void run () {
-                        // Both comment types share this adapter, which is only set for types 2 and
-                        // 3, matching the only callers.
-                        mMessageCommendAdapter.notifyDataSetChanged();
                         mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                     }
                 }, 300);
@@ -405,6 +407,8 @@ public class MessageFragment extends BaseFragment {
                     return;
                 }
                 if (entity.getStatus().equals(StaticKey.ResultCode.Relogin_CODE)) {
+                    mTwinklingRefreshLayout.finishRefreshing();
+                    mTwinklingRefreshLayout.finishLoadmore();
                     if (getReferenceActivity() == null || getReferenceActivity().isDestroyed() || ReLoginDialog
                             .newInstance().isAdded()) {
                         return;
@@ -438,9 +442,9 @@ public class MessageFragment extends BaseFragment {
                     }
                 }
 
+                mMessageCommendAdapter.notifyDataSetChanged();
                 new Handler().postDelayed(new Runnable() {
                     public void run () {
-                        mMessageCommendAdapter.notifyDataSetChanged();
                         mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                     }
                 }, 300);
@@ -490,6 +494,8 @@ public class MessageFragment extends BaseFragment {
                             return;
                         }
                         if (entity.getStatus().equals(StaticKey.ResultCode.Relogin_CODE)) {
+                            mTwinklingRefreshLayout.finishRefreshing();
+                            mTwinklingRefreshLayout.finishLoadmore();
                             if (getReferenceActivity() == null || getReferenceActivity().isDestroyed() ||
                                     ReLoginDialog.newInstance()
                                             .isAdded()) {
@@ -526,9 +532,9 @@ public class MessageFragment extends BaseFragment {
                             }
                         }
 
+                        mLvAdapter.notifyDataSetChanged();
                         new Handler().postDelayed(new Runnable() {
                             public void run () {
-                                mLvAdapter.notifyDataSetChanged();
                                 mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                             }
                         }, 300);

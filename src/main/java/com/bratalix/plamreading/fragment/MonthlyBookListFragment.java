@@ -125,8 +125,10 @@ public class MonthlyBookListFragment extends BaseFragment implements View.OnClic
         ImageView monthlyIv = (ImageView) rootView.findViewById(R.id.monthly);
 
         TextView isVipTv = (TextView) rootView.findViewById(R.id.is_vip);
-        // Grey is the default; only an active monthly member gets the highlight colour below.
+        // Grey and "开通" are the defaults; only an active monthly member gets the highlight colour
+        // and the "续费" label below.
         isVipTv.setTextColor(ContextCompat.getColor(getSoftReferenceContext(), R.color.md_grey_400));
+        openTv.setText("开通");
 
         if (Constants.isLogin()) {
             titleTv.setText(Constants.UserInfo.getResult().getContact());

@@ -114,7 +114,7 @@ public class MySuggestionFragment extends BaseFragment {
                         }
                     }
                     mMySuggestionAdapter.notifyDataSetChanged();
-                    mListView.setSelection(130);
+                    mListView.setSelection(mResultBeans.size() - 1);
                 } else {
                     // A null response or any other status shows the empty view, not the retry
                     // view.

@@ -170,9 +170,10 @@ public class NewBooksFragment extends BaseFragment {
     @Override
     protected void onVisible() {
         // Runs only after initAllViews has built headView and the fragment is on screen. Every
-        // call reloads with the current cid and page.
+        // call reloads the current cid from page 1, which replaces the list.
         if (isPrepared && isVisible) {
             headView.setBackgroundColor(ContextCompat.getColor(getSoftReferenceContext(), R.color.md_grey_100));
+            pager = 1;
             getClassData();
         }
     }
@@ -295,11 +296,11 @@ public class NewBooksFragment extends BaseFragment {
                         }
 
                     }
-                    //延迟刷新列表
+                    //刷新列表，延迟恢复底部回弹
+                    mTypeFreeLvAdapter.notifyDataSetChanged();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mTypeFreeLvAdapter.notifyDataSetChanged();
                             mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                         }
                     }, 300);

@@ -210,14 +210,14 @@ public class RankFragment extends BaseFragment {
                     .execute(new EntityCallback<ClassifyTypeListEntity>(new JsonGenericsSerializable()) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            showReDoView();
                         }
 
                         @Override
                         public void onResponse(ClassifyTypeListEntity response, int id) {
 
-                            // The loading view stays up on a failed status or a network error,
-                            // since onError is empty.
+                            // The loading view stays up on a failed status; a network error
+                            // shows the retry view.
                             if (response != null && StaticKey.ResultCode.SUCCESS_CODE.equals(response.getStatus())) {
                                 showRootView();
                                 mBookListItemBeans.clear();
@@ -242,13 +242,13 @@ public class RankFragment extends BaseFragment {
                     .execute(new EntityCallback<ClassifyRankListEntity>(new JsonGenericsSerializable()) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            showReDoView();
                         }
 
                         @Override
                         public void onResponse(ClassifyRankListEntity response, int id) {
                             // Shown before the status check, so a failed response reveals whatever
-                            // list was already there.
+                            // list was already there; a network error shows the retry view.
                             showRootView();
                             if (response != null && StaticKey.ResultCode.SUCCESS_CODE.equals(response.getStatus())) {
                                 mBookListItemBeans.clear();

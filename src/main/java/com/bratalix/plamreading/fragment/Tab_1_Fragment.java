@@ -139,7 +139,7 @@ public class Tab_1_Fragment extends BaseFragment implements View.OnClickListener
         // content is shown at once.
         isFirstLoadData = false;
         showRootView();
-        lViewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getReferenceActivity().getSupportFragmentManager());
+        lViewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getChildFragmentManager());
         BookCaseFragment bookCaseFragment = BookCaseFragment.newInstance();
         bookCaseFragment.setFatherFragment(this);
 

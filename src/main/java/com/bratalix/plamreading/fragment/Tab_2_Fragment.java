@@ -242,6 +242,8 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
         // The timestamp is sent as "verify" and also feeds the "key" signature, so both must come
         // from the same value.
         final String differentTime = String.valueOf(NetParams.getProofReadingTime());
+        // The channel asked for; a reply that comes after a switch to the other tab is dropped.
+        final String sex = Constants.sex;
         String key = NetParams.getKey(differentTime);
         Map<String, String> map = NetParams.getMap();
         map.put("verify", differentTime);
@@ -282,6 +284,9 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
                     }
                     return;
                 }
+                if (!sex.equals(Constants.sex)) {
+                    return;
+                }
                 // Only a success status clears the list. A non-success reply is appended to what
                 // is shown, yet its items still replace the channel cache below.
                 if (response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
@@ -289,8 +294,8 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
                 }
                 mEntityList.addAll(response.getResult());
                 mSelectBooksLvAdapter.notifyDataSetChanged();
-                // Constants.sex is read when the reply arrives, not when it was sent. A tab switch
-                // during the request stores the reply in the other channel's cache.
+                // Constants.sex is still the channel the request was sent for, so the reply goes to
+                // that channel's cache.
                 if (Constants.sex.equals("1")) {
                     mManEntityList.clear();
                     mManEntityList.addAll(response.getResult());

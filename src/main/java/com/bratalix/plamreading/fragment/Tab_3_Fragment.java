@@ -98,9 +98,9 @@ public class Tab_3_Fragment extends BaseFragment implements View.OnClickListener
         // A limit of 3 covers every other page, since there are 3 pages in total.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        // The adapter uses the activity's fragment manager rather than the child manager.
-        // onDestroyView therefore removes the pages explicitly.
-        lViewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getReferenceActivity().getSupportFragmentManager());
+        // The adapter uses the child fragment manager, so the pages live and are restored with
+        // this fragment; onDestroyView drops the adapter's hold on them.
+        lViewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getChildFragmentManager());
         lViewPagerFragmentAdapter.addFragment(BookCityPublishFragment.newInstance());
         lViewPagerFragmentAdapter.addFragment(BookCityManOrWomanFragment.newInstance("1"));
         lViewPagerFragmentAdapter.addFragment(BookCityManOrWomanFragment.newInstance("2"));
