@@ -3,7 +3,9 @@ package com.bratalix.plamreading;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,12 +28,16 @@ import com.bratalix.plamreading.activity.system.PayActivity;
 import com.bratalix.plamreading.custom_views.calendar.CustomRatingBar;
 import com.bratalix.plamreading.entity.UserInfoEntity;
 import com.bratalix.plamreading.publics.Constants;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -138,6 +144,16 @@ public class CommentTest extends AppTestCase {
         post.findViewById(R.id.post).performClick();
         assertEquals("评论最少要五个字哦", toast());
         assertFalse(post.isFinishing());
+        // the network down: the wait dialog goes with the error
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        input.setText("写得真好看呀");
+        later();
+        post.findViewById(R.id.post).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(until(() -> "网络错误".equals(toast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -162,6 +178,12 @@ public class CommentTest extends AppTestCase {
         later();
         pull(list.findViewById(R.id.twinklingRefreshLayout), -600);
 
+        // a tap on a row as the page comes in lays the list out: it was told of the new rows
+        assertTrue(waitUntil(() -> listView.getAdapter().getCount() == 13));
+        View row = listView.getChildAt(listView.getChildCount() / 2);
+        long t = SystemClock.uptimeMillis();
+        listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, row.getTop() + 10, 0));
+        listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, row.getTop() + 10, 0));
         assertTrue(until(() -> listView.getCount() == 13));
         later();
         listView.setSelection(listView.getCount() - 1);
@@ -308,6 +330,12 @@ public class CommentTest extends AppTestCase {
         assertTrue(until(() -> "书币不足，请先充值".equals(toast())));
         assertEquals(134, StubServer.coins(uid));
         assertTrue(until(() -> Constants.UserInfo.getResult().getBi() == 134));
+        // opened without a book, a tap sends nothing
+        AwardActivity none = start(AwardActivity.class, mapIntent());
+        GridView noneAmounts = (GridView) none.findViewById(R.id.award_num);
+        assertTrue(until(() -> noneAmounts.getChildCount() == 6));
+        noneAmounts.getChildAt(0).performClick();
+        assertEquals(134, StubServer.coins(uid));
 
         // the tippers
         AwardActivity again = fromDetail(detail, R.id.award, AwardActivity.class);

@@ -154,6 +154,8 @@ public class FindingTest extends AppTestCase {
         assertEquals("男生", channel.getText().toString());
         channel.performClick();
         tapInDialog(hot, "hot_search_dialog", R.id.sex_woman);
+        // the list dragged before the answer: it was told that it emptied
+        pull(hot.findViewById(R.id.hot_search_lv), -300);
         assertTrue(waitUntil(() -> screenText(hot).contains("锦绣良缘")));
         assertFalse(screenText(hot).contains("青山问剑"));
         assertEquals("女生", channel.getText().toString());

@@ -65,7 +65,7 @@ public class AwardActivity extends BaseActivity {
     public void setRootView() {
         initRootView(R.layout.activity_award);
         // The bean may be absent. Every later use of mBookInfoBean is guarded by the null check in
-        // doSomethingOnCreate, except award(), which is only reachable through the UI.
+        // doSomethingOnCreate, or by the one in award().
         mBookInfoBean = (BookDetailsEntity.ResultBean.BookInfoBean) mMap.get(MapKey);
     }
 
@@ -252,9 +252,9 @@ public class AwardActivity extends BaseActivity {
     }
 
     private void award(String num) {
-        // Returns without a message when logged out. Both callers check the login first, and the
-        // shared user info read below is used only when logged in.
-        if (!Constants.isLogin())
+        // Returns without a message when logged out or without a book. Both callers check the
+        // login first, and the shared user info read below is used only when logged in.
+        if (!Constants.isLogin() || null == mBookInfoBean)
             return;
 
         String time = String.valueOf(NetParams.getProofReadingTime());

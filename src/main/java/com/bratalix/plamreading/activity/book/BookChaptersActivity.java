@@ -171,9 +171,11 @@ public class BookChaptersActivity extends BaseActivity implements View.OnClickLi
                         if (response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)){
                             showRootView();
                             mChapterBeanList.clear();
-                            // Only the first result group is used here, unlike the multi-group
-                            // merge in doSomethingOnCreate; an empty result list throws.
-                            mChapterBeanList.addAll(response.getResult().get(0).getChapter_list());
+                            // Chapters from every result group are concatenated in order, as in
+                            // doSomethingOnCreate; an empty result list leaves the page empty.
+                            for (ZDChapterListEntity.ResultBean resultBean : response.getResult()) {
+                                mChapterBeanList.addAll(resultBean.getChapter_list());
+                            }
                             BookChapterVpAdapter adapter = new BookChapterVpAdapter(BookChaptersActivity.this,mChapterBeanList,mBookMarks,bookId,curId);
                             // Limits the adapter to the chapter page, so the bookmark page is not
                             // shown in this mode.

@@ -144,15 +144,18 @@ public class BookClassifyActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onResponse(ClassEntity response, int id) {
-                        if (getSoftReferenceActivity().isDestroyed()){
+                        // A reply for a channel that is no longer selected is dropped.
+                        if (getSoftReferenceActivity().isDestroyed() || !sex.equals(BookClassifyActivity.this.sex)){
                             return;
                         }
                         if (response != null && response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)){
                             showRootView();
                             contentView.setVisibility(View.VISIBLE);
                             mListBeanList.clear();
-                            // Only the first result group is read; an empty result list throws.
-                            mListBeanList.addAll(response.getResult().get(0).getList());
+                            // Only the first result group is read; an empty result list adds nothing.
+                            if (!response.getResult().isEmpty()) {
+                                mListBeanList.addAll(response.getResult().get(0).getList());
+                            }
                             mClassifyRvAdapter.notifyDataSetChanged();
                             // A successful but empty list shows the empty view instead of a blank
                             // list.

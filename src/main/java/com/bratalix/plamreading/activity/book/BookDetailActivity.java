@@ -574,15 +574,16 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        // The grid starts with the first eight "also read" books. The change button is enabled
-        // only when more than eight exist, so with exactly eight or fewer the grid keeps its
+        // The grid starts with the first eight "also read" books, or all of them when fewer. The
+        // change button is enabled only when more than eight exist; with none the grid keeps its
         // previous contents and paging is off.
         if (mBookDetailsEntity.getResult().getBook_still() != null
-                && mBookDetailsEntity.getResult().getBook_still().size() > 8) {
+                && !mBookDetailsEntity.getResult().getBook_still().isEmpty()) {
             mBookListItemBeans.clear();
-            mBookListItemBeans.addAll(mBookDetailsEntity.getResult().getBook_still().subList(0, 8));
+            mBookListItemBeans.addAll(mBookDetailsEntity.getResult().getBook_still()
+                    .subList(0, Math.min(8, mBookDetailsEntity.getResult().getBook_still().size())));
             mBookDetailGvAdapter.notifyDataSetChanged();
-            findViewById(R.id.change_tv).setEnabled(true);
+            findViewById(R.id.change_tv).setEnabled(mBookDetailsEntity.getResult().getBook_still().size() > 8);
         } else {
             findViewById(R.id.change_tv).setEnabled(false);
         }
@@ -612,6 +613,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         checkIsAddBookCase(bookInfoBean.getId());
 
         if (mBookDetailsEntity.getResult().getBook_cmt() != null && !mBookDetailsEntity.getResult().getBook_cmt().isEmpty()) {
+            mPl.setVisibility(View.VISIBLE);
             mResultBeanList.clear();
             if (mBookDetailsEntity.getResult().getBook_cmt() != null) {
                 mResultBeanList.addAll(mBookDetailsEntity.getResult().getBook_cmt());

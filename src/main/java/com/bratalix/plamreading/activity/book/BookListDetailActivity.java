@@ -165,10 +165,11 @@ public class BookListDetailActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(TopicListEntity response, int id) {
-                        // A null result leaves the loading view as it is, with no retry view
-                        // shown.
-                        if (response == null)
+                        // A null result shows the retry view.
+                        if (response == null) {
+                            showReDoView();
                             return;
+                        }
                         // The callback may arrive after the activity is gone; touching its views
                         // then would fail.
                         if (getSoftReferenceActivity().isDestroyed()) {

@@ -182,9 +182,10 @@ public class DownloadChaptersActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(DownloadInfoEntity downloadInfoEntity, int id) {
-                        // This drops late responses once the activity is gone. A null entity also
-                        // leaves the progress dialog showing.
+                        // This drops late responses once the activity is gone, and a null entity,
+                        // dismissing the progress dialog.
                         if (downloadInfoEntity == null || getSoftReferenceActivity().isDestroyed()) {
+                            progressDialog.dismiss();
                             return;
                         }
 

@@ -83,6 +83,7 @@ public class HotSearchListActivity extends BaseActivity {
                         // The list is cleared before reloading because onResponse only appends;
                         // without this, the old channel's books would stay ahead of the new ones.
                         mListItemBeans.clear();
+                        mTypeFreeLvAdapter.notifyDataSetChanged();
                         loadData();
                     }
                 });

@@ -168,13 +168,14 @@ public class BookAwardListActivity extends BaseActivity {
                             // Only the first page carries the "most rewarded" block and resets the
                             // full list; later pages append to mAllBeanList.
                             if (page == 1) {
-                                // A null or empty top list hides both its header and list; they
-                                // are never shown again on this screen, even if a later refresh
-                                // returns entries.
+                                // A null or empty top list hides both its header and list; a
+                                // later refresh that returns entries shows them again.
                                 if (response.getResult().getComment_reward_max() == null || response.getResult().getComment_reward_max().isEmpty()) {
                                     most_award_tv.setVisibility(View.GONE);
                                     most_award_lv.setVisibility(View.GONE);
                                 } else {
+                                    most_award_tv.setVisibility(View.VISIBLE);
+                                    most_award_lv.setVisibility(View.VISIBLE);
                                     mMostBeanList.clear();
                                     mMostBeanList.addAll(response.getResult().getComment_reward_max());
                                     mostLvAdapter.notifyDataSetChanged();
@@ -202,9 +203,10 @@ public class BookAwardListActivity extends BaseActivity {
                                 ViewsUtils.setRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                             }
                         }
-                        // The full-list adapter is refreshed 300 ms later, after the refresh or
-                        // load-more animation has had time to finish, and bottom over-scroll is
-                        // restored then.
+                        // The full-list adapter is refreshed at once, as the list has just changed,
+                        // and again 300 ms later, after the refresh or load-more animation has had
+                        // time to finish, and bottom over-scroll is restored then.
+                        allLvAdapter.notifyDataSetChanged();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -304,8 +304,10 @@ public class BookRecommendListActivity extends BaseActivity implements View.OnCl
                             ToastUtils.showToast(response.getMsg());
                         }
 
-                        // Notifies the adapter 300 ms later rather than at once. This also happens
-                        // on a non-success status, when the list is unchanged.
+                        // Notifies the adapter at once, as the list has just changed, and again
+                        // 300 ms later. This also happens on a non-success status, when the list
+                        // is unchanged.
+                        mRecommendListLvAdapter.notifyDataSetChanged();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -187,6 +187,7 @@ public class BuyChapterListActivity extends BaseActivity {
                             }
                         }
 
+                        mBuyChapterLvAdapter.notifyDataSetChanged();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {

@@ -207,8 +207,10 @@ public class HotRecommendActivity extends BaseActivity {
                         ViewsUtils.setRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                     }
                 }
-                // The adapter is notified 300 ms later, after the refresh or load-more animation
-                // has finished. Bottom overscroll, hidden above, is restored at the same moment.
+                // The adapter is notified at once, as the list has just changed, and again 300 ms
+                // later, after the refresh or load-more animation has finished. Bottom overscroll,
+                // hidden above, is restored at that moment.
+                mRecommendListLvAdapter.notifyDataSetChanged();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -163,11 +163,11 @@ public class PostRecommendActivity extends BaseActivity implements EmojiListener
             ToastUtils.showToast("评论最少要五个字哦");
             return;
         }
-        // The progress dialog opens before the book id is checked, so an empty id leaves it
-        // showing.
-        progressDialog.show();
-        if (!TextUtils.isEmpty(bookId))
+        // Without a book id nothing is sent and no progress dialog opens.
+        if (!TextUtils.isEmpty(bookId)) {
+            progressDialog.show();
             httpDoBookComment(bookId, mCommendStr);
+        }
 
     }
 
@@ -210,17 +210,17 @@ public class PostRecommendActivity extends BaseActivity implements EmojiListener
                 .execute(new EntityCallback<BaseEntity>(new JsonGenericsSerializable()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        progressDialog.dismiss();
                         ToastUtils.showToast("网络错误");
                     }
 
                     @Override
                     public void onResponse(BaseEntity response, int id) {
                         if (getSoftReferenceActivity().isDestroyed()) return;
-                        // A null response returns before the dialog is dismissed, so it stays on
-                        // screen.
+                        // The dialog is dismissed before a null response returns.
+                        progressDialog.dismiss();
                         if (response == null)
                             return;
-                        progressDialog.dismiss();
                         if (response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
                             ToastUtils.showToast("评论成功");
                             PostRecommendActivity.this.onBackPressed();

@@ -279,6 +279,7 @@ public class ReadHistoryActivity extends BaseActivity {
                                 ViewsUtils.setRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                             }
                         }
+                        mReadHistoryLvAdapter.notifyDataSetChanged();
                         /* 保证刷新完成 */
                         new Handler().postDelayed(new Runnable() {
                             @Override

@@ -446,9 +446,10 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                             }
 
                         }
-                        // The adapter is refreshed 300 ms later, after the refresh or load-more
-                        // animation has finished. The bottom overscroll hidden above is restored
-                        // at the same time.
+                        // The adapter is refreshed at once, as the list has just changed, and again
+                        // 300 ms later, after the refresh or load-more animation has finished. The
+                        // bottom overscroll hidden above is restored at that time.
+                        mRecommendReplyLvAdapter.notifyDataSetChanged();
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
@@ -612,6 +613,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                 if(mCommentListBean.getId().equals(cmid)){
                     // The like count is a numeric string. For example, "12" becomes "13".
                     mCommentListBean.setLaud(String.valueOf(Integer.parseInt(mCommentListBean.getLaud())+1));
+                    mCommentListBean.setIs_laud(1);
                     mViewHolder.like.setTextColor(ContextCompat.getColor(this,R.color.colorAccent));
                     Drawable drawable=ContextCompat.getDrawable(this,R.drawable.like);
                     drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
