@@ -203,14 +203,13 @@ public class BookAwardListActivity extends BaseActivity {
                                 ViewsUtils.setRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                             }
                         }
-                        // The full-list adapter is refreshed at once, as the list has just changed,
-                        // and again 300 ms later, after the refresh or load-more animation has had
-                        // time to finish, and bottom over-scroll is restored then.
+                        // The full-list adapter is refreshed at once, as the list has just changed;
+                        // bottom over-scroll is restored 300 ms later, after the refresh or
+                        // load-more animation has had time to finish.
                         allLvAdapter.notifyDataSetChanged();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                allLvAdapter.notifyDataSetChanged();
                                 mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                             }
                         }, 300);

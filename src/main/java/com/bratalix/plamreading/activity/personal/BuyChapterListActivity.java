@@ -191,7 +191,6 @@ public class BuyChapterListActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mBuyChapterLvAdapter.notifyDataSetChanged();
                                 mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                             }
                         }, 300);

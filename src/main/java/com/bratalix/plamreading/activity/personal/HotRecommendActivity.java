@@ -207,14 +207,13 @@ public class HotRecommendActivity extends BaseActivity {
                         ViewsUtils.setRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                     }
                 }
-                // The adapter is notified at once, as the list has just changed, and again 300 ms
-                // later, after the refresh or load-more animation has finished. Bottom overscroll,
-                // hidden above, is restored at that moment.
+                // The adapter is notified at once, as the list has just changed. Bottom overscroll,
+                // hidden above, is restored 300 ms later, after the refresh or load-more animation
+                // has finished.
                 mRecommendListLvAdapter.notifyDataSetChanged();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mRecommendListLvAdapter.notifyDataSetChanged();
                         mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                     }
                 }, 300);

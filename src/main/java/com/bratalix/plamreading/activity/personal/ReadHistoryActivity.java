@@ -284,7 +284,6 @@ public class ReadHistoryActivity extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mReadHistoryLvAdapter.notifyDataSetChanged();
                                 mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                             }
                         }, 300);

@@ -446,16 +446,15 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                             }
 
                         }
-                        // The adapter is refreshed at once, as the list has just changed, and again
-                        // 300 ms later, after the refresh or load-more animation has finished. The
-                        // bottom overscroll hidden above is restored at that time.
+                        // The adapter is refreshed at once, as the list has just changed. The
+                        // bottom overscroll hidden above is restored 300 ms later, after the
+                        // refresh or load-more animation has finished.
                         mRecommendReplyLvAdapter.notifyDataSetChanged();
                         new Handler().postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
                                 LogUtils.e(mResultBeanArrayList.size());
-                                mRecommendReplyLvAdapter.notifyDataSetChanged();
                                 mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                             }
                         }, 300);

@@ -177,13 +177,12 @@ public class SimilarityActivity extends BaseActivity {
                             mTwinklingRefreshLayout.setEnableLoadmore(false);
                             ViewsUtils.setRefreshLayoutFoot(getSoftReferenceContext(), mTwinklingRefreshLayout);
                         }
-                        // The adapter is notified at once, as the list has just changed, and again
-                        // 300 ms later, after the refresh or load-more animation has finished.
+                        // The adapter is notified at once, as the list has just changed; bottom
+                        // overscroll returns 300 ms later, after the refresh or load-more animation.
                         mTypeFreeLvAdapter.notifyDataSetChanged();
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mTypeFreeLvAdapter.notifyDataSetChanged();
                                 mTwinklingRefreshLayout.setOverScrollBottomShow(true);
                             }
                         }, 300);
