@@ -374,9 +374,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         map.put("o", "utime");
         Map<String, String> checkNull = CheckParams.checkNull(map);
         LogUtils.i(checkNull);
-        LogUtils.i("https://reader.example/search_for.php ");
+        LogUtils.i("https://reader.example/search_for.php");
         OkHttpUtils.post()
-                .url("https://reader.example/search_for.php ")
+                .url("https://reader.example/search_for.php")
                 .params(checkNull)
                 .tag(this)
                 .build()
