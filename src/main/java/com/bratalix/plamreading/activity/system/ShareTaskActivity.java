@@ -21,9 +21,15 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.bratalix.plamreading.R;
+import com.bratalix.plamreading.activity.BaseActivity;
+import com.bratalix.plamreading.activity.book.BookDetailActivity;
 import com.bratalix.plamreading.bean.ReadHistoryBean;
 import com.bratalix.plamreading.custom_views.ScrollListView;
 import com.bratalix.plamreading.publics.Constants;
+import com.bratalix.plamreading.publics.PublicApiUtils;
+import com.bratalix.plamreading.utils.LogUtils;
+import com.bratalix.plamreading.utils.SQLUtils;
+import com.bratalix.plamreading.utils.SkipActivityUtil;
 import com.bratalix.plamreading.utils.ViewsUtils;
 import com.bratalix.plamreading.utils.glideUtils.ImageByGlide;
 
@@ -31,11 +37,11 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShareTaskActivity extends com.bratalix.plamreading.activity.BaseActivity {
+public class ShareTaskActivity extends BaseActivity {
 
     private ScrollListView mScrollListView;
     private ListViewAdapter mListViewAdapter;
-    private List<com.bratalix.plamreading.bean.ReadHistoryBean>
+    private List<ReadHistoryBean>
             mReadHistoryBeanList = new ArrayList<>();
     private int type = 1;
 
@@ -50,7 +56,7 @@ public class ShareTaskActivity extends com.bratalix.plamreading.activity.BaseAct
     public void doSomethingOnCreate() {
         showRootView();
 
-        mReadHistoryBeanList = com.bratalix.plamreading.utils.SQLUtils.selectReadHistory();
+        mReadHistoryBeanList = SQLUtils.selectReadHistory();
         mListViewAdapter = new ListViewAdapter(
                 this, mReadHistoryBeanList);
         mScrollListView = (ScrollListView)findViewById(R.id.share_lv);
@@ -61,14 +67,13 @@ public class ShareTaskActivity extends com.bratalix.plamreading.activity.BaseAct
             @Override
             public void onItemClick(AdapterView<?> parent,
                                     View view, int position, long id) {
-                com.bratalix.plamreading.utils.ViewsUtils.setViewNotDoubleClick(mScrollListView);
+                ViewsUtils.setViewNotDoubleClick(mScrollListView);
                 mMap.clear();
                 mMap.put("book_id",
                         mReadHistoryBeanList.get(position).getB_id());
-                com.bratalix.plamreading.utils.SkipActivityUtil.DoSkipToActivityByClass(
+                SkipActivityUtil.DoSkipToActivityByClass(
                         getSoftReferenceContext(),
-                        com.bratalix.plamreading.activity.book
-                                .BookDetailActivity.class, mMap);
+                        BookDetailActivity.class, mMap);
             }
         });
 
@@ -152,7 +157,7 @@ public class ShareTaskActivity extends com.bratalix.plamreading.activity.BaseAct
     private class ListViewAdapter extends ArrayAdapter<ReadHistoryBean> {
 
         public ListViewAdapter(@NonNull Context context,
-                                List<com.bratalix.plamreading.bean.ReadHistoryBean>
+                                List<ReadHistoryBean>
                                         readHistoryBeens) {
             super(context, 0, readHistoryBeens);
         }
@@ -210,9 +215,9 @@ public class ShareTaskActivity extends com.bratalix.plamreading.activity.BaseAct
      */
     private class CustomShareListener implements UMShareListener {
 
-        private WeakReference<com.bratalix.plamreading.activity.system.ShareTaskActivity> mActivity;
+        private WeakReference<ShareTaskActivity> mActivity;
 
-        private CustomShareListener(com.bratalix.plamreading.activity.system.ShareTaskActivity activity) {
+        private CustomShareListener(ShareTaskActivity activity) {
             mActivity = new WeakReference<>(activity);
         }
 
@@ -238,19 +243,19 @@ public class ShareTaskActivity extends com.bratalix.plamreading.activity.BaseAct
                         && platform != SHARE_MEDIA.YNOTE
                         && platform != SHARE_MEDIA.EVERNOTE) {
 
-                    if (com.bratalix.plamreading.publics.Constants.isLogin()) {
+                    if (Constants.isLogin()) {
                         if (SHARE_MEDIA.WEIXIN_CIRCLE == platform) {
-                            com.bratalix.plamreading.publics.PublicApiUtils.httpShareForCounpon(getSoftReferenceActivity(), "1");
+                            PublicApiUtils.httpShareForCounpon(getSoftReferenceActivity(), "1");
                         }
 
                         if (SHARE_MEDIA.QZONE == platform) {
-                            com.bratalix.plamreading.publics.PublicApiUtils.httpShareForCounpon(getSoftReferenceActivity(), "5");
+                            PublicApiUtils.httpShareForCounpon(getSoftReferenceActivity(), "5");
                         }
                         if (SHARE_MEDIA.QQ == platform) {
-                            com.bratalix.plamreading.publics.PublicApiUtils.httpShareForCounpon(getSoftReferenceActivity(), "3");
+                            PublicApiUtils.httpShareForCounpon(getSoftReferenceActivity(), "3");
                         }
                         if (SHARE_MEDIA.WEIXIN == platform) {
-                            com.bratalix.plamreading.publics.PublicApiUtils.httpShareForCounpon(getSoftReferenceActivity(), "2");
+                            PublicApiUtils.httpShareForCounpon(getSoftReferenceActivity(), "2");
                         }
                     }
                 }
@@ -273,7 +278,7 @@ public class ShareTaskActivity extends com.bratalix.plamreading.activity.BaseAct
                     && platform != SHARE_MEDIA.EVERNOTE) {
                 Toast.makeText(mActivity.get(), platform + " 分享失败啦", Toast.LENGTH_SHORT).show();
                 if (t != null) {
-                    com.bratalix.plamreading.utils.LogUtils.d("throw", "throw:" + t.getMessage());
+                    LogUtils.d("throw", "throw:" + t.getMessage());
                 }
             }
         }
