@@ -16,20 +16,20 @@ import com.bratalix.plamreading.utils.ViewsUtils;
 
 public class ChangeNickNameActivity extends BaseActivity {
     EditText mEditText;
-    String mString;
+    String mNickName;
     @Override
     public void setRootView() {
         initRootView(R.layout.activity_change_nick_name2);
-        mString = (String) mMap.get("name");
-        LogUtils.d(mString);
+        mNickName = (String) mMap.get("name");
+        LogUtils.d(mNickName);
     }
 
     @Override
     public void doSomethingOnCreate() {
         showRootView();
         mEditText = (EditText) findViewById(R.id.nike_name_et);
-        if(mString!=null){
-            mEditText.setText(mString);
+        if(mNickName!=null){
+            mEditText.setText(mNickName);
         }
 
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
