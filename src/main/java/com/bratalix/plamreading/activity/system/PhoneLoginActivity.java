@@ -121,8 +121,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                 mIdentifyingCodeTv.setEnabled(true);
                 time = 60;
             } else {
-                String info = time + "秒后重新发送";
-                mIdentifyingCodeTv.setText(info);
+                mIdentifyingCodeTv.setText(time + "秒后重新发送");
                 mHandler.post(mRunnable);
             }
         }
@@ -134,8 +133,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             case 71001:
                 //设置计时开始,60秒后可以重新发送
                 mIdentifyingCodeTv.setEnabled(false);
-                String info = time + "秒后重新发送";
-                mIdentifyingCodeTv.setText(info);
+                mIdentifyingCodeTv.setText(time + "秒后重新发送");
                 mHandler.post(mRunnable);
                 break;
         }
