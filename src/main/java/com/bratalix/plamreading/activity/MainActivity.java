@@ -179,18 +179,18 @@ public class MainActivity extends BaseActivity {
             @Override
             public void login(int type) {
                 switch (type) {
-                    case 1:
+                    case LoginInDialog.MODE_LOGIN_QQ:
                         // Only types 1 and 3 start authorization; any other type is ignored. The
                         // progress dialog is shown only while the activity is alive, and it is
                         // dismissed by the auth error and cancel callbacks.
-                        cid = 1;
+                        cid = LoginInDialog.MODE_LOGIN_QQ;
                         if (!isDestroyed()) {
                             progressDialog.show();
                         }
                         mUMShareAPI.getPlatformInfo(MainActivity.this, SHARE_MEDIA.QQ, authListener);
                         break;
-                    case 3:
-                        cid = 3;
+                    case LoginInDialog.MODE_LOGIN_WX:
+                        cid = LoginInDialog.MODE_LOGIN_WX;
                         if (!isDestroyed()) {
                             progressDialog.show();
                         }
@@ -328,15 +328,15 @@ public class MainActivity extends BaseActivity {
                         public void login(int type) {
 
                             switch (type) {
-                                case 1:
-                                    cid = 1;
+                                case LoginInDialog.MODE_LOGIN_QQ:
+                                    cid = LoginInDialog.MODE_LOGIN_QQ;
                                     if (!isDestroyed()) {
                                         progressDialog.show();
                                     }
                                     mUMShareAPI.getPlatformInfo(MainActivity.this, SHARE_MEDIA.QQ, authListener);
                                     break;
-                                case 3:
-                                    cid = 3;
+                                case LoginInDialog.MODE_LOGIN_WX:
+                                    cid = LoginInDialog.MODE_LOGIN_WX;
                                     if (!isDestroyed()) {
                                         progressDialog.show();
                                     }

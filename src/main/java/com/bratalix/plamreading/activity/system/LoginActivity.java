@@ -105,13 +105,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.LAST_LOGIN_MODE)) {
             // Stored mode values: 1 QQ, 2 Weibo, 3 WeChat, 4 account, 6 phone. Any other value,
             // including an unset key, marks no button.
-            case 1:
+            case MODE_LOGIN_QQ:
                 qqLogin.setText("QQ登录（上次）");
                 break;
-            case 3:
+            case MODE_LOGIN_WX:
                 wxLogin.setText("微信登录（上次）");
                 break;
-            case 2:
+            case MODE_LOGIN_WEIBO:
                 wbLogin.setText("微博登录（上次）");
                 break;
             case 6:
