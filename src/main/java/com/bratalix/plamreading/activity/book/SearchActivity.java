@@ -306,11 +306,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void getHotSearch() {
         String verifyTime = String.valueOf(NetParams.getProofReadingTime());
-        String verify = NetParams.getKey(verifyTime);
+        String key = NetParams.getKey(verifyTime);
         Map<String, String> map = NetParams.getMap();
         map.put("verify", verifyTime);
         map.put("sex_channel", Constants.sex);
-        map.put("key", verify);
+        map.put("key", key);
         Map<String, String> checkNull = CheckParams.checkNull(map);
         LogUtils.i(checkNull);
         LogUtils.i("https://reader.example/search_rec.php");
@@ -363,9 +363,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // ignored by its mode check.
         mode = 3;
         String verifyTime = String.valueOf(NetParams.getProofReadingTime());
-        String verify = NetParams.getKey(verifyTime);
+        String key = NetParams.getKey(verifyTime);
         Map<String, String> map = NetParams.getMap();
-        map.put("key", verify);
+        map.put("key", key);
         map.put("verify", verifyTime);
         map.put("kw", mKeyWords);
         map.put("type", "1");
@@ -433,9 +433,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // the mode check, so the last reply to arrive fills the list, not the last one sent.
         mode = 2;
         String verifyTime = String.valueOf(NetParams.getProofReadingTime());
-        String verify = NetParams.getKey(verifyTime);
+        String key = NetParams.getKey(verifyTime);
         Map<String, String> map = NetParams.getMap();
-        map.put("key", verify);
+        map.put("key", key);
         map.put("verify", verifyTime);
         map.put("kw", keyWords);
         Map<String, String> checkNull = CheckParams.checkNull(map);
