@@ -356,7 +356,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 搜索
      */
-    private void getWordSearch(String mKeyWords) {
+    private void getWordSearch(String keyWords) {
 
         SystemUtils.hideSoftInput(getSoftReferenceContext(),mEditText);
         // Mode 3 is set before the request goes out, so a suggestion reply that arrives later is
@@ -367,7 +367,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         Map<String, String> map = NetParams.getMap();
         map.put("key", key);
         map.put("verify", verifyTime);
-        map.put("kw", mKeyWords);
+        map.put("kw", keyWords);
         map.put("type", "1");
         // The page number is always 1 here, because page is never changed in this class.
         map.put("p", String.valueOf(page));
@@ -406,7 +406,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // Single quotes are doubled before the keyword is stored, so a keyword
                         // such as it's goes into history as it''s. The list shown on screen is
                         // read back through isNoHistory.
-                        SQLUtils.addIntoHistory(mKeyWords.replace("'", "''"));
+                        SQLUtils.addIntoHistory(keyWords.replace("'", "''"));
                         isNoHistory();
                         mView1.setVisibility(View.GONE);
                         mListView2.setVisibility(View.GONE);
