@@ -240,11 +240,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onTextChanged(CharSequence addString, int start, int before, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clearing the box puts the page back in mode 1, showing history and hot search,
                 // and cancels every request tagged with this activity. A suggestion or result
                 // reply still in flight therefore cannot redraw the lists over the history view.
-                if (TextUtils.isEmpty(addString.toString())) {
+                if (TextUtils.isEmpty(s.toString())) {
                     mode = 1;
                     mListView2.setVisibility(View.GONE);
                     mListView3.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // starts no suggestion lookup and the flag is set back to true. Any later
                     // typed change asks for suggestions again.
                     if (isSearchBefore) {
-                        getBeforehandSearch(addString.toString());
+                        getBeforehandSearch(s.toString());
                     }else {
                         isSearchBefore=true;
                     }
