@@ -60,11 +60,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private HistoryLvAdapter mHistoryLvAdapter;
     private TextView mNoHistory;
     private ListView mHistoryLv;
-    private ListView mListView2;
-    private ListView mListView3;
+    private ListView mSuggestLv;
+    private ListView mResultLv;
     private TextView mCancelTv;
     private EditText mEditText;
-    private View mView1;
+    private View mHotHistoryView;
     private BeforehandSearchLvAdapter mBeforehandSearchLvAdapter;
     private SearchHotGvAdapter mSearchHotGvAdapter;
     private TypeFreeLvAdapter mTypeFreeLvAdapter;
@@ -102,11 +102,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         });
 
-        mView1 = findViewById(R.id.layout_1);
-        mListView2 = findViewById(R.id.layout_2_lv);
+        mHotHistoryView = findViewById(R.id.layout_1);
+        mSuggestLv = findViewById(R.id.layout_2_lv);
         mBeforehandSearchLvAdapter = new BeforehandSearchLvAdapter(getSoftReferenceContext(), mBeforeHandEntities);
-        mListView2.setAdapter(mBeforehandSearchLvAdapter);
-        mListView2.setOnItemClickListener((parent, view, position, id) -> {
+        mSuggestLv.setAdapter(mBeforehandSearchLvAdapter);
+        mSuggestLv.setOnItemClickListener((parent, view, position, id) -> {
             ViewsUtils.setViewNotDoubleClick(view);
             BeforhandEntity.ResultBean.SearchSuggestBean searchSuggestBean = mBeforeHandEntities.get(position);
             // A suggestion with no title or no id is ignored for every type, including the fixed
@@ -198,16 +198,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
 
 
-        mListView3 = findViewById(R.id.layout_3_lv);
+        mResultLv = findViewById(R.id.layout_3_lv);
         mTypeFreeLvAdapter = new TypeFreeLvAdapter(
                 getSoftReferenceContext(),0, mBookListItemBeans);
-        mListView3.setAdapter(mTypeFreeLvAdapter);
+        mResultLv.setAdapter(mTypeFreeLvAdapter);
 
         GridView searchGv = findViewById(R.id.search_gv);
         mSearchHotGvAdapter = new SearchHotGvAdapter(getSoftReferenceContext(), mResultBeanList);
         searchGv.setAdapter(mSearchHotGvAdapter);
 
-        mListView3.setOnItemClickListener((parent, view, position, id) -> {
+        mResultLv.setOnItemClickListener((parent, view, position, id) -> {
                     mMap.clear();
                     mMap.put("book_id", mBookListItemBeans.get(position).getId());
                     SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), BookDetailActivity.class, mMap);
@@ -246,9 +246,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // reply still in flight therefore cannot redraw the lists over the history view.
                 if (TextUtils.isEmpty(s.toString())) {
                     mode = 1;
-                    mListView2.setVisibility(View.GONE);
-                    mListView3.setVisibility(View.GONE);
-                    mView1.setVisibility(View.VISIBLE);
+                    mSuggestLv.setVisibility(View.GONE);
+                    mResultLv.setVisibility(View.GONE);
+                    mHotHistoryView.setVisibility(View.VISIBLE);
                     OkHttpUtils.getInstance().cancelTag(SearchActivity.this);
                 } else {
                     // Setting the text from code also fires this watcher. A history tap or a type
@@ -408,9 +408,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // read back through isNoHistory.
                         SQLUtils.addIntoHistory(keyWords.replace("'", "''"));
                         isNoHistory();
-                        mView1.setVisibility(View.GONE);
-                        mListView2.setVisibility(View.GONE);
-                        mListView3.setVisibility(View.VISIBLE);
+                        mHotHistoryView.setVisibility(View.GONE);
+                        mSuggestLv.setVisibility(View.GONE);
+                        mResultLv.setVisibility(View.VISIBLE);
                         // A null result list keeps the previous results. It is still reported as a
                         // successful search, and the keyword is still stored in history.
                         if (response.getResult().getSearch_result() != null) {
@@ -469,9 +469,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             return;
                         }
 
-                        mView1.setVisibility(View.GONE);
-                        mListView3.setVisibility(View.GONE);
-                        mListView2.setVisibility(View.VISIBLE);
+                        mHotHistoryView.setVisibility(View.GONE);
+                        mResultLv.setVisibility(View.GONE);
+                        mSuggestLv.setVisibility(View.VISIBLE);
                         if (mBeforeHandEntities == null) {
                             mBeforeHandEntities = new ArrayList<>();
                         }
