@@ -102,7 +102,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     private String mBZid = "";
 
     private ImageView mBgIv;
-    private RelativeLayout mFrameLayout;
+    private RelativeLayout mBookInfoLayout;
     private ObservableScrollView mScrollView;
     private ImageView mBookCoverIv;
     private TextView mBookTitleTv;
@@ -204,7 +204,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         statusLayoutParams.height = StatusBarCompat.getStatusBarHeight(this);
         statusView.setLayoutParams(statusLayoutParams);
 
-        mFrameLayout = (RelativeLayout) findViewById(R.id.book_info_layout);
+        mBookInfoLayout = (RelativeLayout) findViewById(R.id.book_info_layout);
         mRelativeLayout = (RelativeLayout) findViewById(R.id.custom_action_bar_layout);
 
         initViews();
@@ -716,7 +716,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                     mBookDetailsEntity = response;
                     showRootView();
                     mLoadIv.setVisibility(View.GONE);
-                    mFrameLayout.setVisibility(View.VISIBLE);
+                    mBookInfoLayout.setVisibility(View.VISIBLE);
                     mRelativeLayout.setVisibility(View.VISIBLE);
                     mBgIv.setVisibility(View.VISIBLE);
                     statusView.setVisibility(View.VISIBLE);
