@@ -120,7 +120,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     private CustomRatingBar mCustomRatingBar;
     private RelativeLayout mRelativeLayout;
     private TextView mActionBarBookTitle;
-    private LinearLayout mGGHTv;
+    private LinearLayout mGGHLayout;
     private View statusView;
     private TextView free_copyright;
     private TextView copyright_name;
@@ -329,7 +329,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // The custom action bar switches to a solid white background with the title once
                 // the page has scrolled past the ggh block, and back to the gradient above it.
-                if (y > mGGHTv.getY()) {
+                if (y > mGGHLayout.getY()) {
                     mRelativeLayout.setBackgroundResource(R.color.white);
                     statusView.setBackgroundResource(R.color.white);
                     mActionBarBookTitle.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         copyright_name = (TextView) findViewById(R.id.copyright_name);
         free_copyright = (TextView) findViewById(R.id.free_copyright);
 
-        mGGHTv = (LinearLayout) findViewById(R.id.ggh);
+        mGGHLayout = (LinearLayout) findViewById(R.id.ggh);
 
         mBgIv = (ImageView) findViewById(R.id.bg_iv);
         mActionBarBookTitle = (TextView) findViewById(R.id.book_title_tv);
