@@ -451,15 +451,15 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             // about 7 significant digits, so the end time is approximate to a few minutes.
             if (Float.valueOf(bookInfoBean.getFree_end()) * 1000 > System.currentTimeMillis()) {
                 mBookType.setImageResource(R.drawable.book_tejia);
-                String Unit_price_book = bookInfoBean.getUnit_price();
+                String fullUnitPrice = bookInfoBean.getUnit_price();
 
-                String Unit_price_pre_book = bookInfoBean.getUnit_price_pre();
+                String fullUnitPricePre = bookInfoBean.getUnit_price_pre();
 
                 // Only the integer part of each per-thousand-characters price is shown, so "5.00"
                 // is displayed as "5". A value without a dot is used unchanged.
-                String unit_price_book = Unit_price_book.contains(".") ? bookInfoBean.getUnit_price().substring(0, bookInfoBean.getUnit_price().indexOf(".")) : Unit_price_book;
+                String unit_price_book = fullUnitPrice.contains(".") ? bookInfoBean.getUnit_price().substring(0, bookInfoBean.getUnit_price().indexOf(".")) : fullUnitPrice;
 
-                String unit_price_pre_book = Unit_price_pre_book.contains(".") ? bookInfoBean.getUnit_price_pre().substring(0, bookInfoBean.getUnit_price_pre().indexOf(".")) : Unit_price_pre_book;
+                String unit_price_pre_book = fullUnitPricePre.contains(".") ? bookInfoBean.getUnit_price_pre().substring(0, bookInfoBean.getUnit_price_pre().indexOf(".")) : fullUnitPricePre;
                 String text = "原价 " + unit_price_book.concat("书币/千字  ").concat(unit_price_pre_book).concat("书币/千字");
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
                 // The length of "书币/千字" is 5, so the strike-through ends right after the first
