@@ -396,8 +396,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         // A saved reading position in any of the three slots means the book has been opened
         // before, so the read button shows the continue-reading text instead. This uses book_id,
         // so it must run after book_id has been read from mMap.
-        int[] stamp = SettingManager.getInstance().getReadProgress(book_id);
-        if (stamp[0] != 0 || stamp[1] != 0 || stamp[2] != 0) {
+        int[] progress = SettingManager.getInstance().getReadProgress(book_id);
+        if (progress[0] != 0 || progress[1] != 0 || progress[2] != 0) {
             mReadNowTv.setText(R.string.book_detail_activity_text_9);
         }
         mCustomRatingBar = (CustomRatingBar) findViewById(R.id.book_detail_rating_bar);
