@@ -74,7 +74,6 @@ import com.bratalix.plamreading.utils.okhttp.CheckParams;
 import com.bratalix.plamreading.utils.okhttp.EntityCallback;
 import com.bratalix.plamreading.utils.okhttp.JsonGenericsSerializable;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -693,8 +692,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         Map<String, String> param = CheckParams.checkNull(map);
         LogUtils.d("https://api.novel-app.example/book.php");
         LogUtils.d(param);
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://api.novel-app.example/book.php");
-        postFormBuilder.params(param).build().execute(new EntityCallback<BookDetailsEntity>(new JsonGenericsSerializable()) {
+        OkHttpUtils.post().url("https://api.novel-app.example/book.php").params(param).build().execute(new EntityCallback<BookDetailsEntity>(new JsonGenericsSerializable()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showReDoView();
