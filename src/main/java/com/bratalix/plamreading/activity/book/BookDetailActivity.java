@@ -788,8 +788,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), WriterInfoActivity.class, MapUtils.getMap());
                 break;
             case R.id.open_ggh:
-                GGHDialog ggh = new GGHDialog();
-                ggh.show(getFragmentManager(), "ggh");
+                new GGHDialog().show(getFragmentManager(), "ggh");
                 break;
             case R.id.menu:
                 if (TextUtils.isEmpty(book_id)) {
