@@ -295,22 +295,22 @@ public class DownloadChaptersActivity extends BaseActivity {
      * covers the cost. The balance text comes after that, so indexOf finds the cost's unit first.
      */
     private SpannableString getSpannableString(int num, int bi) {
-        StringBuilder download_info = new StringBuilder().append("已选").append(num).append("章节 / 共需").append(bi).append("书币").append("\n").append("余额：");
+        StringBuilder info = new StringBuilder().append("已选").append(num).append("章节 / 共需").append(bi).append("书币").append("\n").append("余额：");
         // A logged-out user or a missing result is shown as a zero balance instead of being
         // dereferenced.
         if (!Constants.isLogin() || Constants.UserInfo.getResult() == null) {
-            download_info.append("0").append("书币").append(" + ").append("0").append("书券");
+            info.append("0").append("书币").append(" + ").append("0").append("书券");
         } else {
-            download_info.append(Constants.UserInfo.getResult().getBi()).append("书币").append(" + ").append(Constants.UserInfo.getResult().getVouchers()).append("书券");
+            info.append(Constants.UserInfo.getResult().getBi()).append("书币").append(" + ").append(Constants.UserInfo.getResult().getVouchers()).append("书券");
         }
-        SpannableStringBuilder ssb = new SpannableStringBuilder(download_info);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(info);
 
         //取上下文的色值
         ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent));
         ForegroundColorSpan span1 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent));
 
-        ssb.setSpan(span, 2, download_info.indexOf("章节"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(span1, download_info.indexOf("共需") + 2, download_info.indexOf("书币"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(span, 2, info.indexOf("章节"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(span1, info.indexOf("共需") + 2, info.indexOf("书币"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return SpannableString.valueOf(ssb);
     }
