@@ -306,11 +306,11 @@ public class DownloadChaptersActivity extends BaseActivity {
         SpannableStringBuilder ssb = new SpannableStringBuilder(info);
 
         //取上下文的色值
-        ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent));
-        ForegroundColorSpan span1 = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent));
+        ForegroundColorSpan countSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent));
+        ForegroundColorSpan costSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent));
 
-        ssb.setSpan(span, 2, info.indexOf("章节"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(span1, info.indexOf("共需") + 2, info.indexOf("书币"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(countSpan, 2, info.indexOf("章节"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(costSpan, info.indexOf("共需") + 2, info.indexOf("书币"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return SpannableString.valueOf(ssb);
     }
