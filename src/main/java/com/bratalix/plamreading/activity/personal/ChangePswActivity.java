@@ -1,5 +1,6 @@
 package com.bratalix.plamreading.activity.personal;
 
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -155,12 +156,12 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void changeEtMode(EditText et, ImageView iv) {
-        if (et.getInputType() != 0x90) {
-            et.setInputType(0x90);
+        if (et.getInputType() != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+            et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             et.setSelection(et.getText().toString().length());
             iv.setImageResource(R.drawable.eye);
         } else {
-            et.setInputType(0x81);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             et.setSelection(et.getText().toString().length());
             iv.setImageResource(R.drawable.noeye);
         }
