@@ -350,18 +350,17 @@ public class SignInActivity extends BaseActivity {
                     String strContinuity = "连续签到（天）\n" + response.getResult().getCheckinc();
                     SpannableString spannableStringContinuity = new SpannableString(strContinuity);
                     // Index 8 is where the count starts: "连续签到（天）" is seven characters plus the
-                    // newline. 33 is Spannable.SPAN_EXCLUSIVE_INCLUSIVE. Changing the label text
-                    // means changing this index.
-                    spannableStringContinuity.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(20)), 8, strContinuity.length(), 33);
-                    spannableStringContinuity.setSpan(new StyleSpan(Typeface.BOLD), 8, strContinuity.length(), 33);
+                    // newline. Changing the label text means changing this index.
+                    spannableStringContinuity.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(20)), 8, strContinuity.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringContinuity.setSpan(new StyleSpan(Typeface.BOLD), 8, strContinuity.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     continuity_days_tv.setText(spannableStringContinuity);
 
                     String strAll = "总签到（天）\n" + response.getResult().getCheckin();
                     SpannableString spannableStringAll = new SpannableString(strAll);
                     // Index 7 covers "总签到（天）" (six characters) plus the newline, so only the count
                     // is bold and enlarged.
-                    spannableStringAll.setSpan(new StyleSpan(Typeface.BOLD), 7, strAll.length(), 33);
-                    spannableStringAll.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(20)), 7, strAll.length(), 33);
+                    spannableStringAll.setSpan(new StyleSpan(Typeface.BOLD), 7, strAll.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableStringAll.setSpan(new AbsoluteSizeSpan(DpiUtils.dipTopx(20)), 7, strAll.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     all_days_tv.setText(spannableStringAll);
 
                     List<CalendarDay> dates = new ArrayList<>();
