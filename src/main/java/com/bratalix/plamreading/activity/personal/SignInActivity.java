@@ -42,7 +42,6 @@ import com.bratalix.plamreading.utils.ToastUtils;
 import com.bratalix.plamreading.utils.okhttp.EntityCallback;
 import com.bratalix.plamreading.utils.okhttp.JsonGenericsSerializable;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -132,8 +131,7 @@ public class SignInActivity extends BaseActivity {
         // 2, day 5 of year Y goes out as "Y-3-5", with no zero padding.
         paramsMap.put("date", date.getYear() + "-" + (date.getMonth() + 1) + "-" + date.getDay());
         LogUtils.d("https://sign.checkin-service.example/api/checkin/remain");
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("https://sign.checkin-service.example/api/checkin/remain");
-        postFormBuilder.params(paramsMap).build().execute(new EntityCallback<SupplementSignEntity>(new JsonGenericsSerializable()) {
+        OkHttpUtils.post().url("https://sign.checkin-service.example/api/checkin/remain").params(paramsMap).build().execute(new EntityCallback<SupplementSignEntity>(new JsonGenericsSerializable()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast(getString(R.string.network_error));
@@ -210,8 +208,7 @@ public class SignInActivity extends BaseActivity {
             paramsMap.put("act", "checkin");
         }
         LogUtils.d("https://www.reading-service.example/p/member_checkin.php");
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("https://www.reading-service.example/p/member_checkin.php");
-        postFormBuilder.params(paramsMap).build().execute(new EntityCallback<SignEntity>(new JsonGenericsSerializable()) {
+        OkHttpUtils.post().url("https://www.reading-service.example/p/member_checkin.php").params(paramsMap).build().execute(new EntityCallback<SignEntity>(new JsonGenericsSerializable()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // A failure on the initial query (type "1") swaps the page to the retry view. A
@@ -326,8 +323,7 @@ public class SignInActivity extends BaseActivity {
         paramsMap.put("uid", uid);
         paramsMap.put("token", token);
         LogUtils.d("https://www.reading-service.example/p/member_checkin_record.php");
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url("https://www.reading-service.example/p/member_checkin_record.php");
-        postFormBuilder.params(paramsMap).build().execute(new EntityCallback<SignHistoryEntity>(new JsonGenericsSerializable()) {
+        OkHttpUtils.post().url("https://www.reading-service.example/p/member_checkin_record.php").params(paramsMap).build().execute(new EntityCallback<SignHistoryEntity>(new JsonGenericsSerializable()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // Any failure of the record request replaces the page with the retry view, even
