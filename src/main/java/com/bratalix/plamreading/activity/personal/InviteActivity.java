@@ -165,7 +165,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 
                 // The counts update only on status "200". Any other status leaves the placeholder
                 // zeros.
-                if (response != null && response.getStatus().equals("200")){
+                if (response != null && response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)){
                     showRootView();
                     // Same span rule as the placeholders: the suffix length is fixed, so the
                     // number part can be any length. For example, amt "150" spans [0, 4).
@@ -250,7 +250,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 if (response != null) {
-                    response.getStatus().equals("200");
+                    response.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE);
                 }
             }
         });
