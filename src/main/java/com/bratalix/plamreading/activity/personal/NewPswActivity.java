@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bratalix.plamreading.R;
 import com.bratalix.plamreading.activity.BaseActivity;
@@ -61,7 +60,7 @@ public class NewPswActivity extends BaseActivity {
                 }
             }
         });
-        ((TextView) findViewById(R.id.login_tv)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.login_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

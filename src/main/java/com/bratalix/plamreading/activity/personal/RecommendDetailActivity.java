@@ -253,7 +253,7 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
         view.setOnClickListener(this);
         mViewHolder=new ViewHolder();
         mViewHolder.avatar=(ImageView)view.findViewById(R.id.avatar);
-        mViewHolder.type_1=(View)view.findViewById(R.id.type_1);
+        mViewHolder.type_1=view.findViewById(R.id.type_1);
         mViewHolder.type_1_name=(TextView)view.findViewById(R.id.name_tv_1);
         mViewHolder.type_1_star=(CustomRatingBar)view.findViewById(R.id.rating_bar);
         mViewHolder.type_2_name=(TextView)view.findViewById(R.id.name_tv_2);
