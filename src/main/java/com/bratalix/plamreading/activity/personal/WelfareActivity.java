@@ -349,13 +349,12 @@ public class WelfareActivity extends BaseActivity implements AdapterView.OnItemC
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(DpiUtils.dipTopx(25));
 
         //阅读时长部分放大显示
-        int ii = 6;
-        spannableString.setSpan(span, ii, str1.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, 6, str1.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A second, smaller span is set over "小时" only when the duration text is longer than five
         // characters. indexOf must find "小时" for this range to be valid.
         if (str.length() > 5) {
-            AbsoluteSizeSpan span1 = new AbsoluteSizeSpan((int) DpiUtils.dipTopx(16));
+            AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(DpiUtils.dipTopx(16));
             spannableString.setSpan(span1, str1.indexOf("小时"), str1.indexOf("小时") + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
