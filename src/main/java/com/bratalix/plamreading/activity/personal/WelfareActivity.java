@@ -342,20 +342,20 @@ public class WelfareActivity extends BaseActivity implements AdapterView.OnItemC
         needReadTv.setText(s);
 
 
-        String str = TimeUtils.getReadTime(mReadBean.getRd());
-        String str1 = "本周累计阅读 " + str;
+        String readTime = TimeUtils.getReadTime(mReadBean.getRd());
+        String readTimeText = "本周累计阅读 " + readTime;
 
-        SpannableString spannableString = new SpannableString(str1);
+        SpannableString spannableString = new SpannableString(readTimeText);
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(DpiUtils.dipTopx(25));
 
         //阅读时长部分放大显示
-        spannableString.setSpan(span, 6, str1.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, 6, readTimeText.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A second, smaller span is set over "小时" only when the duration text is longer than five
         // characters. indexOf must find "小时" for this range to be valid.
-        if (str.length() > 5) {
+        if (readTime.length() > 5) {
             AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(DpiUtils.dipTopx(16));
-            spannableString.setSpan(span1, str1.indexOf("小时"), str1.indexOf("小时") + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(span1, readTimeText.indexOf("小时"), readTimeText.indexOf("小时") + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
 
