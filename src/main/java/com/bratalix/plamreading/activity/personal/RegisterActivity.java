@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity {
         mPsw2Et = (EditText) findViewById(R.id.copy_psw_et);
         mIsShowPswIv = (ImageView) findViewById(R.id.iv_1);
         mIsShowPswIv2 = (ImageView) findViewById(R.id.iv_2);
-        TextView login_tv = (TextView) findViewById(R.id.register_tv);
+        TextView registerTv = (TextView) findViewById(R.id.register_tv);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        login_tv.setOnClickListener(new View.OnClickListener() {
+        registerTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ViewsUtils.setViewNotDoubleClick(v);
