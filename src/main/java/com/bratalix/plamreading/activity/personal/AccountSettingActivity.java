@@ -48,14 +48,14 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
     private ChoicePhotoDialog mChoicePhotoDialog;
 
-    private View item1; // id
-    private View item2; // 头像
-    private View item3; // 昵称
-    private View item4; // 修改密码
-    private View item5; // 手机号
-    private View item6; // 微信
-    private View item7; // QQ
-    private View item8; // 微博
+    private View idItem; // id
+    private View avatarItem; // 头像
+    private View nickNameItem; // 昵称
+    private View changePswItem; // 修改密码
+    private View phoneItem; // 手机号
+    private View wxItem; // 微信
+    private View qqItem; // QQ
+    private View wbItem; // 微博
     private ImageView avatar;
 
     @Override
@@ -84,50 +84,50 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
     @SuppressLint("SetTextI18n")
     private void findViews() {
-        item1 = findViewById(R.id.user_id);
-        item2 = findViewById(R.id.user_avatar);
-        item3 = findViewById(R.id.user_nike_name);
-        item4 = findViewById(R.id.user_change_psw);
-        item5 = findViewById(R.id.user_phone);
-        item6 = findViewById(R.id.user_wx);
-        item7 = findViewById(R.id.user_QQ);
-        item8 = findViewById(R.id.user_wb);
-        ((TextView) item1.findViewById(R.id.item_title)).setText("ID");
-        ((TextView) item2.findViewById(R.id.item_title)).setText("头像");
-        ((TextView) item3.findViewById(R.id.item_title)).setText("笔名");
-        ((TextView) item4.findViewById(R.id.item_title)).setText("修改密码");
-        ((TextView) item5.findViewById(R.id.item_title)).setText("手机号");
-        ((TextView) item6.findViewById(R.id.item_title)).setText("微信");
-        ((TextView) item7.findViewById(R.id.item_title)).setText("QQ");
-        ((TextView) item8.findViewById(R.id.item_title)).setText("微博");
-        avatar = item2.findViewById(R.id.item_right_iv);
+        idItem = findViewById(R.id.user_id);
+        avatarItem = findViewById(R.id.user_avatar);
+        nickNameItem = findViewById(R.id.user_nike_name);
+        changePswItem = findViewById(R.id.user_change_psw);
+        phoneItem = findViewById(R.id.user_phone);
+        wxItem = findViewById(R.id.user_wx);
+        qqItem = findViewById(R.id.user_QQ);
+        wbItem = findViewById(R.id.user_wb);
+        ((TextView) idItem.findViewById(R.id.item_title)).setText("ID");
+        ((TextView) avatarItem.findViewById(R.id.item_title)).setText("头像");
+        ((TextView) nickNameItem.findViewById(R.id.item_title)).setText("笔名");
+        ((TextView) changePswItem.findViewById(R.id.item_title)).setText("修改密码");
+        ((TextView) phoneItem.findViewById(R.id.item_title)).setText("手机号");
+        ((TextView) wxItem.findViewById(R.id.item_title)).setText("微信");
+        ((TextView) qqItem.findViewById(R.id.item_title)).setText("QQ");
+        ((TextView) wbItem.findViewById(R.id.item_title)).setText("微博");
+        avatar = avatarItem.findViewById(R.id.item_right_iv);
         avatar.setVisibility(View.VISIBLE);
     }
 
     private void initView() {
-        ((TextView) item1.findViewById(R.id.item_right_text)).setText(Constants.UserInfo.getResult().getId());
-        ((TextView) item3.findViewById(R.id.item_right_text)).setText(Constants.UserInfo.getResult().getContact());
-        ((TextView) item5.findViewById(R.id.item_right_text)).setText(TextUtils.isEmpty(Constants.UserInfo.getResult().getPhone()) ? "未绑定" : Constants.UserInfo.getResult().getPhone());
-        ((TextView) item6.findViewById(R.id.item_right_text)).setText(Constants.UserInfo.getResult().getWx() == 0 ? "未绑定" : "已绑定");
-        ((TextView) item7.findViewById(R.id.item_right_text)).setText(Constants.UserInfo.getResult().getQq() == 0 ? "未绑定" : "已绑定");
-        ((TextView) item8.findViewById(R.id.item_right_text)).setText(Constants.UserInfo.getResult().getWb() == 0 ? "未绑定" : "已绑定");
-        item2.findViewById(R.id.item_right_text).setVisibility(View.GONE);
+        ((TextView) idItem.findViewById(R.id.item_right_text)).setText(Constants.UserInfo.getResult().getId());
+        ((TextView) nickNameItem.findViewById(R.id.item_right_text)).setText(Constants.UserInfo.getResult().getContact());
+        ((TextView) phoneItem.findViewById(R.id.item_right_text)).setText(TextUtils.isEmpty(Constants.UserInfo.getResult().getPhone()) ? "未绑定" : Constants.UserInfo.getResult().getPhone());
+        ((TextView) wxItem.findViewById(R.id.item_right_text)).setText(Constants.UserInfo.getResult().getWx() == 0 ? "未绑定" : "已绑定");
+        ((TextView) qqItem.findViewById(R.id.item_right_text)).setText(Constants.UserInfo.getResult().getQq() == 0 ? "未绑定" : "已绑定");
+        ((TextView) wbItem.findViewById(R.id.item_right_text)).setText(Constants.UserInfo.getResult().getWb() == 0 ? "未绑定" : "已绑定");
+        avatarItem.findViewById(R.id.item_right_text).setVisibility(View.GONE);
         ImageByGlide.setAvatarImage(this, Constants.UserInfo.getResult().getPic(), avatar);
 
-        item1.setOnLongClickListener(new View.OnLongClickListener() {
+        idItem.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 AppUtils.copyToClipBoard(Constants.UserInfo.getResult().getId());
                 return false;
             }
         });
-        item2.setOnClickListener(this);
-        item3.setOnClickListener(this);
-        item4.setOnClickListener(this);
-        item5.setOnClickListener(this);
-        item6.setOnClickListener(this);
-        item7.setOnClickListener(this);
-        item8.setOnClickListener(this);
+        avatarItem.setOnClickListener(this);
+        nickNameItem.setOnClickListener(this);
+        changePswItem.setOnClickListener(this);
+        phoneItem.setOnClickListener(this);
+        wxItem.setOnClickListener(this);
+        qqItem.setOnClickListener(this);
+        wbItem.setOnClickListener(this);
         findViewById(R.id.exit_login).setOnClickListener(this);
     }
 
