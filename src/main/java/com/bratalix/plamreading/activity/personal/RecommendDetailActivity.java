@@ -631,8 +631,8 @@ public class RecommendDetailActivity extends BaseActivity implements View.OnClic
                 break;
             // 19002 carries the comment id a reply was posted to. Other comment ids are ignored.
             case 19002:
-                String cmid_1=(String)message.getData();
-                if(mCommentListBean.getId().equals(cmid_1)){
+                String commentId=(String)message.getData();
+                if(mCommentListBean.getId().equals(commentId)){
                     mCommentListBean.setReply_num(String.valueOf(Integer.valueOf(mCommentListBean.getReply_num())+1));
                     // The header is rebuilt to show the new count, for example "3" becomes "4".
                     // Then the replies reload from page 1.
