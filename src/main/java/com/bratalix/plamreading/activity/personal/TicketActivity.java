@@ -99,13 +99,13 @@ public class TicketActivity extends BaseActivity {
 
 
             ImageView coverView = findViewById(R.id.book_cover);
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
-            layoutParams1.width = Constants.CoverWidth;
-            layoutParams1.height = Constants.CoverHeight;
+            RelativeLayout.LayoutParams coverParams = (RelativeLayout.LayoutParams) coverView.getLayoutParams();
+            coverParams.width = Constants.CoverWidth;
+            coverParams.height = Constants.CoverHeight;
             // A negative top margin of half the height moves the cover up so it overlaps the
             // header. With a height of 200 the margin is -100.
-            layoutParams1.topMargin = -layoutParams1.height / 2;
-            coverView.setLayoutParams(layoutParams1);
+            coverParams.topMargin = -coverParams.height / 2;
+            coverView.setLayoutParams(coverParams);
             ImageByGlide.setImage(this, mBookInfoBean.getPic(), coverView);
         }
     }
