@@ -29,10 +29,10 @@ public class MyQActivity extends BaseActivity {
         showRootView();
         // Titles are matched to pages by index. Keep them in the same order as the fragments added
         // below.
-        String[] means = new String[3];
-        means[0] = "可使用";
-        means[1] = "已使用";
-        means[2] = "已过期";
+        String[] titles = new String[3];
+        titles[0] = "可使用";
+        titles[1] = "已使用";
+        titles[2] = "已过期";
         SlidingTabLayout mTabLayout = (SlidingTabLayout) findViewById(R.id.common_tab_layout);
        // Pill-style tabs: a 30-high indicator with corner radius 15 is centred behind the text.
        // Selected text is white on the accent colour and the rest is grey.
@@ -63,7 +63,7 @@ public class MyQActivity extends BaseActivity {
         viewPagerFragmentAdapter.addFragment(QuanListFragment.newInstance("2"));
         viewPagerFragmentAdapter.addFragment(QuanListFragment.newInstance("3"));
         mViewPager.setAdapter(viewPagerFragmentAdapter);
-        mTabLayout.setViewPager(mViewPager, means);
+        mTabLayout.setViewPager(mViewPager, titles);
 
         isShowRightTv(true);
         mActionRightTv.setText("使用说明");
