@@ -74,9 +74,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         AppUtils.fullScreen(this);
         AppUtils.setStatusBarMode(this, false);
         View status_view = findViewById(R.id.status_view);
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) status_view.getLayoutParams();
-        linearParams.height = StatusBarCompat.getStatusBarHeight(this);
-        status_view.setLayoutParams(linearParams);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) status_view.getLayoutParams();
+        layoutParams.height = StatusBarCompat.getStatusBarHeight(this);
+        status_view.setLayoutParams(layoutParams);
 
         people = (TextView) findViewById(R.id.people);
         money = (TextView) findViewById(R.id.money);
