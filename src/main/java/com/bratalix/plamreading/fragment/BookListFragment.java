@@ -86,12 +86,12 @@ public class BookListFragment extends BaseFragment {
         }
         mListView.setAdapter(mBookListLvAdapter);
         // Captured so that click positions index the same list the adapter was built from.
-        final List finalList = list;
+        final List<TopicBean> finalList = list;
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 MapUtils.clean();
-                MapUtils.getMap().put("id", ((TopicBean) finalList.get(i)).getId());
+                MapUtils.getMap().put("id", finalList.get(i).getId());
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), BookListDetailActivity.class, MapUtils.getMap());
             }
         });

@@ -40,7 +40,6 @@ import com.bratalix.plamreading.utils.okhttp.CheckParams;
 import com.bratalix.plamreading.utils.okhttp.EntityCallback;
 import com.bratalix.plamreading.utils.okhttp.JsonGenericsSerializable;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,10 +209,11 @@ public class NewBooksFragment extends BaseFragment {
         LogUtil.i(params);
         LogUtil.i("https://books.example/class.php");
 
-        ((PostFormBuilder) (OkHttpUtils
+        OkHttpUtils
             .post()
             .url("https://books.example/class.php")
-            .tag(this))).params(params)
+            .tag(this)
+            .params(params)
             .build()
             .execute(new EntityCallback<ClassifyTagListEntity>(new JsonGenericsSerializable()) {
                 @Override

@@ -17,7 +17,6 @@ import com.bratalix.plamreading.utils.LogUtils;
 import com.bratalix.plamreading.utils.okhttp.EntityCallback;
 import com.bratalix.plamreading.utils.okhttp.JsonGenericsSerializable;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,9 +99,9 @@ public class QuanListFragment extends BaseFragment{
         arg.put("type", type);
         LogUtils.d("https://books.example/p/member_vouchers.php");
         LogUtils.d(arg);
-        ((PostFormBuilder) OkHttpUtils
+        OkHttpUtils
                 .post()
-                .url("https://books.example/p/member_vouchers.php"))
+                .url("https://books.example/p/member_vouchers.php")
                 .params(arg)
                 .build()
                 .execute(new EntityCallback<MyQuanEntity>(new JsonGenericsSerializable()) {
