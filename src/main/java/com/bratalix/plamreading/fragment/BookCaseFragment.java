@@ -53,7 +53,6 @@ import com.bratalix.plamreading.utils.ViewsUtils;
 import com.bratalix.plamreading.utils.okhttp.EntityCallback;
 import com.bratalix.plamreading.utils.okhttp.JsonGenericsSerializable;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -337,9 +336,9 @@ public class BookCaseFragment extends BaseFragment {
         map.put("sex_channel", Constants.sex);
         LogUtils.d("https://books.example/p/member_bookshelf_recommend.php");
         LogUtils.d(map);
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://books.example/p/member_bookshelf_recommend.php")
-                .tag(getReferenceActivity());
-        postFormBuilder.params(map).build().execute(new EntityCallback<RecommendBooksEntity>(new
+        OkHttpUtils.post().url("https://books.example/p/member_bookshelf_recommend.php")
+                .tag(getReferenceActivity())
+                .params(map).build().execute(new EntityCallback<RecommendBooksEntity>(new
                                                                                                     JsonGenericsSerializable()) {
 
             @Override
@@ -405,9 +404,9 @@ public class BookCaseFragment extends BaseFragment {
         map.put("token", token);
         LogUtils.d("https://books.example/p/member_bookshelf.php");
         LogUtils.d(map);
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://books.example/p/member_bookshelf.php")
-                .tag(getReferenceActivity());
-        postFormBuilder.params(map).build().execute(new EntityCallback<RecommendBooksEntity>(new
+        OkHttpUtils.post().url("https://books.example/p/member_bookshelf.php")
+                .tag(getReferenceActivity())
+                .params(map).build().execute(new EntityCallback<RecommendBooksEntity>(new
                                                                                                      JsonGenericsSerializable()) {
 
             @Override
@@ -468,9 +467,9 @@ public class BookCaseFragment extends BaseFragment {
         map.put("sex_channel", Constants.sex);
         LogUtils.d("https://books.example/bookshelf_default_book.php");
         LogUtils.d(map);
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://books.example/bookshelf_default_book.php")
-                .tag(getReferenceActivity());
-        postFormBuilder.params(map).build().execute(new EntityCallback<RecommendBooksEntity>(new
+        OkHttpUtils.post().url("https://books.example/bookshelf_default_book.php")
+                .tag(getReferenceActivity())
+                .params(map).build().execute(new EntityCallback<RecommendBooksEntity>(new
                                                                                                      JsonGenericsSerializable()) {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -164,7 +164,6 @@ public class CommentSquareMineFragment extends BaseFragment {
                                     mResultBeans.addAll(response.getResult());
                                     mCommentSquareMineLvAdapter.notifyDataSetChanged();
                                 } else {
-                                    List<CommentSquareMineEntity.ResultBean> resultBeans_1 = response.getResult();
                                     List<CommentSquareMineEntity.ResultBean> resultBeans_2 = new ArrayList<>();
                                     List<CommentSquareMineEntity.ResultBean> resultBeans_3 = new ArrayList<>();
                                     // Sorts the response into two lists. Books found in the cache
@@ -174,7 +173,7 @@ public class CommentSquareMineFragment extends BaseFragment {
                                     // each group. For example, with online counts A=3, B=5, C=1
                                     // and cached counts A=3, B=4, the list becomes B (updating),
                                     // A, C.
-                                    for (CommentSquareMineEntity.ResultBean bean1 : resultBeans_1) {
+                                    for (CommentSquareMineEntity.ResultBean bean1 : response.getResult()) {
                                         boolean breakFlag = false;
                                         for (CommentSquareMineEntity.ResultBean bean2 : resultBeenLocalList) {
                                             // Ids and counts are compared with == and !=, so they

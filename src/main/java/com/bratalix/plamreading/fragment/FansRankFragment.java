@@ -16,7 +16,6 @@ import com.bratalix.plamreading.utils.okhttp.CheckParams;
 import com.bratalix.plamreading.utils.okhttp.EntityCallback;
 import com.bratalix.plamreading.utils.okhttp.JsonGenericsSerializable;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,9 +89,8 @@ public class FansRankFragment extends BaseFragment {
         LogUtils.i(params);
         LogUtils.i("https://az.novel-portal.example/book_fans.php");
 
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url("https://az.novel-portal.example/book_fans.php");
-
-        postFormBuilder.params(params)
+        OkHttpUtils.post().url("https://az.novel-portal.example/book_fans.php")
+                .params(params)
                 .build()
                 .execute(new EntityCallback<FansRankListEntity>(new JsonGenericsSerializable()) {
                     @Override

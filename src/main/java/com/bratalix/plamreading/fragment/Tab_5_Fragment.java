@@ -184,8 +184,7 @@ public class Tab_5_Fragment extends BaseFragment implements View.OnClickListener
             SpannableStringBuilder money_q = new SpannableStringBuilder(Constants.UserInfo.getResult().getVouchers() + "\n书券");
             SpannableStringBuilder p = new SpannableStringBuilder(Constants.UserInfo.getResult().getVotes() + "\n推荐票");
             mVip.setVisibility(View.VISIBLE);
-            String v = "VIP" + Constants.UserInfo.getResult().getV();
-            mVip.setText(v);
+            mVip.setText("VIP" + Constants.UserInfo.getResult().getV());
             mMonthIv.setVisibility(View.VISIBLE);
             // When getMon() is 1, the user is subscribed and the text reads "renew". Any other
             // value shows "open".
