@@ -176,7 +176,7 @@ public class Tab_1_Fragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.search:
-                PublicApiUtils.STATISTICS(8, 3);
+                PublicApiUtils.STATISTICS(StatisticsIDs.PType_8, 3);
                 SkipActivityUtil.DoSkipToActivityByClass(getSoftReferenceContext(), SearchActivity.class);
                 break;
             case R.id.all:
