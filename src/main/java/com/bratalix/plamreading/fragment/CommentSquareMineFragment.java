@@ -164,11 +164,11 @@ public class CommentSquareMineFragment extends BaseFragment {
                                     mResultBeans.addAll(response.getResult());
                                     mCommentSquareMineLvAdapter.notifyDataSetChanged();
                                 } else {
-                                    List<CommentSquareMineEntity.ResultBean> resultBeans_2 = new ArrayList<>();
-                                    List<CommentSquareMineEntity.ResultBean> resultBeans_3 = new ArrayList<>();
+                                    List<CommentSquareMineEntity.ResultBean> updatedBeans = new ArrayList<>();
+                                    List<CommentSquareMineEntity.ResultBean> otherBeans = new ArrayList<>();
                                     // Sorts the response into two lists. Books found in the cache
-                                    // with a different reply_totle go to resultBeans_2 and are
-                                    // marked updating. All others go to resultBeans_3, including
+                                    // with a different reply_totle go to updatedBeans and are
+                                    // marked updating. All others go to otherBeans, including
                                     // books missing from the cache. Response order is kept within
                                     // each group. For example, with online counts A=3, B=5, C=1
                                     // and cached counts A=3, B=4, the list becomes B (updating),
@@ -183,20 +183,20 @@ public class CommentSquareMineFragment extends BaseFragment {
                                                 if (bean1.getReply_totle() != bean2.getReply_totle()) {
                                                     breakFlag = true;
                                                     bean1.setUpdating(true);
-                                                    resultBeans_2.add(bean1);
+                                                    updatedBeans.add(bean1);
                                                     break;
                                                 }
                                             }
                                         }
                                         if (!breakFlag) {
-                                            resultBeans_3.add(bean1);
+                                            otherBeans.add(bean1);
                                         }
 
                                     }
 
                                     mResultBeans.clear();
-                                    mResultBeans.addAll(resultBeans_2);
-                                    mResultBeans.addAll(resultBeans_3);
+                                    mResultBeans.addAll(updatedBeans);
+                                    mResultBeans.addAll(otherBeans);
                                     mCommentSquareMineLvAdapter.notifyDataSetChanged();
                                 }
 
