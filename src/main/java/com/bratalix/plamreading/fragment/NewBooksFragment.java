@@ -63,15 +63,15 @@ public class NewBooksFragment extends BaseFragment {
         // Category id is a 1-based index into tags, as a string. A stored "0" (the default when
         // nothing was saved) means no choice yet, so the start tab follows Constants.sex: "1"
         // opens on cid 7 (the eighth tag), anything else on cid 1 (the first tag).
-        String localCid = SharedPreferencesUtil.getLocalInstance().getString(StaticKey.SharedPreferencesPKey.BookCity_NewBook_Cid, "0");
-        if (localCid.equals("0")) {
+        String savedCid = SharedPreferencesUtil.getLocalInstance().getString(StaticKey.SharedPreferencesPKey.BookCity_NewBook_Cid, "0");
+        if (savedCid.equals("0")) {
             if (Constants.sex.equals("1")) {
                 cid = "7";
             } else {
                 cid = "1";
             }
         } else {
-            cid = localCid;
+            cid = savedCid;
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
