@@ -63,11 +63,11 @@ public class MonthlyBookListFragment extends BaseFragment implements View.OnClic
      * so the two must stay in step.
      */
     public static MonthlyBookListFragment newInstance(int sex) {
-        MonthlyBookListFragment classifyJpFragment = new MonthlyBookListFragment();
+        MonthlyBookListFragment fragment = new MonthlyBookListFragment();
         Bundle args = new Bundle();
         args.putInt("sex", sex);
-        classifyJpFragment.setArguments(args);
-        return classifyJpFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private String sex;
