@@ -28,10 +28,10 @@ public class BookListFragment extends BaseFragment {
     private ListView mListView;
     private String type;
 
-    public static BookListFragment newInstance(String status) {
+    public static BookListFragment newInstance(String type) {
         BookListFragment fragment = new BookListFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("type", status);
+        bundle.putString("type", type);
         fragment.setArguments(bundle);
         return fragment;
 
