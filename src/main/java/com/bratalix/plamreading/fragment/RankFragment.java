@@ -101,9 +101,9 @@ public class RankFragment extends BaseFragment {
 
         final String[] titles = new String[]{"大神榜", "畅销榜", "打赏榜", "人气榜", "新书榜", "完本榜", "更新榜", "包月榜"};
 
-        for (final String string : titles) {
+        for (final String title : titles) {
             RadioButton radioButton = new RadioButton(getContext());
-            radioButton.setText(string);
+            radioButton.setText(title);
             radioButton.setPadding(0, DpiUtils.dipTopx(12), 0, DpiUtils.dipTopx(12));
             radioButton.setGravity(Gravity.CENTER);
             radioButton.setTextColor(getResources().getColorStateList(R.color.home_radio_button));
@@ -114,7 +114,7 @@ public class RankFragment extends BaseFragment {
             radioGroup.addView(radioButton, params);
             // The first title is checked before its listener is attached, so this initial check
             // sends no request; the first load comes from onVisible.
-            if (string.equals(titles[0])) {
+            if (title.equals(titles[0])) {
                 radioButton.setChecked(true);
             }
 
@@ -124,7 +124,7 @@ public class RankFragment extends BaseFragment {
                     if (isChecked) {
                         // The switch keys must match the titles array exactly; a title with no
                         // case keeps the previous type and reloads with it.
-                        switch (string) {
+                        switch (title) {
                             case "大神榜":
                                 type = "sytj";
                                 break;
