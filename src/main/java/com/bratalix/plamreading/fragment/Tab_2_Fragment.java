@@ -241,12 +241,12 @@ public class Tab_2_Fragment extends BaseFragment implements View.OnClickListener
     private void getSelectBooks(String pr) {
         // The timestamp is sent as "verify" and also feeds the "key" signature, so both must come
         // from the same value.
-        final String differentTime = String.valueOf(NetParams.getProofReadingTime());
+        final String verify = String.valueOf(NetParams.getProofReadingTime());
         // The channel asked for; a reply that comes after a switch to the other tab is dropped.
         final String sex = Constants.sex;
-        String key = NetParams.getKey(differentTime);
+        String key = NetParams.getKey(verify);
         Map<String, String> map = NetParams.getMap();
-        map.put("verify", differentTime);
+        map.put("verify", verify);
         map.put("key", key);
         map.put("source", "10000");
         // Sex "3" has no channel of its own and is requested as the male channel "1". The reply is
