@@ -638,8 +638,8 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
      * 收到消息 2 时 banner 滚动到下一页
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent eventBus) {
-        if (eventBus.getMessage() == 2 && mBannerViewPager != null) {
+    public void onEvent(MessageEvent event) {
+        if (event.getMessage() == 2 && mBannerViewPager != null) {
             mBannerViewPager.setCurrentItem(mBannerViewPager.getCurrentItem() + 1);
         }
     }
