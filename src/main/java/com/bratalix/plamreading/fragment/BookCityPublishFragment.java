@@ -522,9 +522,9 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int position) {
+                public void onPageScrollStateChanged(int state) {
                     //判断跳转逻辑
-                    switch (position) {
+                    switch (state) {
                         case 0:
                             if (currentItem == 0) {
                                 mBannerViewPager.setCurrentItem(count, false);
