@@ -277,12 +277,12 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
         gvItem.setVerticalSpacing(DpiUtils.dipTopx(15));
         gvItem.setNumColumns(1);
 
-        BookCityRankGvAdapter bookCityGvAdapter = new BookCityRankGvAdapter(getSoftReferenceContext(), 0,
+        BookCityRankGvAdapter bookCityRankGvAdapter = new BookCityRankGvAdapter(getSoftReferenceContext(), 0,
                 mBookCityEntity.getResult().getA12());
-        bookCityGvAdapter.setSTATISTICS(PTYPE, 33);
-        bookCityGvAdapter.setUmengAction("v2_book_city_cb_rank");
+        bookCityRankGvAdapter.setSTATISTICS(PTYPE, 33);
+        bookCityRankGvAdapter.setUmengAction("v2_book_city_cb_rank");
 
-        gvItem.setAdapter(bookCityGvAdapter);
+        gvItem.setAdapter(bookCityRankGvAdapter);
     }
 
     private void refreshFreeViews() {
