@@ -491,10 +491,10 @@ public class BookCityPublishFragment extends BaseFragment implements View.OnClic
         // count is the number of real banners and must be taken before the two copies are added.
         count = mA1BeanList.size();
         //首尾各补一页，用于循环滚动
-        BookCityEntity.ResultBean.A1Bean bean1 = mA1BeanList.get(count - 1);
-        BookCityEntity.ResultBean.A1Bean bean2 = mA1BeanList.get(0);
-        mA1BeanList.add(0, bean1);
-        mA1BeanList.add(bean2);
+        BookCityEntity.ResultBean.A1Bean lastBean = mA1BeanList.get(count - 1);
+        BookCityEntity.ResultBean.A1Bean firstBean = mA1BeanList.get(0);
+        mA1BeanList.add(0, lastBean);
+        mA1BeanList.add(firstBean);
 
         // The adapter and page listener are created only once. Later refreshes rebuild mA1BeanList
         // in place, and the same adapter picks up the change through notifyDataSetChanged below.
