@@ -618,22 +618,22 @@ public class MessageFragment extends BaseFragment {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout
                         .item_system_massage_layout, parent, false);
                 holder = new ViewHolder();
-                holder.mTextView1 = convertView.findViewById(R.id.massage_context);
-                holder.mTextView2 = convertView.findViewById(R.id.massage_time);
+                holder.mTitleTv = convertView.findViewById(R.id.massage_context);
+                holder.mTimeTv = convertView.findViewById(R.id.massage_time);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
             SystemMassageEntity.ResultBean.MessageListBean item = getItem(position);
-            holder.mTextView1.setText(item.getTitle());
+            holder.mTitleTv.setText(item.getTitle());
             // ctime is in seconds
-            holder.mTextView2.setText(TimeUtils.getDateTimeFromMillisecond(Long.parseLong(item.getCtime()) * 1000));
+            holder.mTimeTv.setText(TimeUtils.getDateTimeFromMillisecond(Long.parseLong(item.getCtime()) * 1000));
             return convertView;
         }
 
         class ViewHolder {
-            TextView mTextView1;
-            TextView mTextView2;
+            TextView mTitleTv;
+            TextView mTimeTv;
         }
     }
 
