@@ -188,11 +188,11 @@ public class BookCaseFragment extends BaseFragment {
             Field mScroller;
             mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            FixedSpeedScroller iFixedSpeedScroller = new FixedSpeedScroller(mViewPager.getContext(), new
+            FixedSpeedScroller fixedSpeedScroller = new FixedSpeedScroller(mViewPager.getContext(), new
                     AccelerateInterpolator());
-            mScroller.set(mViewPager, iFixedSpeedScroller);
+            mScroller.set(mViewPager, fixedSpeedScroller);
             //时间越大，滑动越慢
-            iFixedSpeedScroller.setmDuration(500);
+            fixedSpeedScroller.setmDuration(500);
         } catch (Exception e) {
         }
         mRecommendBooksVpAdapter = new RecommendBooksVpAdapter(getContext(), mEntities);
