@@ -133,15 +133,15 @@ public class SettingManager {
      */
     public boolean deleteBookMarks(String id, BookMark bookMark) {
         List<BookMark> list = SharedPreferencesUtil.getBookInstance().getObject(getBookMarksKey(id), ArrayList.class);
-        List<BookMark> list2 = new ArrayList<>();
+        List<BookMark> remaining = new ArrayList<>();
         if (list != null && list.size() > 0) {
             for (BookMark book : list) {
                 if (book.chapter != bookMark.chapter) {
-                    list2.add(book);
+                    remaining.add(book);
                 }
             }
-            LogUtils.d("删除后：" + list2.size());
-            SharedPreferencesUtil.getBookInstance().putObject(getBookMarksKey(id), list2);
+            LogUtils.d("删除后：" + remaining.size());
+            SharedPreferencesUtil.getBookInstance().putObject(getBookMarksKey(id), remaining);
             return true;
         }
         return false;
