@@ -110,7 +110,7 @@ public class BookCaseSettingGvAdapter extends ArrayAdapter<BaseBookEntity> {
                     itemHolder.bgIv.setVisibility(View.VISIBLE);
                     itemHolder.selectorIv.setImageResource(R.drawable.book_download_selected);
                     // Positions are appended in click order, so the list is not sorted.
-                    selectored.add((Integer) position);
+                    selectored.add(position);
                 }
                 if (mOnSelectorListener != null) {
                     mOnSelectorListener.selectorListChange(selectored);

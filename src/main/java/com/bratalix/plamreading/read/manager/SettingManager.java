@@ -51,9 +51,8 @@ public class SettingManager {
      * @return 默认为系统亮度
      */
     public int getReadBrightness() {
-        // The system brightness is read on every call and cast to int, dropping any fraction; it
-        // is returned only when nothing was saved.
-        int defBrightness = (int) ScreenUtils.getScreenBrightness();
+        // The system brightness is read on every call; it is returned only when nothing was saved.
+        int defBrightness = ScreenUtils.getScreenBrightness();
         LogUtils.e(defBrightness);
         return SharedPreferencesUtil.getLocalInstance().getInt(getLightnessKey(),defBrightness);
     }
