@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity {
             isInstall = getPackageManager().canRequestPackageInstalls();
         }
 
-        if (requestCode == AppUtils.lINSTALL_PACKAGES_REQUEST_CODE && isInstall) {
+        if (requestCode == AppUtils.INSTALL_PACKAGES_REQUEST_CODE && isInstall) {
             AppUtils.installAPKAction(this);
         }
 

@@ -59,9 +59,9 @@ public class GetInstallPermissionDialog extends BaseDialogFragment {
                 // Opens the system screen for allowing installs from unknown sources.
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                 // The result goes to the hosting activity under
-                // AppUtils.lINSTALL_PACKAGES_REQUEST_CODE, so the outcome must be handled there
+                // AppUtils.INSTALL_PACKAGES_REQUEST_CODE, so the outcome must be handled there
                 // rather than in this dialog.
-                getActivity().startActivityForResult(intent, AppUtils.lINSTALL_PACKAGES_REQUEST_CODE);
+                getActivity().startActivityForResult(intent, AppUtils.INSTALL_PACKAGES_REQUEST_CODE);
             }
         });
 

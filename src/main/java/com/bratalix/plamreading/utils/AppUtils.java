@@ -30,7 +30,7 @@ import java.io.File;
  * package installer).
  */
 public class AppUtils {
-    public static final int lINSTALL_PACKAGES_REQUEST_CODE = 10086;
+    public static final int INSTALL_PACKAGES_REQUEST_CODE = 10086;
 
     public static PackageInfo getAppInfo(Context context) {
         try {
@@ -149,7 +149,7 @@ public class AppUtils {
 
     /**
      * Installs the downloaded update, first asking for the install permission when it is missing
-     * (the answer comes back to the activity under lINSTALL_PACKAGES_REQUEST_CODE).
+     * (the answer comes back to the activity under INSTALL_PACKAGES_REQUEST_CODE).
      */
     public static void installAPK(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
