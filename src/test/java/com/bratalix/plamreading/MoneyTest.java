@@ -161,7 +161,7 @@ public class MoneyTest extends AppTestCase {
         // the new user's red packet leads through the pay way choice to the same page, for 5 yuan
         SharedPreferencesUtil.getLocalInstance().putInt(StaticKey.SharedPreferencesPKey.OPEN_TIME, 2)
                 .putBoolean(StaticKey.SharedPreferencesPKey.FIRST_SHOW_LOGIN_DIALOG, false);
-        ChoicePayWayDialog.sLoginInDialog = null;
+        ChoicePayWayDialog.sChoicePayWayDialog = null;
         MainActivity main = start(MainActivity.class, new Intent());
         View packet = dialogView(main, "new_user_hb");
         packet.findViewById(R.id.open).performClick();

@@ -13,7 +13,7 @@ import com.bratalix.plamreading.utils.ViewsUtils;
 
 public class ChoicePayWayDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    public static ChoicePayWayDialog sLoginInDialog = null;
+    public static ChoicePayWayDialog sChoicePayWayDialog = null;
 
     private OnPayWayListener mPayWayListener;
 
@@ -26,10 +26,10 @@ public class ChoicePayWayDialog extends BaseDialogFragment implements View.OnCli
      * replaced.
      */
     public static ChoicePayWayDialog newInstance() {
-        if (sLoginInDialog == null) {
-            sLoginInDialog = new ChoicePayWayDialog();
+        if (sChoicePayWayDialog == null) {
+            sChoicePayWayDialog = new ChoicePayWayDialog();
         }
-        return sLoginInDialog;
+        return sChoicePayWayDialog;
     }
 
     public void setPayWayListener(OnPayWayListener listener) {
