@@ -29,16 +29,16 @@ public class BookCaseMassageDialog extends BaseDialogFragment implements View.On
     /**
      * Static reference replaced on every newInstance call, so it points only to the latest dialog.
      */
-    public static BookCaseMassageDialog sNewUserHBDialog = null;
+    public static BookCaseMassageDialog sBookCaseMassageDialog = null;
     private String pic;
     private ImageView bg;
 
     public static BookCaseMassageDialog newInstance(String pic) {
-        sNewUserHBDialog = new BookCaseMassageDialog();
+        sBookCaseMassageDialog = new BookCaseMassageDialog();
         Bundle bundle = new Bundle();
         bundle.putString("pic", pic);
-        sNewUserHBDialog.setArguments(bundle);
-        return sNewUserHBDialog;
+        sBookCaseMassageDialog.setArguments(bundle);
+        return sBookCaseMassageDialog;
     }
 
     @Override
