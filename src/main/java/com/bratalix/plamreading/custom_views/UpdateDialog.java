@@ -36,11 +36,11 @@ public class UpdateDialog extends BaseDialogFragment {
      * created again.
      */
     public static UpdateDialog newInstance(UpdateEntity.ResultBean object) {
-        UpdateDialog networkBadDialog = new UpdateDialog();
+        UpdateDialog updateDialog = new UpdateDialog();
         Bundle args = new Bundle();
         args.putSerializable("bean", object);
-        networkBadDialog.setArguments(args);
-        return networkBadDialog;
+        updateDialog.setArguments(args);
+        return updateDialog;
     }
 
     @Override
