@@ -509,10 +509,10 @@ public class PublicApiUtils {
      */
     public static void autoLogin(Activity activity) {
         LogUtils.e("自动登录------>" + LoginNum);
-        int LoginCost = SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE);
-        LogUtils.e(LoginCost);
+        int loginMode = SharedPreferencesUtil.getLocalInstance().getInt(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS_LOGIN_MODE);
+        LogUtils.e(loginMode);
         //未登录 直接返回
-        if (LoginCost == 0) {
+        if (loginMode == 0) {
             EventBus.getDefault().post(new MessageEvent(1));
             LogUtils.e("不登录");
             return;
@@ -525,7 +525,7 @@ public class PublicApiUtils {
         }
         LogUtils.e("没用户信息，登录");
 
-        if (LoginCost == 4) {
+        if (loginMode == 4) {
             String account = SharedPreferencesUtil.getLocalInstance().getString(StaticKey.SharedPreferencesPKey.USER_ACCOUNTS);
             String psw = SharedPreferencesUtil.getLocalInstance().getString(StaticKey.SharedPreferencesPKey.USER_PSW);
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(psw)) {
@@ -535,7 +535,7 @@ public class PublicApiUtils {
                 ToastUtils.showToast("登录失败，请重新登录");
                 EventBus.getDefault().post(new MessageEvent(1));
             }
-        } else if (LoginCost > 0 && LoginCost < 4) {
+        } else if (loginMode > 0 && loginMode < 4) {
             HashMap<String, String> autoLoginParams = SharedPreferencesUtil.getLocalInstance().getObject(StaticKey.SharedPreferencesPKey.THIRD_PARTY_LOGIN_INFO, HashMap.class);
             if (autoLoginParams != null) {
                 //刷新校验参数后重新登录
@@ -545,15 +545,15 @@ public class PublicApiUtils {
                 final String key = NetParams.getKey(verify);
                 autoLoginParams.put("verify", verify);
                 autoLoginParams.put("key", key);
-                doLoginNetWork(activity, LoginCost, url, autoLoginParams);
+                doLoginNetWork(activity, loginMode, url, autoLoginParams);
             } else {
                 ToastUtils.showToast("登录失败，请重新登录");
                 EventBus.getDefault().post(new MessageEvent(1));
             }
 
-        } else if (LoginCost == 5) {
+        } else if (loginMode == 5) {
             YKLogin(activity);
-        } else if (LoginCost == 6) {
+        } else if (loginMode == 6) {
             if (Constants.sUserInfoLocalACache.getAsObject(StaticKey.ACacheKey.USER_INFO) == null) {
                 ToastUtils.showToast("登录失败，请重新登录");
                 EventBus.getDefault().post(new MessageEvent(1));
