@@ -111,9 +111,9 @@ public class PublicApiUtils {
             }
 
             @Override
-            public void onResponse(BookCaseMassageEntity sServerCanReadEntity, int id) {
-                if (sServerCanReadEntity == null) return;
-                if (sServerCanReadEntity.getStatus().equals(StaticKey.ResultCode.Relogin_CODE)) {
+            public void onResponse(BookCaseMassageEntity sBookCaseMassageEntity, int id) {
+                if (sBookCaseMassageEntity == null) return;
+                if (sBookCaseMassageEntity.getStatus().equals(StaticKey.ResultCode.Relogin_CODE)) {
 
                     if (!pActivity.isDestroyed()) {
                         if (!ReLoginDialog.newInstance().isAdded()) {
@@ -121,7 +121,7 @@ public class PublicApiUtils {
                         }
                     }
 
-                } else if (sServerCanReadEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
+                } else if (sBookCaseMassageEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
                     ToastUtils.showToast("加入书架成功");
                     EventBus.getDefault().post(new MessageEvent(21001, true));
                     EventBus.getDefault().post(new MessageEvent(11001, "refresh"));
@@ -152,16 +152,16 @@ public class PublicApiUtils {
             }
 
             @Override
-            public void onResponse(BookCaseMassageEntity sServerCanReadEntity, int id) {
-                if (sServerCanReadEntity == null) return;
-                if (sServerCanReadEntity.getStatus().equals(StaticKey.ResultCode.Relogin_CODE)) {
+            public void onResponse(BookCaseMassageEntity sBookCaseMassageEntity, int id) {
+                if (sBookCaseMassageEntity == null) return;
+                if (sBookCaseMassageEntity.getStatus().equals(StaticKey.ResultCode.Relogin_CODE)) {
                     if (!activity.isDestroyed()) {
                         if (!ReLoginDialog.newInstance().isAdded()) {
                             ReLoginDialog.newInstance().show(activity.getFragmentManager(), "re_login");
                         }
                     }
 
-                } else if (sServerCanReadEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
+                } else if (sBookCaseMassageEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
                     EventBus.getDefault().post(new MessageEvent(21001, true));
                     EventBus.getDefault().post(new MessageEvent(11001, "refresh"));
                 }
@@ -193,9 +193,9 @@ public class PublicApiUtils {
             }
 
             @Override
-            public void onResponse(BookCaseMassageEntity sServerCanReadEntity, int id) {
-                if (sServerCanReadEntity == null) return;
-                if (sServerCanReadEntity.getStatus().equals(StaticKey.ResultCode.Relogin_CODE)) {
+            public void onResponse(BookCaseMassageEntity sBookCaseMassageEntity, int id) {
+                if (sBookCaseMassageEntity == null) return;
+                if (sBookCaseMassageEntity.getStatus().equals(StaticKey.ResultCode.Relogin_CODE)) {
 
                     if (!pActivity.isDestroyed()) {
                         if (!ReLoginDialog.newInstance().isAdded()) {
@@ -204,7 +204,7 @@ public class PublicApiUtils {
                     }
                     return;
 
-                } else if (sServerCanReadEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
+                } else if (sBookCaseMassageEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
                     ToastUtils.showToast("从书架删除成功");
                     EventBus.getDefault().post(new MessageEvent(11001, "refresh"));
                     EventBus.getDefault().post(new MessageEvent(21001, false));
