@@ -845,12 +845,12 @@ public class PublicApiUtils {
             }
 
             @Override
-            public void onResponse(IdentifyingCodeEntity sBindPhoneEntity, int id) {
-                if (sBindPhoneEntity == null) return;
-                if (sBindPhoneEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
-                    EventBus.getDefault().post(new MessageEvent(71001, sBindPhoneEntity.getResult()));
+            public void onResponse(IdentifyingCodeEntity sIdentifyingCodeEntity, int id) {
+                if (sIdentifyingCodeEntity == null) return;
+                if (sIdentifyingCodeEntity.getStatus().equals(StaticKey.ResultCode.SUCCESS_CODE)) {
+                    EventBus.getDefault().post(new MessageEvent(71001, sIdentifyingCodeEntity.getResult()));
                 } else {
-                    ToastUtils.showToast(sBindPhoneEntity.getMsg());
+                    ToastUtils.showToast(sIdentifyingCodeEntity.getMsg());
                 }
             }
         });
