@@ -26,8 +26,8 @@ public class CustomNotSignSpan implements LineBackgroundSpan{
     public void drawBackground(Canvas c, Paint p, int left, int right, int top, int baseline, int bottom, CharSequence charSequence, int start, int end, int lineNumber) {
         // Keeps the paint's color and text size so they can be put back at the end. The same Paint
         // draws the day number.
-        int color = p.getColor();
-        float selector_textSize = p.getTextSize();
+        int oldColor = p.getColor();
+        float oldTextSize = p.getTextSize();
         p.setTextSize(DpiUtils.dipTopx(7));
         p.setColor(this.color);
         Rect bounds = new Rect();
@@ -35,7 +35,7 @@ public class CustomNotSignSpan implements LineBackgroundSpan{
        // Centers the text on the cell and puts it 5dp below the bottom edge of the cell, under the
        // number.
        c.drawText("未签",(left+right-bounds.right)/2,bottom+ DpiUtils.dipTopx(5),p);
-        p.setColor(color);
-        p.setTextSize(selector_textSize);
+        p.setColor(oldColor);
+        p.setTextSize(oldTextSize);
     }
 }

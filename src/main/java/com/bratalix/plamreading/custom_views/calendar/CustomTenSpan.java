@@ -31,8 +31,8 @@ public class CustomTenSpan implements LineBackgroundSpan {
     public void drawBackground(Canvas c, Paint p, int left, int right, int top, int baseline, int bottom, CharSequence charSequence, int start, int end, int lineNumber) {
         // Keeps the paint's color and text size so they can be put back at the end. The same Paint
         // draws the day number.
-        int color = p.getColor();
-        float selector_textSize = p.getTextSize();
+        int oldColor = p.getColor();
+        float oldTextSize = p.getTextSize();
         p.setTextSize(DpiUtils.dipTopx(7));
         p.setColor(this.color);
         Rect bounds = new Rect();
@@ -44,7 +44,7 @@ public class CustomTenSpan implements LineBackgroundSpan {
         Bitmap bitmap = BitmapFactory.decodeResource(MainApplication.getContext().getResources(), R.drawable.times_icon);
         // The icon is decoded again on every draw and sits just above the baseline of the text.
         c.drawBitmap(bitmap, (left + right - bitmap.getWidth()) / 2, baseline - bitmap.getHeight(), p);
-        p.setColor(color);
-        p.setTextSize(selector_textSize);
+        p.setColor(oldColor);
+        p.setTextSize(oldTextSize);
     }
 }
