@@ -30,26 +30,26 @@ public class CustomNotSignDecorator implements DayViewDecorator {
         if (dates != null) {
             if (!dates.isEmpty()) {
                 for (String mDate : dates) {
-                    String[] dates1 = mDate.split("-");
-                    int year = Integer.parseInt(dates1[0]);
-                    int mouth = Integer.parseInt(dates1[1]);
-                    int day = Integer.parseInt(dates1[2]);
-                    this.dates.add(new CalendarDay(year, mouth - 1, day));
+                    String[] parts = mDate.split("-");
+                    int year = Integer.parseInt(parts[0]);
+                    int month = Integer.parseInt(parts[1]);
+                    int day = Integer.parseInt(parts[2]);
+                    this.dates.add(new CalendarDay(year, month - 1, day));
                 }
             }
             // The begin and end days are added to the excluded set, so they never get the
             // not-signed mark. This happens only when the dates list is not null.
-            String[] dates1 = beginTime.split("-");
-            int year1 = Integer.parseInt(dates1[0]);
-            int mouth1 = Integer.parseInt(dates1[1]);
-            int day1 = Integer.parseInt(dates1[2]);
-            this.dates.add(new CalendarDay(year1, mouth1 - 1, day1));
+            String[] beginParts = beginTime.split("-");
+            int beginYear = Integer.parseInt(beginParts[0]);
+            int beginMonth = Integer.parseInt(beginParts[1]);
+            int beginDay = Integer.parseInt(beginParts[2]);
+            this.dates.add(new CalendarDay(beginYear, beginMonth - 1, beginDay));
 
-            String[] dates2 = endTime.split("-");
-            int year2 = Integer.parseInt(dates2[0]);
-            int mouth2 = Integer.parseInt(dates2[1]);
-            int day2 = Integer.parseInt(dates2[2]);
-            this.dates.add(new CalendarDay(year2, mouth2 - 1, day2));
+            String[] endParts = endTime.split("-");
+            int endYear = Integer.parseInt(endParts[0]);
+            int endMonth = Integer.parseInt(endParts[1]);
+            int endDay = Integer.parseInt(endParts[2]);
+            this.dates.add(new CalendarDay(endYear, endMonth - 1, endDay));
         }
     }
 
