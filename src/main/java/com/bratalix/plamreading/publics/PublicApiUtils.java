@@ -257,10 +257,9 @@ public class PublicApiUtils {
         params.put("qd", Constants.Channel);
         Map<String, String> check = CheckParams.checkNull(params);
 
-        String url = api;
         LogUtils.d(api);
         LogUtils.d(check);
-        OkHttpUtils.post().url(url).params(check).build().execute(new EntityCallback<UserInfoEntity>(new JsonGenericsSerializable()) {
+        OkHttpUtils.post().url(api).params(check).build().execute(new EntityCallback<UserInfoEntity>(new JsonGenericsSerializable()) {
             @Override
             public void onError(Call call, Exception e, int id) {
                 EventBus.getDefault().post(new MessageEvent(1));
@@ -835,10 +834,9 @@ public class PublicApiUtils {
         }
 
         Map<String, String> checkStr = CheckParams.checkNull(map);
-        String url = api;
         LogUtils.d(api);
         LogUtils.d(checkStr);
-        OkHttpUtils.post().url(url).params(checkStr).build().execute(new EntityCallback<IdentifyingCodeEntity>(new JsonGenericsSerializable()) {
+        OkHttpUtils.post().url(api).params(checkStr).build().execute(new EntityCallback<IdentifyingCodeEntity>(new JsonGenericsSerializable()) {
             @Override
             public void onError(Call call, Exception e, int id) {
 
