@@ -357,8 +357,7 @@ public class SQLUtils {
             }
             // The object is passed as its String.valueOf form, so a null becomes the text "null".
             cursor = db.rawQuery(sql, new String[]{String.valueOf(object)});
-            int i = cursor.getCount();
-            if (i != 0) {
+            if (cursor.getCount() != 0) {
                 result = true;
             }
             cursor.close();
