@@ -1235,7 +1235,7 @@ public class PublicApiUtils {
                         }
                     }
 
-                } else if (sBaseEntity.getCode() == 200) {
+                } else if (sBaseEntity.getCode() == StaticKey.ResultCode.SUCCESS_CODE_INT) {
                     LogUtils.d("上传成功");
                 }
             }
