@@ -32,16 +32,15 @@ public class VpIndicator extends View {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VpIndicator);
         if (typedArray != null) {
-            // The numbers are indexes into R.styleable.VpIndicator. The default is five bars, 10
-            // px wide, 2 px high, with 5 px between them.
-            num = typedArray.getInt(2, 5);
-            color = typedArray.getColor(1, ContextCompat.getColor(context, R.color.colorPrimary));
-            selector_color = typedArray.getColor(3, ContextCompat.getColor(context, R.color.colorPrimaryDark));
-            lWidth = typedArray.getDimension(4, 10);
+            // The default is five bars, 10 px wide, 2 px high, with 5 px between them.
+            num = typedArray.getInt(R.styleable.VpIndicator_lineNum, 5);
+            color = typedArray.getColor(R.styleable.VpIndicator_lineColor, ContextCompat.getColor(context, R.color.colorPrimary));
+            selector_color = typedArray.getColor(R.styleable.VpIndicator_selectorColor, ContextCompat.getColor(context, R.color.colorPrimaryDark));
+            lWidth = typedArray.getDimension(R.styleable.VpIndicator_lineWidth, 10);
             LogUtils.d(lWidth);
-            lHeight = typedArray.getDimension(0, 2);
+            lHeight = typedArray.getDimension(R.styleable.VpIndicator_lineHeight, 2);
             LogUtils.d(lHeight);
-            lMargin = typedArray.getDimension(5, 5);
+            lMargin = typedArray.getDimension(R.styleable.VpIndicator_lineMargin, 5);
             LogUtils.d(lMargin);
             typedArray.recycle();
         }

@@ -111,16 +111,15 @@ public class CustomRatingBar extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
-        starImageSize = typedArray.getDimension(0, 20);
-        starPadding = typedArray.getDimension(1, 0);
-        starStep = typedArray.getFloat(7, 0);
-        // The attribute indexes follow R.styleable.RatingBar. A step value other than 0 or 1 makes
-        // the constructor throw.
-        stepSize = StepSize.fromStep(typedArray.getInt(8, 0));
-        starCount = typedArray.getInteger(2, 5);
-        starEmptyDrawable = typedArray.getDrawable(3);
-        starFillDrawable = typedArray.getDrawable(4);
-        mClickable = typedArray.getBoolean(6, false);
+        starImageSize = typedArray.getDimension(R.styleable.RatingBar_starImageSize, 20);
+        starPadding = typedArray.getDimension(R.styleable.RatingBar_starPadding, 0);
+        starStep = typedArray.getFloat(R.styleable.RatingBar_starStep, 0);
+        // A step value other than 0 or 1 makes the constructor throw.
+        stepSize = StepSize.fromStep(typedArray.getInt(R.styleable.RatingBar_stepSize, 0));
+        starCount = typedArray.getInteger(R.styleable.RatingBar_starCount, 5);
+        starEmptyDrawable = typedArray.getDrawable(R.styleable.RatingBar_starEmpty);
+        starFillDrawable = typedArray.getDrawable(R.styleable.RatingBar_starFill);
+        mClickable = typedArray.getBoolean(R.styleable.RatingBar_clickable, false);
         typedArray.recycle();
         // initView has to run before setStar, because setStar fills the child views it creates.
         initView();
