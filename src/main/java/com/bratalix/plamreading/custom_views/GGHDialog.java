@@ -72,7 +72,6 @@ public class GGHDialog extends BaseDialogFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // The view id is not checked, so every click sent here closes the dialog.
-        v.getId();
         dismiss();
     }
 }
