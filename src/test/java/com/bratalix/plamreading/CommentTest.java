@@ -346,7 +346,8 @@ public class CommentTest extends AppTestCase {
         DialogFragment other = (DialogFragment) award.getFragmentManager().findFragmentByTag("award_other");
         ((TextView) other.getDialog().findViewById(R.id.award_num)).setText("66");
         other.getDialog().findViewById(R.id.button_2).performClick();
-        assertTrue(until(() -> StubServer.coins(uid) == 134));
+        // the app shows its answer before the next tap
+        assertTrue(until(() -> StubServer.coins(uid) == 134 && ShadowToast.shownToastCount() == 2));
         // too few coins: refused, nothing spent
         later();
         amounts.getChildAt(1).performClick();

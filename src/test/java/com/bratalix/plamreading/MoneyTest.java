@@ -220,7 +220,8 @@ public class MoneyTest extends AppTestCase {
         assertTrue(waitUntil(() -> "包月成功".equals(ShadowToast.getTextOfLatestToast()) && !shown(monthly, "open monthly")));
         assertTrue(waitUntil(() -> Constants.UserInfo.getResult().getMon() == 1));
         assertEquals(500, StubServer.coins(uid));
-        assertTrue(screenText(start(MonthlyActivity.class, new Intent())).contains("您已是包月会员"));
+        MonthlyActivity again = start(MonthlyActivity.class, new Intent());
+        assertTrue(waitUntil(() -> screenText(again).contains("您已是包月会员")));
     }
 
     @Test
